@@ -1,0 +1,208 @@
+package com.wellerel.app;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v4.widget.DrawerLayout;
+import android.view.Gravity;
+import android.view.View;
+import android.view.Window;
+import android.widget.LinearLayout;
+
+import com.c.a.a_2;
+
+/**
+ * Hosts HomeFragment and MeAlbumFragment behind two top-bar tabs, inside a DrawerLayout whose
+ * content view is scaled and shifted as a drawer slides.
+ */
+public class MainTestActivity extends FragmentActivity
+{
+	private FragmentManager fragmentManager;
+	private Fragment currentFragment;
+	
+	private HomeFragment homeFragment;
+	private MeAlbumFragment albumFragment;
+	
+	private DrawerLayout drawerLayout;
+	
+	private View homeLine;
+	private View albumLine;
+	private LinearLayout albumButtonLayout;
+	private LinearLayout homeButtonLayout;
+	
+	/**
+	 * Starts true, so the home tab counts as showing first. Each tab listener acts only when the
+	 * other tab is showing, so switchFragment is never called with the same from and to.
+	 */
+	private boolean homeShown = true;
+	
+	@Override
+	protected void onCreate(Bundle arg0)
+	{
+		super.onCreate(arg0);
+		// Window features must be requested before setContentView adds content, or the platform
+		// throws.
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		setContentView(R.layout.activity_test_main);
+		
+		// Must run before bindClickListeners, which dereferences the button layouts and
+		// drawerLayout at once.
+		initViews();
+		bindClickListeners();
+		
+	}
+	
+	public void OpenLeftMenu(View view)
+	{
+		drawerLayout.d(Gravity.LEFT);
+		drawerLayout.a(0, Gravity.LEFT);
+		
+	}
+	
+	/**
+	 * Does nothing when to is already current. currentFragment starts null, so the first call
+	 * always proceeds. Only the branch taken when to.f() is false passes main_content_frame.
+	 */
+	public void switchFragment(Fragment from, Fragment to)
+	{
+		if (currentFragment != to)
+		{
+			currentFragment = to;
+			
+			FragmentTransaction transaction = fragmentManager.a();
+			if (!to.f())
+			{
+				transaction.a(from)
+						.a(R.id.main_content_frame, to).a();
+			} else
+			{
+				transaction.a(from).b(to).a();
+			}
+		}
+	}
+	
+	private void bindClickListeners()
+	{
+		homeButtonLayout.setOnClickListener(new View.OnClickListener()
+		{
+			
+			@Override
+			public void onClick(View v)
+			{
+				if (!homeShown)
+				{
+					homeLine.setVisibility(View.VISIBLE);
+					albumLine.setVisibility(View.INVISIBLE);
+					switchFragment(albumFragment, homeFragment);
+					homeShown = true;
+				}
+			}
+		});
+		
+		albumButtonLayout.setOnClickListener(new View.OnClickListener()
+		{
+			
+			@Override
+			public void onClick(View v)
+			{
+				if (homeShown)
+				{
+					albumLine.setVisibility(View.VISIBLE);
+					homeLine.setVisibility(View.INVISIBLE);
+					switchFragment(homeFragment, albumFragment);
+					homeShown = false;
+				}
+			}
+		});
+		
+		drawerLayout.setDrawerListener(new DrawerLayout.DrawerListener()
+		{
+			
+			// scales and shifts the content view while a drawer slides in
+			@Override
+			public void onDrawerSlide(View drawerView, float slideOffset)
+			{
+				View mContent = drawerLayout.getChildAt(0);
+				// slideOffset 0 gives scale 1 and rightScale 1.0. slideOffset 1 gives scale 0 and
+				// rightScale 0.8, so the content shrinks by at most a fifth.
+				float scale = 1 - slideOffset;
+				float rightScale = 0.8f + scale * 0.2f;
+				if (drawerView.getTag().equals("LEFT"))
+				{
+					
+					// Runs from 0.7 when closed to 1.0 when fully open.
+					float leftScale = 1 - 0.3f * scale;
+					
+					a_2.c(drawerView,
+							leftScale);
+					a_2.d(drawerView,
+							leftScale);
+					// Equals drawer width times slideOffset, e.g. 300 px at half open gives 150.
+					a_2.e(mContent,
+							drawerView.getMeasuredWidth()
+									* (1 - scale));
+					a_2.a(mContent,
+							0);
+					a_2.b(mContent,
+							mContent.getMeasuredHeight() / 2);
+					mContent.invalidate();
+					a_2.c(mContent,
+							rightScale);
+					a_2.d(mContent,
+							rightScale);
+				} else
+				{
+					// Negative, so for any drawer not tagged "LEFT" the content moves the other
+					// way, and its pivot x is its right edge instead of 0.
+					a_2.e(mContent,
+							-drawerView.getMeasuredWidth()
+									* slideOffset);
+					a_2.a(mContent,
+							mContent.getMeasuredWidth());
+					a_2.b(mContent,
+							mContent.getMeasuredHeight() / 2);
+					mContent.invalidate();
+					a_2.c(mContent,
+							rightScale);
+					a_2.d(mContent,
+							rightScale);
+				}
+				
+			}
+
+			@Override
+			public void onDrawerStateChanged(int newState) {}
+
+			@Override
+			public void a(View drawerView) {}
+
+			@Override
+			public void b(View drawerView) {}
+			
+		});
+	}
+	
+	private void initViews()
+	{
+		drawerLayout = (DrawerLayout) findViewById(R.id.id_drawerLayout);
+
+		albumButtonLayout = (LinearLayout) findViewById(R.id.main_topbar_album_layout);
+		homeButtonLayout = (LinearLayout) findViewById(R.id.main_topbar_home_layout);
+		
+		albumLine = findViewById(R.id.main_topbar_album_line);
+		homeLine = findViewById(R.id.main_topbar_home_line);
+		
+		fragmentManager = getSupportFragmentManager();
+		
+		homeFragment = (HomeFragment) fragmentManager
+				.findFragmentById((R.id.main_home_fragment));
+		
+		albumFragment = (MeAlbumFragment) fragmentManager
+				.findFragmentById((R.id.main_album_fragment));
+		
+		
+	}
+	
+}

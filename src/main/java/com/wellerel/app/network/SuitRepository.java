@@ -1,0 +1,116 @@
+package com.wellerel.app.network;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.wellerel.app.DaoSession;
+import com.wellerel.app.UILApplication;
+import com.wellerel.app.object.TemplateCategoryEntity;
+import com.wellerel.app.object.TemplateCategoryEntityDao;
+import com.wellerel.app.object.suitEntity;
+import com.wellerel.app.object.suitEntityDao;
+import com.wellerel.app.object.templetEntityDao;
+import com.wellerel.app.object.templetPieceEntityDao;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 模板仓储：封装套装/模板的通用 DAO 操作。
+ */
+public class SuitRepository {
+
+    private DaoSession daoSession;
+    private Context context;
+
+    public suitEntityDao suitDao;
+    public templetEntityDao templetDao;
+    public templetPieceEntityDao templetPieceDao;
+
+    public SuitRepository(Context context) {
+        this.context = context;
+        daoSession = UILApplication.getDaoSession(context);
+        suitDao = daoSession.getSuitDao();
+        templetDao = daoSession.getTempletDao();
+        templetPieceDao = daoSession.getTempletPieceDao();
+    }
+
+    public suitEntity loadSuit(Long id) {
+        return suitDao.load(id);
+    }
+
+    /**
+     * Returns the first non-hidden suit with this SuitId, or null when none exists.
+     */
+    public suitEntity findVisibleSuit(String suitId) {
+        List<suitEntity> list = suitDao.queryBuilder()
+                .a(suitEntityDao.Properties.SuitId.a(suitId), suitEntityDao.Properties.IsHide.a(false))
+                .c();
+        if (list.size() > 0) {
+            return list.get(0);
+        }
+        return null;
+    }
+
+    public List<suitEntity> listVisibleSuits() {
+        return suitDao.queryBuilder()
+                .a(suitEntityDao.Properties.IsHide.a(false))
+                .c();
+    }
+
+    public List<suitEntity> listHiddenSuitsByCategory(String category) {
+        daoSession.getTemplateCategoryDao();
+        // 单引号转义，防止拼接的 SQL 被注入
+        String escapedCategory = String.valueOf(category).replace("'", "''");
+        return suitDao.queryBuilder()
+                .a(suitEntityDao.Properties.IsHide.b(true), new a.a.a.c.f.c(suitEntityDao.Properties.SuitId.e + " IN (SELECT templateid FROM TEMPLATE_CATEGORY_ENTITY WHERE " + TemplateCategoryEntityDao.Properties.Category.e + " like '%" + escapedCategory + "%')"))
+                .c();
+    }
+
+    public List<suitEntity> listHiddenSuitsByTheme(ArrayList<String> themes) {
+        return suitDao.queryBuilder()
+                .a(suitEntityDao.Properties.ThemeId.a(themes), suitEntityDao.Properties.IsHide.b(true))
+                .c();
+    }
+
+    /**
+     * Counts the template pieces across all templets of the suit, joined through TEMPLET_ENTITY.
+     */
+    public Integer countTempletPieces(String suitId) {
+        String sql = "select count(*) as count from SUIT_ENTITY s"
+                + " JOIN TEMPLET_ENTITY te ON s." + suitEntityDao.Properties.SuitId.e + " = te." + templetEntityDao.Properties.SuitId.e
+                + " JOIN TEMPLET_PIECE_ENTITY tpe ON te." + templetEntityDao.Properties.Id.e + " = tpe." + templetPieceEntityDao.Properties.TempletId.e
+                + " WHERE s." + suitEntityDao.Properties.SuitId.e + " = ?;";
+        SQLiteDatabase db = daoSession.getDatabase();
+        List<String> results = new ArrayList<String>();
+        // suitId is bound as a parameter rather than concatenated into the SQL.
+        Cursor c = db.rawQuery(sql, new String[]{String.valueOf(suitId)});
+        if (c.moveToFirst()) {
+            do {
+                results.add(c.getString(0));
+            } while (c.moveToNext());
+        }
+        c.close();
+        if (results.size() > 0) {
+            return Integer.parseInt(results.get(0).toString());
+        }
+        // count(*) always yields one row, so an unknown suit gives 0. This 1 is returned only when
+        // the cursor yields no row at all.
+        return 1;
+    }
+
+    public Integer getTemplateCategoryVersion() {
+        TemplateCategoryEntityDao catDao = daoSession.getTemplateCategoryDao();
+        List<TemplateCategoryEntity> list = catDao.queryBuilder()
+                .a(TemplateCategoryEntityDao.Properties.Version)
+                .a(1)
+                .c();
+        if (list != null & list.size() > 0) {
+            return list.get(0).getVersion();
+        }
+        // Returns 0 when no category rows exist, for example before importTemplateCategories has
+        // run.
+        return 0;
+    }
+}

@@ -1,0 +1,5 @@
+package com.wellerel.app.object;
+
+//CHECKSTYLE:OFF
+public class ShareCommentItem {
+}

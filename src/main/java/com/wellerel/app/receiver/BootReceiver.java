@@ -1,0 +1,19 @@
+package com.wellerel.app.receiver;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.wellerel.app.service.ContactService;
+
+public class BootReceiver  extends BroadcastReceiver
+{
+    @Override
+    public void onReceive(Context context, Intent intent)
+    {
+        Intent sit = new Intent(context, ContactService.class);
+        context.startService(sit);
+        // TODO: This method is called when the BroadcastReceiver is receiving an Intent broadcast.
+        throw new UnsupportedOperationException("Not yet implemented");
+    }
+}
