@@ -72,17 +72,17 @@ public class AccountActivity extends Activity {
 	}
 
 	private void showLogoutDialog() {
-		new android.support.v7.app.c.a_2(this).a(getString(R.string.logout_dialog_title))
-				.b(getString(R.string.logout_dialog_message))
-				.a(getString(R.string.dialog_confirm), new DialogInterface.OnClickListener() {
+		new android.support.v7.app.AlertDialog.Builder(this).setTitle(getString(R.string.logout_dialog_title))
+				.setMessage(getString(R.string.logout_dialog_message))
+				.setPositiveButton(getString(R.string.dialog_confirm), new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						logout();
 					}
-				}).b(getString(R.string.dialog_cancel), new DialogInterface.OnClickListener() {
+				}).setNegativeButton(getString(R.string.dialog_cancel), new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {}
-		}).c();
+		}).show();
 	}
 
 	private void findViews() {

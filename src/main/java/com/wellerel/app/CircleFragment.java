@@ -23,6 +23,7 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.wellerel.app.circle.CircleManageActivity;
 import com.wellerel.app.phonebook.PhoneBookActivity;
+import com.wellerel.app.network.JsonHttpClient;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -71,7 +72,7 @@ public class CircleFragment extends Fragment {
     private String createGroupUrl = "http://203.0.113.1:8000/sns/creategroup"; //创建圈接口
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment03, container, false);
         initViews();
@@ -126,18 +127,18 @@ public class CircleFragment extends Fragment {
     }
 
     @Override
-    public void d(Bundle bundle) {
-        context = c().getApplicationContext();
-        super.d(bundle);
+    public void onCreate(Bundle bundle) {
+        context = getActivity().getApplicationContext();
+        super.onCreate(bundle);
     }
 
     @Override
-    public void k() {
+    public void onResume() {
         Log.i("onResume","done");
         userId = prefs.getInt("userid", 0); //获取当前用户的ID 默认0
         signature = prefs.getString("signature",null); //获取当前用户的签名
         loadCircleList();
-        super.k();
+        super.onResume();
     }
 
     /**
@@ -154,17 +155,17 @@ public class CircleFragment extends Fragment {
 
         // plus sign used for adding new circles
         addItem.put("itemImage", R.drawable.circle_add);
-        addItem.put("itemText", a(R.string.circle_creat));
+        addItem.put("itemText", getString(R.string.circle_creat));
         addItem.put("circleId", createCircleId);
 
         // all my sharing
         meItem.put("itemImage", R.drawable.circle_me);
-        meItem.put("itemText", a(R.string.circle_me));
+        meItem.put("itemText", getString(R.string.circle_me));
         meItem.put("circleId",myCircleId);
 
         // all my contact's sharing
         contactItem.put("itemImage", R.drawable.circle_contact);
-        contactItem.put("itemText", a(R.string.circle_phonebook));
+        contactItem.put("itemText", getString(R.string.circle_phonebook));
         contactItem.put("circleId",contactCircleId);
 
         circleItems.add(addItem);
@@ -183,7 +184,7 @@ public class CircleFragment extends Fragment {
         Log.i("params", "userid=" + userId);
 
         //请求数据
-        client.post(groupListUrl, params, new AsyncHttpResponseHandler() {
+        client.post(JsonHttpClient.resolveUrl(groupListUrl), params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 
@@ -260,7 +261,7 @@ public class CircleFragment extends Fragment {
                 case -2: // view all my shared items
                     Intent intent = new Intent();
                     intent.setClass(context, MeActivity.class);
-                    a(intent);
+                    startActivity(intent);
                     break;
                 case -3: // view all my contact's shared items
                     Intent intentPhonebook = new Intent();
@@ -268,7 +269,7 @@ public class CircleFragment extends Fragment {
                     Bundle bundle = new Bundle(); //创建Bundle对象
                     bundle.putString("keyword", "phonebook"); //装入数据
                     intentPhonebook.putExtras(bundle); //Intent传递数据
-                    a(intentPhonebook);
+                    startActivity(intentPhonebook);
                     break;
                 default:
                     // view other circles
@@ -278,7 +279,7 @@ public class CircleFragment extends Fragment {
                     circleBundle.putInt("circleId",selectedCircleId);
                     circleBundle.putString("groupname",bindName);
                     circleIntent.putExtras(circleBundle);
-                    a(circleIntent);
+                    startActivity(circleIntent);
                     break;
             }
         }
@@ -286,14 +287,14 @@ public class CircleFragment extends Fragment {
 
     public void showCreateCircleDialog(){
         // set dialog params
-        final EditText input = new EditText(c());
+        final EditText input = new EditText(getActivity());
         input.setHint("Pls input the circle name.");
-        android.support.v7.app.c.a_2 builder = new android.support.v7.app.c.a_2(c());
-        builder.a("Creating circle...")
-                .a(android.R.drawable.ic_dialog_info)
-                .b(input)
-                .b("Cancel", null);
-        builder.a("Ok", new DialogInterface.OnClickListener() {
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getActivity());
+        builder.setTitle("Creating circle...")
+                .setIcon(android.R.drawable.ic_dialog_info)
+                .setView(input)
+                .setNegativeButton("Cancel", null);
+        builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
                 groupName = input.getText().toString();
                 // check whether the input value is empty
@@ -305,7 +306,7 @@ public class CircleFragment extends Fragment {
                 }
             }
         });
-        builder.c(); // show dialog
+        builder.show(); // show dialog
     }
 
     public void createCircle(){
@@ -319,7 +320,7 @@ public class CircleFragment extends Fragment {
         Log.i("params", "userid=" + userId + ", groupname=" + groupName);
 
         //请求数据
-        client.post(createGroupUrl, params, new AsyncHttpResponseHandler() {
+        client.post(JsonHttpClient.resolveUrl(createGroupUrl), params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 
@@ -331,10 +332,10 @@ public class CircleFragment extends Fragment {
                     Intent circleIntent = new Intent();
                     circleIntent.setClass(context, CircleManageActivity.class);
                     Bundle circleBundle = new Bundle(); //创建Bundle对象
-                    circleBundle.putString("circleId",""+selectedCircleId);
+                    circleBundle.putInt("circleId",selectedCircleId);
                     circleBundle.putString("groupname",currentGroupName);
                     circleIntent.putExtras(circleBundle);
-                    CircleFragment.this.a(circleIntent);
+                    CircleFragment.this.startActivity(circleIntent);
                 }
                 catch (JSONException e) {
                     e.printStackTrace();

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.d.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.wellerel.app.custom.CircleImageView;
 import com.wellerel.app.object.CircleList;
 import com.wellerel.app.object.CircleListPic;
@@ -74,7 +74,7 @@ public class CircleListAdapter extends BaseAdapter {
         }
 
         holder.nameTextView.setText(circle.getGroupname());
-        d_2.a().a(circle.getFacepicurl(), holder.headImage); // use universal image loader for loading circle image icon
+        ImageLoader.getInstance().displayImage(circle.getFacepicurl(), holder.headImage); // use universal image loader for loading circle image icon
 
         List<CircleListPic> picList = circle.getPiclist();
 
@@ -92,7 +92,7 @@ public class CircleListAdapter extends BaseAdapter {
                 else {
                     holder.firstPicView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 }
-                d_2.a().a(picMode.getUrl(), holder.firstPicView);
+                ImageLoader.getInstance().displayImage(picMode.getUrl(), holder.firstPicView);
                 holder.firstPicView.setVisibility(View.VISIBLE);
                 holder.secondPicView.setVisibility(View.INVISIBLE);
                 holder.thirdPicView.setVisibility(View.INVISIBLE);
@@ -104,7 +104,7 @@ public class CircleListAdapter extends BaseAdapter {
                 else {
                     holder.secondPicView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 }
-                d_2.a().a(picMode.getUrl(), holder.secondPicView);
+                ImageLoader.getInstance().displayImage(picMode.getUrl(), holder.secondPicView);
                 holder.secondPicView.setVisibility(View.VISIBLE);
                 holder.thirdPicView.setVisibility(View.INVISIBLE);
             }
@@ -115,7 +115,7 @@ public class CircleListAdapter extends BaseAdapter {
                 else {
                     holder.thirdPicView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 }
-                d_2.a().a(picMode.getUrl(), holder.thirdPicView);
+                ImageLoader.getInstance().displayImage(picMode.getUrl(), holder.thirdPicView);
                 holder.thirdPicView.setVisibility(View.VISIBLE);
             }
         }

@@ -1,6 +1,7 @@
 package com.wellerel.app;
 
-import a.a.a.b_2;
+import de.greenrobot.dao.AbstractDaoMaster;
+import de.greenrobot.dao.identityscope.IdentityScopeType;
 
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
@@ -21,12 +22,12 @@ import com.wellerel.app.object.textTempletEntityDao;
 
 /**
  * Master object for using greenDAO with SQLite. Holds global configurations (e.g. schema version) and DAO can be
- * obtained via {@link #a()}.
+ * obtained via {@link #newSession()}.
  * <p/>
  * The database schema is defined by a list of all DAO classes, which are used for
  * {@link #createAllTables(android.database.sqlite.SQLiteDatabase, boolean)}.
  */
-public class DaoMaster extends b_2 {
+public class DaoMaster extends AbstractDaoMaster {
 
 
     /**
@@ -46,29 +47,33 @@ public class DaoMaster extends b_2 {
         TemplateCategoryEntityDao.createTable(db,ifNotExists);
     }
 
-    public DaoSession a() {
-        return new DaoSession(a_5, a.a.a.a.d.Session, c_3);
+    public DaoSession newSession() {
+        return new DaoSession(db, IdentityScopeType.Session, daoConfigMap);
+    }
+
+    public DaoSession newSession(IdentityScopeType type) {
+        return new DaoSession(db, type, daoConfigMap);
     }
 
     public DaoMaster(SQLiteDatabase db) {
         super(db, 1005);
-        a(imagePieceEntityDao.class);
-        a(textAlbumEntityDao.class);
-        a(pageEntityDao.class);
-        a(albumEntityDao.class);
-        a(templetPieceEntityDao.class);
-        a(textTempletEntityDao.class);
-        a(templetEntityDao.class);
-        a(suitEntityDao.class);
-        a(TempOrderEntityDao.class);
-        a(AppContactEntityDao.class);
-        a(TemplateCategoryEntityDao.class);
+        registerDaoClass(imagePieceEntityDao.class);
+        registerDaoClass(textAlbumEntityDao.class);
+        registerDaoClass(pageEntityDao.class);
+        registerDaoClass(albumEntityDao.class);
+        registerDaoClass(templetPieceEntityDao.class);
+        registerDaoClass(textTempletEntityDao.class);
+        registerDaoClass(templetEntityDao.class);
+        registerDaoClass(suitEntityDao.class);
+        registerDaoClass(TempOrderEntityDao.class);
+        registerDaoClass(AppContactEntityDao.class);
+        registerDaoClass(TemplateCategoryEntityDao.class);
     }
 
     /**
      * Calls {@link #createAllTables(SQLiteDatabase, boolean)} in {@link #onCreate(SQLiteDatabase)} -
      */
-    public static class DevOpenHelper extends DatabaseOpenHelper {
+    public static class DevOpenHelper extends OpenHelper {
         public DevOpenHelper(Context context, String name, SQLiteDatabase.CursorFactory factory) {
             super(context, name, factory);
         }
@@ -79,8 +84,8 @@ public class DaoMaster extends b_2 {
         }
     }
 
-    public abstract static class DatabaseOpenHelper extends SQLiteOpenHelper  {
-        public DatabaseOpenHelper(Context context, String name, SQLiteDatabase.CursorFactory factory) {
+    public abstract static class OpenHelper extends SQLiteOpenHelper  {
+        public OpenHelper(Context context, String name, SQLiteDatabase.CursorFactory factory) {
             super(context, name, factory, 1005);
         }
 

@@ -1,6 +1,9 @@
 package com.wellerel.app;
 
-import a.a.a.c_2;
+import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.AbstractDaoSession;
+import de.greenrobot.dao.identityscope.IdentityScopeType;
+import de.greenrobot.dao.internal.DaoConfig;
 
 import android.database.sqlite.SQLiteDatabase;
 
@@ -29,19 +32,19 @@ import com.wellerel.app.object.textTempletEntityDao;
 
 import java.util.Map;
 
-public class DaoSession extends c_2 {
+public class DaoSession extends AbstractDaoSession {
 
-    private final a.a.a.b.a_2 imagePieceDaoConfig;
-    private final a.a.a.b.a_2 textAlbumDaoConfig;
-    private final a.a.a.b.a_2 pageDaoConfig;
-    private final a.a.a.b.a_2 albumDaoConfig;
-    private final a.a.a.b.a_2 templetPieceDaoConfig;
-    private final a.a.a.b.a_2 textTempletDaoConfig;
-    private final a.a.a.b.a_2 templetDaoConfig;
-    private final a.a.a.b.a_2 suitDaoConfig;
-    private final a.a.a.b.a_2 tempOrderDaoConfig;
-    private final a.a.a.b.a_2 appContactDaoConfig;
-    private final a.a.a.b.a_2 templateCategoryDaoConfig;
+    private final DaoConfig imagePieceDaoConfig;
+    private final DaoConfig textAlbumDaoConfig;
+    private final DaoConfig pageDaoConfig;
+    private final DaoConfig albumDaoConfig;
+    private final DaoConfig templetPieceDaoConfig;
+    private final DaoConfig textTempletDaoConfig;
+    private final DaoConfig templetDaoConfig;
+    private final DaoConfig suitDaoConfig;
+    private final DaoConfig tempOrderDaoConfig;
+    private final DaoConfig appContactDaoConfig;
+    private final DaoConfig templateCategoryDaoConfig;
 
     private final imagePieceEntityDao imagePieceDao;
     private final textAlbumEntityDao textAlbumDao;
@@ -55,42 +58,42 @@ public class DaoSession extends c_2 {
     private final AppContactEntityDao appContactDao;
     private final TemplateCategoryEntityDao templateCategoryDao;
 
-    public DaoSession(SQLiteDatabase db, a.a.a.a.d type, Map<Class<? extends a.a.a.a_2<?, ?>>, a.a.a.b.a_2>
+    public DaoSession(SQLiteDatabase db, IdentityScopeType type, Map<Class<? extends AbstractDao<?, ?>>, DaoConfig>
             daoConfigMap) {
         super(db);
 
-        imagePieceDaoConfig = daoConfigMap.get(imagePieceEntityDao.class).a();
-        imagePieceDaoConfig.a(type);
+        imagePieceDaoConfig = daoConfigMap.get(imagePieceEntityDao.class).clone();
+        imagePieceDaoConfig.initIdentityScope(type);
 
-        textAlbumDaoConfig = daoConfigMap.get(textAlbumEntityDao.class).a();
-        textAlbumDaoConfig.a(type);
+        textAlbumDaoConfig = daoConfigMap.get(textAlbumEntityDao.class).clone();
+        textAlbumDaoConfig.initIdentityScope(type);
 
-        pageDaoConfig = daoConfigMap.get(pageEntityDao.class).a();
-        pageDaoConfig.a(type);
+        pageDaoConfig = daoConfigMap.get(pageEntityDao.class).clone();
+        pageDaoConfig.initIdentityScope(type);
 
-        albumDaoConfig = daoConfigMap.get(albumEntityDao.class).a();
-        albumDaoConfig.a(type);
+        albumDaoConfig = daoConfigMap.get(albumEntityDao.class).clone();
+        albumDaoConfig.initIdentityScope(type);
 
-        templetPieceDaoConfig = daoConfigMap.get(templetPieceEntityDao.class).a();
-        templetPieceDaoConfig.a(type);
+        templetPieceDaoConfig = daoConfigMap.get(templetPieceEntityDao.class).clone();
+        templetPieceDaoConfig.initIdentityScope(type);
 
-        textTempletDaoConfig = daoConfigMap.get(textTempletEntityDao.class).a();
-        textTempletDaoConfig.a(type);
+        textTempletDaoConfig = daoConfigMap.get(textTempletEntityDao.class).clone();
+        textTempletDaoConfig.initIdentityScope(type);
 
-        templetDaoConfig = daoConfigMap.get(templetEntityDao.class).a();
-        templetDaoConfig.a(type);
+        templetDaoConfig = daoConfigMap.get(templetEntityDao.class).clone();
+        templetDaoConfig.initIdentityScope(type);
 
-        suitDaoConfig = daoConfigMap.get(suitEntityDao.class).a();
-        suitDaoConfig.a(type);
+        suitDaoConfig = daoConfigMap.get(suitEntityDao.class).clone();
+        suitDaoConfig.initIdentityScope(type);
 
-        tempOrderDaoConfig =  daoConfigMap.get(TempOrderEntityDao.class).a();
-        tempOrderDaoConfig.a(type);
+        tempOrderDaoConfig =  daoConfigMap.get(TempOrderEntityDao.class).clone();
+        tempOrderDaoConfig.initIdentityScope(type);
 
-        appContactDaoConfig =  daoConfigMap.get(AppContactEntityDao.class).a();
-        appContactDaoConfig.a(type);
+        appContactDaoConfig =  daoConfigMap.get(AppContactEntityDao.class).clone();
+        appContactDaoConfig.initIdentityScope(type);
 
-        templateCategoryDaoConfig =  daoConfigMap.get(TemplateCategoryEntityDao.class).a();
-        templateCategoryDaoConfig.a(type);
+        templateCategoryDaoConfig =  daoConfigMap.get(TemplateCategoryEntityDao.class).clone();
+        templateCategoryDaoConfig.initIdentityScope(type);
 
         imagePieceDao = new imagePieceEntityDao(imagePieceDaoConfig, this);
         textAlbumDao = new textAlbumEntityDao(textAlbumDaoConfig, this);
@@ -104,17 +107,17 @@ public class DaoSession extends c_2 {
         appContactDao = new AppContactEntityDao(appContactDaoConfig,this);
         templateCategoryDao = new TemplateCategoryEntityDao(templateCategoryDaoConfig,this);
 
-        a(imagePieceEntity.class, imagePieceDao);
-        a(textAlbumEntity.class, textAlbumDao);
-        a(pageEntity.class, pageDao);
-        a(albumEntity.class, albumDao);
-        a(templetPieceEntity.class, templetPieceDao);
-        a(textTempletEntity.class, textTempletDao);
-        a(templetEntity.class, templetDao);
-        a(suitEntity.class, suitDao);
-        a(TempOrderEntity.class,tempOrderDao);
-        a(AppContactEntity.class,appContactDao);
-        a(TemplateCategoryEntity.class,templateCategoryDao);
+        registerDao(imagePieceEntity.class, imagePieceDao);
+        registerDao(textAlbumEntity.class, textAlbumDao);
+        registerDao(pageEntity.class, pageDao);
+        registerDao(albumEntity.class, albumDao);
+        registerDao(templetPieceEntity.class, templetPieceDao);
+        registerDao(textTempletEntity.class, textTempletDao);
+        registerDao(templetEntity.class, templetDao);
+        registerDao(suitEntity.class, suitDao);
+        registerDao(TempOrderEntity.class,tempOrderDao);
+        registerDao(AppContactEntity.class,appContactDao);
+        registerDao(TemplateCategoryEntity.class,templateCategoryDao);
 
     }
 
@@ -154,7 +157,7 @@ public class DaoSession extends c_2 {
         return tempOrderDao;
     }
 
-    public AppContactEntityDao getAppContactDao(){return appContactDao;}
+    public AppContactEntityDao getAppContactEntityDao(){return appContactDao;}
 
     public TemplateCategoryEntityDao getTemplateCategoryDao(){
         return templateCategoryDao;

@@ -210,13 +210,13 @@ public class HomeFragment extends Fragment {
 	}
 	
 	@Override
-	public void k() {
-		super.k();
+	public void onResume() {
+		super.onResume();
 	}
 
 	@Override
-	public void j() {
-		super.j();
+	public void onStart() {
+		super.onStart();
 		
 		this.userId = prefs.getInt("userid", -1);
 		this.signature = prefs.getString("signature", null);
@@ -226,8 +226,8 @@ public class HomeFragment extends Fragment {
 	}
 
 	@Override
-	public void m() {
-		super.m();
+	public void onStop() {
+		super.onStop();
 	}
 
 	@Override
@@ -398,7 +398,7 @@ public class HomeFragment extends Fragment {
 	}
 
 	/**
-	 * This needs context to be set already, which d() does. The grid, adapter and prefs must exist
+	 * This needs context to be set already, which onCreate() does. The grid, adapter and prefs must exist
 	 * before any load, because the response callbacks write into them.
 	 */
 	private void initViews() throws JSONException {
@@ -420,7 +420,7 @@ public class HomeFragment extends Fragment {
 		this.signature = prefs.getString("signature", null);
 		this.shareStringCache = prefs.getString("sharestring", "");
 		
-		// A userId of -1 means no login is stored. In that case no list is loaded here, and j()
+		// A userId of -1 means no login is stored. In that case no list is loaded here, and onStart()
 		// loads it later when the adapter is still empty.
 		if (-1 == userId) { // not stored yet: take it from the activity's extras
 			if (bundle != null) {
@@ -447,18 +447,18 @@ public class HomeFragment extends Fragment {
 	}
 
 	@Override
-	public void o() {
-		super.o();
+	public void onDestroy() {
+		super.onDestroy();
 		LocalBroadcastManager.getInstance(context).unregisterReceiver(uploadReceiver);
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState) {
-		// context is assigned before super.d() and before the view is built, because initViews and
+	public void onCreate(Bundle savedInstanceState) {
+		// context is assigned before super.onCreate() and before the view is built, because initViews and
 		// every callback read it.
 		context = this.getActivity().getApplicationContext();
 
-		super.d(savedInstanceState);
+		super.onCreate(savedInstanceState);
 	}
 
 	/**

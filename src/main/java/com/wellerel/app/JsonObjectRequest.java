@@ -1,9 +1,11 @@
 package com.wellerel.app;
 
-import com.a.a.i;
-import com.a.a.k;
-import com.a.a.l;
-import com.a.a.n;
+import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.wellerel.app.network.JsonHttpClient;
 
 import java.io.UnsupportedEncodingException;
 import java.util.Map;
@@ -14,43 +16,44 @@ import org.json.JSONObject;
 /**
  * 服务器请求类
  */
-public class JsonObjectRequest extends l<JSONObject> {
+public class JsonObjectRequest extends Request<JSONObject> {
 
-    private n.b<JSONObject> listener;
+    private Response.Listener<JSONObject> listener;
     private Map<String, String> headers;
 
-    public JsonObjectRequest(String url, n.b<JSONObject> listener,
-                             n.a_2 errorListener, Map headers) {
-        super(1, url, errorListener);
+    public JsonObjectRequest(String url, Response.Listener<JSONObject> listener,
+                             Response.ErrorListener errorListener, Map headers) {
+        super(1, JsonHttpClient.resolveUrl(url), errorListener);
         this.listener = listener;
         this.headers = headers;
     }
 
 
+    // The map is posted as form parameters.
     @Override
-    protected Map<String, String> l() {
+    protected Map<String, String> getParams() {
         return headers;
     }
 
     @Override
-    protected n<JSONObject> a(i response) {
-        n<JSONObject> result;
+    protected Response<JSONObject> parseNetworkResponse(NetworkResponse response) {
+        Response<JSONObject> result;
         try {
-            String jsonString = new String(response.b,
-                    com.a.a.a.e.a(response.c));
-            result = n.a(new JSONObject(jsonString),
-                    com.a.a.a.e.a(response));
+            String jsonString = new String(response.data,
+                    HttpHeaderParser.parseCharset(response.headers));
+            result = Response.success(new JSONObject(jsonString),
+                    HttpHeaderParser.parseCacheHeaders(response));
         } catch (UnsupportedEncodingException e) {
-            result = n.a(new k(e));
+            result = Response.error(new ParseError(e));
         } catch (JSONException e) {
-            result = n.a(new k(e));
+            result = Response.error(new ParseError(e));
         }
 
         return result;
     }
 
     @Override
-    protected void a(JSONObject jsonObject) {
-        this.listener.a(jsonObject);
+    protected void deliverResponse(JSONObject jsonObject) {
+        this.listener.onResponse(jsonObject);
     }
 }

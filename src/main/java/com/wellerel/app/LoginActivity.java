@@ -15,8 +15,8 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.a.a.a.i;
-import com.a.a.m;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.loopj.android.http.RequestParams;
@@ -39,7 +39,7 @@ import org.json.JSONObject;
 
 public class LoginActivity extends Activity {
 	private Button registerButton, loginButton, forgetPasswordButton;
-	private m httpClient;
+	private RequestQueue httpClient;
 	private String loginUrl, templateCategoryUrl, username, password, signature;
 	private int userId;
 	private EditText phoneEdit, passwordEdit;
@@ -65,7 +65,7 @@ public class LoginActivity extends Activity {
 				.getSystemService(Context.TELEPHONY_SERVICE);
 		deviceId = tm.getDeviceId();
 		phoneNumber = tm.getLine1Number();
-		httpClient = i.a(this);
+		httpClient = Volley.newRequestQueue(this);
 		loginExtras = new HashMap<String, String>();
 
 		prefs = this.getSharedPreferences("wellerel", Context.MODE_PRIVATE);

@@ -10,8 +10,8 @@ import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.k;
-import android.support.v4.app.n;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.widget.DrawerLayout;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -51,7 +51,7 @@ public class MainActivity extends FragmentActivity {
 	private MeAlbumFragment albumFragment;
 	private Fragment currentFragment;
 
-	private k fragmentManager;
+	private FragmentManager fragmentManager;
 	private DrawerLayout drawerLayout;
 	private LinearLayout homeTopbarLayout, albumTopbarLayout,
 			choosePhotoLayout, chooseAlbumLayout;
@@ -91,18 +91,18 @@ public class MainActivity extends FragmentActivity {
 	}
 
 	public void OpenLeftMenu(View arg0) {
-		drawerLayout.d(3);
-		drawerLayout.a(0, 3);
+		drawerLayout.openDrawer(3);
+		drawerLayout.setDrawerLockMode(0, 3);
 	}
 
 	public void switchFragment(Fragment from, Fragment to) {
 		if (currentFragment != to) {
 			currentFragment = to;
-			n transaction = fragmentManager.a();
-			if (!to.f()) {
-				transaction.a(from).a(R.id.main_content_frame, to).a();
+			FragmentTransaction transaction = fragmentManager.beginTransaction();
+			if (!to.isAdded()) {
+				transaction.hide(from).add(R.id.main_content_frame, to).commit();
 			} else {
-				transaction.a(from).b(to).a();
+				transaction.hide(from).show(to).commit();
 			}
 		}
 	}
@@ -180,43 +180,43 @@ public class MainActivity extends FragmentActivity {
 				}
 			}
 		});
-		drawerLayout.setDrawerListener(new DrawerLayout.f() {
+		drawerLayout.setDrawerListener(new DrawerLayout.DrawerListener() {
 			// Scales and shifts the main content while a drawer slides
 			@Override
-			public void a(View drawerView, float slideOffset) {
+			public void onDrawerSlide(View drawerView, float slideOffset) {
 				View mContent = drawerLayout.getChildAt(0);
 				float scale = 1 - slideOffset;
 				float rightScale = 0.8f + scale * 0.2f;
 				if (drawerView.getTag().equals("LEFT")) {
 					float leftScale = 1 - 0.3f * scale;
-					com.c.a.a_2.c(drawerView, leftScale);
-					com.c.a.a_2.d(drawerView, leftScale);
-					com.c.a.a_2.e(mContent, (1 - scale) * drawerView.getMeasuredWidth());
-					com.c.a.a_2.a(mContent, 0.0f);
-					com.c.a.a_2.b(mContent, mContent.getMeasuredHeight() / 2);
+					com.nineoldandroids.view.ViewHelper.setScaleX(drawerView, leftScale);
+					com.nineoldandroids.view.ViewHelper.setScaleY(drawerView, leftScale);
+					com.nineoldandroids.view.ViewHelper.setTranslationX(mContent, (1 - scale) * drawerView.getMeasuredWidth());
+					com.nineoldandroids.view.ViewHelper.setPivotX(mContent, 0.0f);
+					com.nineoldandroids.view.ViewHelper.setPivotY(mContent, mContent.getMeasuredHeight() / 2);
 					mContent.invalidate();
-					com.c.a.a_2.c(mContent, rightScale);
-					com.c.a.a_2.d(mContent, rightScale);
+					com.nineoldandroids.view.ViewHelper.setScaleX(mContent, rightScale);
+					com.nineoldandroids.view.ViewHelper.setScaleY(mContent, rightScale);
 				} else {
-					com.c.a.a_2.e(mContent, -drawerView.getMeasuredWidth() * slideOffset);
-					com.c.a.a_2.a(mContent, mContent.getMeasuredWidth());
-					com.c.a.a_2.b(mContent, mContent.getMeasuredHeight() / 2);
+					com.nineoldandroids.view.ViewHelper.setTranslationX(mContent, -drawerView.getMeasuredWidth() * slideOffset);
+					com.nineoldandroids.view.ViewHelper.setPivotX(mContent, mContent.getMeasuredWidth());
+					com.nineoldandroids.view.ViewHelper.setPivotY(mContent, mContent.getMeasuredHeight() / 2);
 					mContent.invalidate();
-					com.c.a.a_2.c(mContent, rightScale);
-					com.c.a.a_2.d(mContent, rightScale);
+					com.nineoldandroids.view.ViewHelper.setScaleX(mContent, rightScale);
+					com.nineoldandroids.view.ViewHelper.setScaleY(mContent, rightScale);
 				}
 			}
 
 			@Override
-			public void a(View drawerView) {
+			public void onDrawerOpened(View drawerView) {
 			}
 
 			@Override
-			public void b(View drawerView) {
+			public void onDrawerClosed(View drawerView) {
 			}
 
 			@Override
-			public void a(int newState) {
+			public void onDrawerStateChanged(int newState) {
 			}
 		});
 	}
@@ -232,21 +232,21 @@ public class MainActivity extends FragmentActivity {
 		choiceLayout = (RelativeLayout) findViewById(R.id.home_choice_layout);
 		topbarRightText = (TextView) findViewById(R.id.main_topbar_right);
 		topbarDotImage = (ImageView) findViewById(R.id.main_topbar_dot_iv);
-		fragmentManager = f();
-		homeFragment = (HomeFragment) fragmentManager.a(R.id.main_home_fragment);
-		albumFragment = (MeAlbumFragment) fragmentManager.a(R.id.main_album_fragment);
+		fragmentManager = getSupportFragmentManager();
+		homeFragment = (HomeFragment) fragmentManager.findFragmentById(R.id.main_home_fragment);
+		albumFragment = (MeAlbumFragment) fragmentManager.findFragmentById(R.id.main_album_fragment);
 		prefs = this.getSharedPreferences("wellerel", Context.MODE_PRIVATE);
 		signature = prefs.getString("signature", null);
 		Log.e("1-preferences",prefs.getString("username", "111"));
 	}
 
 	private void showUploadDialog(final String orderId) {
-        android.support.v7.app.c.a_2 builder = new android.support.v7.app.c.a_2(  
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(  
                 this);  
-        builder.a(false);
-        builder.a(getString(R.string.upload_start_title))  
-                .b(getString(R.string.upload_start_information_msg))  
-                .a(getString(R.string.upload_start_home), new DialogInterface.OnClickListener() {  
+        builder.setCancelable(false);
+        builder.setTitle(getString(R.string.upload_start_title))  
+                .setMessage(getString(R.string.upload_start_information_msg))  
+                .setPositiveButton(getString(R.string.upload_start_home), new DialogInterface.OnClickListener() {  
                     public void onClick(DialogInterface dialog, int which) {  
                     	Intent intent = new Intent(getApplicationContext(), UpLoadService.class);
 				  		Bundle bundle = new Bundle();
@@ -256,7 +256,7 @@ public class MainActivity extends FragmentActivity {
 						startService(intent);
                     }  
                 }) 
-                .b(getString(R.string.upload_start_view_orderlist), new DialogInterface.OnClickListener() {  
+                .setNegativeButton(getString(R.string.upload_start_view_orderlist), new DialogInterface.OnClickListener() {  
                     public void onClick(DialogInterface dialog, int which) {  
                     	Intent intent = new Intent(getApplicationContext(), UpLoadService.class);
 				  		Bundle bundle = new Bundle();
@@ -268,7 +268,7 @@ public class MainActivity extends FragmentActivity {
                     	startActivity(intent2);
                     }
                 })
-                .c();
+                .show();
 	}
 	
 	@Override
@@ -288,19 +288,19 @@ public class MainActivity extends FragmentActivity {
 				albumIdList = bundle.getLongArray("albumIdList");
 				if (AppUtils.isNetworkAvailable(this)) {
 					if (AppUtils.isMobileConnected(this)) {
-						android.support.v7.app.c.a_2 builder = new android.support.v7.app.c.a_2(  
+						android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(  
 								this); 
-						builder.a(getString(R.string.upload_mobile_data_warning_title))  
-						.b(getString(R.string.upload_mobile_data_warning_msg))  
-						.a("Continue", new DialogInterface.OnClickListener() {  
+						builder.setTitle(getString(R.string.upload_mobile_data_warning_title))  
+						.setMessage(getString(R.string.upload_mobile_data_warning_msg))  
+						.setPositiveButton("Continue", new DialogInterface.OnClickListener() {  
 							public void onClick(DialogInterface dialog, int which) {  
 
 								
 								showUploadDialog(orderId);
 							}  
 						}) 
-						.b("Cancel", null)
-						.c();
+						.setNegativeButton("Cancel", null)
+						.show();
 					} else {
 
 						showUploadDialog(orderId);

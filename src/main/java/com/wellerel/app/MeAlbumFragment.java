@@ -15,8 +15,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.g_2;
-import com.d.a.b.d_2;
+import com.bumptech.glide.Glide;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.loopj.android.http.RequestParams;
@@ -122,7 +122,7 @@ public class MeAlbumFragment extends Fragment
 			public void onClick(View v)
 			{
 				// Opens theme selection in "create" mode with an empty "files" list.
-				Intent intent = new Intent(c(),
+				Intent intent = new Intent(getActivity(),
 						ChooseThemeActivity.class);
 				Bundle bundle = new Bundle();
 
@@ -149,11 +149,11 @@ public class MeAlbumFragment extends Fragment
 	{
 		RequestParams params = new RequestParams();
 		
-		params.put("signature", AppUtils.getSignature(c()));
+		params.put("signature", AppUtils.getSignature(getActivity()));
 		
-		params.put("userid", AppUtils.getUserId(c()));
+		params.put("userid", AppUtils.getUserId(getActivity()));
 		
-		// context is set only in d() and is null until then.
+		// context is set only in onCreate() and is null until then.
 		JsonHttpClient client = new JsonHttpClient(context,
 				new JsonHttpClient.SuccessCallback() {
 
@@ -182,7 +182,7 @@ public class MeAlbumFragment extends Fragment
 									
 									String url = samples.get(0).cover;
 									
-									g_2.a(c()).a(url).a(sampleImage);
+									Glide.with(getActivity()).load(url).into(sampleImage);
 									
 									sampleImage.setOnClickListener(new View.OnClickListener() 
 								       {
@@ -190,7 +190,7 @@ public class MeAlbumFragment extends Fragment
 										@Override
 										public void onClick(View v)
 										{
-											Intent intent = new Intent(c(), OnlineTemplateList.class);
+											Intent intent = new Intent(getActivity(), OnlineTemplateList.class);
 
 
 											Bundle bundle = new Bundle();
@@ -198,7 +198,7 @@ public class MeAlbumFragment extends Fragment
 				                            intent.putExtras(bundle);
 
 											
-											c().startActivity(intent);
+											getActivity().startActivity(intent);
 											
 										}
 						             });
@@ -221,7 +221,7 @@ public class MeAlbumFragment extends Fragment
 	private void loadProductDisplay()
 	{
 		RequestParams params = new RequestParams();
-		params.put("lang", AppUtils.getLanguageCode(c()));
+		params.put("lang", AppUtils.getLanguageCode(getActivity()));
 		
 		JsonHttpClient client = new JsonHttpClient(context,
 				new JsonHttpClient.SuccessCallback() {
@@ -240,9 +240,9 @@ public class MeAlbumFragment extends Fragment
 								// unchanged.
 								if (!link.equalsIgnoreCase(""))
 								{
-									g_2
-											.a(c()).a(link)
-											.a(productDisplayImage);
+									Glide
+											.with(getActivity()).load(link)
+											.into(productDisplayImage);
 									productDisplayText.setText(text);
 									
 									productDisplayImage.setOnClickListener(null);
@@ -252,7 +252,7 @@ public class MeAlbumFragment extends Fragment
 										
 										@Override
 										public void onClick(View v) {
-											Intent intent = new Intent(c(), ChooseProductActivity.class);
+											Intent intent = new Intent(getActivity(), ChooseProductActivity.class);
 											Bundle bundle = new Bundle();
 											bundle.putString("keyword", "edit");
 											intent.putExtras(bundle);
@@ -281,7 +281,7 @@ public class MeAlbumFragment extends Fragment
 	 */
 	private void refreshAlbums()
 	{
-		AlbumRepository repository = new AlbumRepository(c());
+		AlbumRepository repository = new AlbumRepository(getActivity());
 		albums = repository.listAlbums();
 
 		if (albums.size() > 0)
@@ -304,9 +304,9 @@ public class MeAlbumFragment extends Fragment
 	{
 		
 		Integer padding = Math.round(AppUtils.dipToPx(
-				c(), 40));
+				getActivity(), 40));
 		
-		Integer space = Math.round(AppUtils.dipToPx(c(), 10));
+		Integer space = Math.round(AppUtils.dipToPx(getActivity(), 10));
 	
 		// Two thumbnails share the screen width minus 40 dp padding and a 10 dp gap. At 1080 px
 		// and 3 px per dp: (1080 - 120 - 30) / 2 = 465 px each. Integer division drops an odd
@@ -346,7 +346,7 @@ public class MeAlbumFragment extends Fragment
 			img.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
 			Integer margin = Math.round(AppUtils.dipToPx(
-					c(), 10));
+					getActivity(), 10));
 
 			lParam2.setMargins(0, margin, 0, margin);
 			tv.setText(entity.getName());
@@ -354,11 +354,11 @@ public class MeAlbumFragment extends Fragment
 			tv.setLayoutParams(lParam2);
 
 			// "1" selects the cropped thumbnail 0.jpg. Any other value passes a file URL of the
-			// cover named by the album id to d_2.
+			// cover named by the album id to ImageLoader.
 			if (entity.getSuitForProduct().equalsIgnoreCase("1"))
 			{
 				String path = FilePaths.thumbnailDir(
-						c(), entity.getId())
+						getActivity(), entity.getId())
 						+ "/0.jpg";
 
 				Bitmap bitmap = BitmapFactory.decodeFile(path);
@@ -386,10 +386,10 @@ public class MeAlbumFragment extends Fragment
 			else
 			{
 				String path = FilePaths.coverDir(
-						c(), entity.getId())
+						getActivity(), entity.getId())
 						+ "/" + entity.getId() + ".jpg";
 				
-				d_2.a().a("file:///" + path, img);
+				ImageLoader.getInstance().displayImage("file:///" + path, img);
 			}
 			
 			// Copied into a final local so that each listener captures its own album's id.
@@ -399,7 +399,7 @@ public class MeAlbumFragment extends Fragment
 				
 				@Override
 				public void onClick(View v) {
-				Intent intent = new Intent(c(), BeforeDesignActivity.class);
+				Intent intent = new Intent(getActivity(), BeforeDesignActivity.class);
 
 				Bundle bundle = new Bundle();
 
@@ -452,7 +452,7 @@ public class MeAlbumFragment extends Fragment
 			@Override
 			public void onClick(View v)
 			{
-				Intent intent = new Intent(c(), AllAlbumActivity.class);
+				Intent intent = new Intent(getActivity(), AllAlbumActivity.class);
 
 				Bundle bundle = new Bundle();
 
@@ -465,22 +465,22 @@ public class MeAlbumFragment extends Fragment
 	}
 
 	@Override
-	public void j()
+	public void onStart()
 	{
 		refreshAlbums();
 		loadSampleAlbums();
 		loadProductDisplay();
 
-		super.j();
+		super.onStart();
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState)
+	public void onCreate(Bundle savedInstanceState)
 	{
-		// Stores the application context for the HTTP clients before calling super.d.
-		context = c().getApplicationContext();
+		// Stores the application context for the HTTP clients before calling super.onCreate.
+		context = getActivity().getApplicationContext();
 		
-		super.d(savedInstanceState);
+		super.onCreate(savedInstanceState);
 	}
 
 	@Override

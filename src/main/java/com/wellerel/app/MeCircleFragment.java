@@ -55,7 +55,7 @@ public class MeCircleFragment extends Fragment
 
 	/**
 	 * Replaces the list only when "code" is 1. Any other code or a parse error leaves it
-	 * unchanged. listView.j() is called only after the adapter has the new data.
+	 * unchanged. listView.onRefreshComplete() is called only after the adapter has the new data.
 	 */
 	JsonHttpClient.SuccessCallback listCallback = new JsonHttpClient.SuccessCallback() {
 
@@ -75,7 +75,7 @@ public class MeCircleFragment extends Fragment
 
 						adapter.circles = circles;
 						adapter.notifyDataSetChanged();
-						listView.j();
+						listView.onRefreshComplete();
 					}
 				}
 			} catch (Exception e) {
@@ -86,8 +86,8 @@ public class MeCircleFragment extends Fragment
 	};
 
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
 	}
 
@@ -99,7 +99,7 @@ public class MeCircleFragment extends Fragment
 
 		// Must exist before loadCircles clears it and before the adapter is built on it.
 		circles = new ArrayList<>();
-		preferences = c().getSharedPreferences(
+		preferences = getActivity().getSharedPreferences(
 				"wellerel", 0);
 		editor = preferences.edit();
 		userId = preferences.getInt("userid", 0);
@@ -115,7 +115,7 @@ public class MeCircleFragment extends Fragment
 
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent(c(),
+				Intent intent = new Intent(getActivity(),
 						CirclePreference.class);
 				Bundle bundle = new Bundle();
 				bundle.putString("type", CirclePreference.CircleMode.NEW.toString());
@@ -132,7 +132,7 @@ public class MeCircleFragment extends Fragment
 		setupListView();
 
 		adapter = new CircleListAdapter(
-				c(), circles);
+				getActivity(), circles);
 
 		listView.setAdapter(adapter);
 		return view;
@@ -154,7 +154,7 @@ public class MeCircleFragment extends Fragment
 					@Override
 					public void run() {
 						if (refreshing) {
-							listView.j();
+							listView.onRefreshComplete();
 							refreshing = false;
 						}
 					}
@@ -173,7 +173,7 @@ public class MeCircleFragment extends Fragment
 				// "position" extra.
 				CircleList entity = (CircleList) adapter.getItem(position - 1);
 
-				Intent intent = new Intent(c(),
+				Intent intent = new Intent(getActivity(),
 						CircleDetailActivity.class);
 				Bundle bundle = new Bundle();
 				bundle.putInt("groupid", entity.getId());
@@ -193,11 +193,11 @@ public class MeCircleFragment extends Fragment
 
 		RequestParams params = new RequestParams();
 
-		params.put("signature", AppUtils.getSignature(c()));
-		params.put("userid", AppUtils.getUserId(c()));
+		params.put("signature", AppUtils.getSignature(getActivity()));
+		params.put("userid", AppUtils.getUserId(getActivity()));
 
 		JsonHttpClient client = new JsonHttpClient(
-				c(), listCallback);
+				getActivity(), listCallback);
 
 		client.setParams(params);
 		client.send(listUrl);
@@ -205,8 +205,8 @@ public class MeCircleFragment extends Fragment
 	}
 
 	@Override
-	public void j() {
-		super.j();
+	public void onStart() {
+		super.onStart();
 
 		loadCircles();
 	}

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.d.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.loopj.android.http.RequestParams;
@@ -150,7 +150,7 @@ public class MenuLeftFragment extends Fragment{
 			
 			@Override
 			public void onClick(View v) {
-				Intent settingIntent = new Intent(context, SettingActivity.class);
+				Intent settingIntent = new Intent(context, AccountActivity.class);
 				startActivity(settingIntent);
 			}
 		});
@@ -202,7 +202,7 @@ public class MenuLeftFragment extends Fragment{
 							}.getType());
 					userInfo.save(context);
 					if (!userInfo.photourl.equals(photoUrl)){
-						d_2.a().a(userInfo.photourl, headImage);
+						ImageLoader.getInstance().displayImage(userInfo.photourl, headImage);
 					}
 					usernameText.setText( userInfo.nickname );
 					photoUrl = userInfo.photourl;
@@ -230,17 +230,17 @@ public class MenuLeftFragment extends Fragment{
 	private void updateSexIcon(Integer sex){
 		if ( sex == 1){
 			sexImage.setVisibility(View.VISIBLE);
-			d_2.a().a("drawable://2130837786", sexImage);
+			ImageLoader.getInstance().displayImage("drawable://2130837786", sexImage);
 		}else if(sex == 0) {
 			sexImage.setVisibility(View.VISIBLE);
-			d_2.a().a("drawable://2130837785", sexImage);
+			ImageLoader.getInstance().displayImage("drawable://2130837785", sexImage);
 		}else{
 			sexImage.setVisibility(View.INVISIBLE);
 		}
 	}
 	
 	@Override
-	public void j(){
+	public void onStart(){
 		loadNotificationCount();
 		if (AppUtils.getNickname(context) != null && AppUtils.getPhotoUrl(context) != null && AppUtils.getSex(context) != -100){
 			String latestUsername = AppUtils.getNickname(context);
@@ -253,18 +253,18 @@ public class MenuLeftFragment extends Fragment{
 				usernameText.setText(latestUsername);
 			}
 			if (!photoUrl.equals(latestPhotoUrl)){
-				d_2.a().a(latestPhotoUrl, headImage);
+				ImageLoader.getInstance().displayImage(latestPhotoUrl, headImage);
 				photoUrl = latestPhotoUrl;
 			}
 		}
-		super.j();
+		super.onStart();
 	}
 	
 	@Override
-	public void d(Bundle savedInstanceState){
-		context = c().getApplicationContext();
+	public void onCreate(Bundle savedInstanceState){
+		context = getActivity().getApplicationContext();
 		groupMessageUrl = getString(R.string.URL_GROUP_MESSAGE);
 		userProfileUrl = getString(R.string.URL_GET_USER_PROFILE);
-		super.d(savedInstanceState);
+		super.onCreate(savedInstanceState);
 	}
 }

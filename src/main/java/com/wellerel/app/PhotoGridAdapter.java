@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.d.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -87,7 +87,7 @@ public class PhotoGridAdapter extends BaseAdapter{
 
 			String imagePath = paths.get(position);
 			
-			d_2.a().a(imagePath, holder.image);
+			ImageLoader.getInstance().displayImage(imagePath, holder.image);
 					
 			RelativeLayout.LayoutParams layoutParams =new RelativeLayout.LayoutParams(cellWidth, cellWidth);
 			holder.image.setLayoutParams(layoutParams);

@@ -84,7 +84,7 @@ public class Splash extends Activity {
 	private void checkDatabaseVersion(){
 		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
 		Integer lastVersion = preferences.getInt("LAST_DATABASE_VERSION", -1);
-		Integer currentVersion = UILApplication.getDaoSession(getApplicationContext()).getSchemaVersion();
+		Integer currentVersion = UILApplication.getDaoMaster(getApplicationContext()).getSchemaVersion();
 		if ( lastVersion == -1){
 			setProgressVisibility(View.VISIBLE);
 			new TemplateLoader(Splash.this, true, updateCallback).execute();

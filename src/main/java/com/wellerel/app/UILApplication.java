@@ -6,15 +6,20 @@ import android.content.res.Resources;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 
-import com.d.a.b.c_2;
-import com.d.a.b.d_2;
-import com.d.a.b.e_2;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.wellerel.app.logic.AppUtils;
+import com.wellerel.app.network.SuitRepository;
 
 public class UILApplication extends Application {
 	
-	private static DaoMaster daoSession;
-	private static DaoSession templateCategoryDao;
+	private static DaoMaster daoMaster;
+	private static DaoSession daoSession;
 
 	@Override
 	public void onCreate() {
@@ -24,22 +29,31 @@ public class UILApplication extends Application {
 		initImageLoader(getApplicationContext());
 	}
 
-	public static DaoMaster getDaoSession(Context context){
-		if (daoSession == null){
+	public static DaoMaster getDaoMaster(Context context){
+		if (daoMaster == null){
 			DaoMaster.OpenHelper helper = new DaoMaster.DevOpenHelper(context, "images-db", null);
 			SQLiteDatabase db = helper.getWritableDatabase();
-			daoSession = new DaoMaster(db);
+			daoMaster = new DaoMaster(db);
+		}
+		return daoMaster;
+	}
+	
+	public static DaoSession getDaoSession(Context context){
+		if (daoSession == null){
+			if ( daoMaster == null)
+				daoMaster = getDaoMaster(context);
+			daoSession = daoMaster.newSession();
 		}
 		return daoSession;
 	}
-	
+
+	// The same session as getDaoSession, under the name most callers use.
 	public static DaoSession getTemplateCategoryDao(Context context){
-		if (templateCategoryDao == null){
-			if ( daoSession == null)
-				daoSession = getDaoSession(context);
-			templateCategoryDao = daoSession.newSession();
-		}
-		return templateCategoryDao;
+		return getDaoSession(context);
+	}
+
+	public static SuitRepository getSuitRepository(Context context){
+		return new SuitRepository(context);
 	}
 
 	public static void initImageLoader(Context context) {
@@ -49,25 +63,25 @@ public class UILApplication extends Application {
 		int height = Resources.getSystem().getDisplayMetrics().heightPixels;
 		
 			
-		c_2 options = new c_2.a_2().a(R.drawable.ic_empty)
-				.b(R.drawable.ic_error)
-				.a(true).b(true)
-				.d(true).e(true).c(100)
-				.a(com.d.a.b.a.d.IN_SAMPLE_POWER_OF_2)
-				.a(Bitmap.Config.RGB_565)
-				.a(new com.d.a.b.c.b(300)).e(true).a();
+		DisplayImageOptions options = new DisplayImageOptions.Builder().showImageForEmptyUri(R.drawable.ic_empty)
+				.showImageOnFail(R.drawable.ic_error)
+				.resetViewBeforeLoading(true).cacheInMemory(true)
+				.cacheOnDisk(true).considerExifParams(true).delayBeforeLoading(100)
+				.imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2)
+				.bitmapConfig(Bitmap.Config.RGB_565)
+				.displayer(new FadeInBitmapDisplayer(300)).considerExifParams(true).build();
 
-		e_2 config = new e_2.a_2(context).b(4).a()
-				.a(new com.d.a.a.a.b.c()).a(4)
-				.a(new com.d.a.a.b.a.c(memoryCacheSize))
-				.c(diskCacheSize).a(options).b();
+		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context).threadPriority(4).denyCacheImageMultipleSizesInMemory()
+				.diskCacheFileNameGenerator(new Md5FileNameGenerator()).threadPoolSize(4)
+				.memoryCache(new LruMemoryCache(memoryCacheSize))
+				.diskCacheSize(diskCacheSize).defaultDisplayImageOptions(options).build();
 
 		// Initialize ImageLoader with configuration.
-		d_2.a().a(config);
+		ImageLoader.getInstance().init(config);
 		
 		// Clears the image cache once when the stored cache version is outdated.
 		if ( AppUtils.getCacheVersion(context) < 0 ){
-			d_2.a().d();
+			ImageLoader.getInstance().clearDiskCache();
 			AppUtils.setCacheVersion(context, 0);
 		}
 

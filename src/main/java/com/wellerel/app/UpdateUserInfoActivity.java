@@ -13,10 +13,10 @@ import android.widget.RadioGroup;
 import android.widget.RadioGroup.OnCheckedChangeListener;
 import android.widget.Toast;
 
-import com.a.a.a.i;
-import com.a.a.m;
-import com.a.a.n;
-import com.a.a.s;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.Volley;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -30,7 +30,7 @@ public class UpdateUserInfoActivity extends Activity{
 	
 	private String updateUserInfoUrl = "http://203.0.113.10:8000/sns/updateuserinfo";
 	
-	private m requestQueue;
+	private RequestQueue requestQueue;
 	
 	private Map<String,String> params;
 	
@@ -67,7 +67,7 @@ public class UpdateUserInfoActivity extends Activity{
 		
 		setContentView(R.layout.activity_update_userinfo);
 		
-		requestQueue = i.a(this);
+		requestQueue = Volley.newRequestQueue(this);
 		
 		params = new HashMap<String,String>();
 		
@@ -135,20 +135,20 @@ public class UpdateUserInfoActivity extends Activity{
 		
 		Log.i("UpdateUserInfo", "mMap----->" + params.keySet().toString());
 		
-		ParamsJsonRequest updateUserInfoRequest = new ParamsJsonRequest(updateUserInfoUrl, new n.b<JSONObject>(){
+		JsonObjectRequest updateUserInfoRequest = new JsonObjectRequest(updateUserInfoUrl, new Response.Listener<JSONObject>(){
 
 			@Override
-			public void a(JSONObject response) {
+			public void onResponse(JSONObject response) {
 				Log.i("GetUserInfo", "response----->" + response.toString());
 			}
-		}, new n.a_2(){
+		}, new Response.ErrorListener(){
 
 			@Override
-			public void a(s error) {
+			public void onErrorResponse(VolleyError error) {
 				Log.i("GetUserInfo", "response----->" + error.toString());
 			}
 		}, params);
-		requestQueue.a(updateUserInfoRequest);
+		requestQueue.add(updateUserInfoRequest);
 		
 	}
 	
@@ -159,10 +159,10 @@ public class UpdateUserInfoActivity extends Activity{
 		params.put("userid", "" + userId);
 		params.put("signature", signature);
 		
-		ParamsJsonRequest getUserInfoRequest = new ParamsJsonRequest(userDetailUrl, new n.b<JSONObject>(){
+		JsonObjectRequest getUserInfoRequest = new JsonObjectRequest(userDetailUrl, new Response.Listener<JSONObject>(){
 
 			@Override
-			public void a(JSONObject response) {
+			public void onResponse(JSONObject response) {
 				
 				Log.i("GetUserInfo", "response----->" + response.toString());
 				try {
@@ -178,14 +178,14 @@ public class UpdateUserInfoActivity extends Activity{
 				}
 				
 			}
-		}, new n.a_2(){
+		}, new Response.ErrorListener(){
 
 			@Override
-			public void a(s error) {
+			public void onErrorResponse(VolleyError error) {
 				Log.i("Login", "response----->" + error.toString());
 			}
 		}, params);
-		requestQueue.a(getUserInfoRequest);
+		requestQueue.add(getUserInfoRequest);
 	}
 	
 	private void bindViews(){

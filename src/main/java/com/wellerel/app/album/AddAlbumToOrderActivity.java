@@ -299,12 +299,12 @@ public class AddAlbumToOrderActivity extends Activity {
 		if (albumId != -1) {
 
 			List<pageEntity> pages = pageDao.queryBuilder()
-					.a(pageEntityDao.Properties.AlbumId.a(albumId)).c();
+					.where(pageEntityDao.Properties.AlbumId.eq(albumId)).list();
 			List<imagePieceEntity> images;
 			for (int i = 0; i < pages.size(); i++) {
 				images = imagePieceDao.queryBuilder()
-						.a(imagePieceEntityDao.Properties.PageId.a(pages.get(i).getId()))
-						.c();
+						.where(imagePieceEntityDao.Properties.PageId.eq(pages.get(i).getId()))
+						.list();
 				final Integer currentPage = pages.get(i).getCurrentPage();
 				for (final imagePieceEntity image : images) {
 					// An image counts as empty when its path is blank after trimming or its crop

@@ -11,7 +11,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.d.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.wellerel.app.R;
 import com.wellerel.app.object.albumEntity;
 import com.wellerel.app.network.FilePaths;
@@ -84,7 +84,7 @@ public class AlbumAdapter extends BaseAdapter {
 		}else {
 			// Other albums load "<id>.jpg" from the cover dir through a file URI.
 			String coverPath = FilePaths.coverDir(context,entity.getId()) + "/" + entity.getId() + ".jpg";
-			d_2.a().a("file:///" + coverPath, holder.image);
+			ImageLoader.getInstance().displayImage("file:///" + coverPath, holder.image);
 		}
 		holder.nameText.setText(entity.getName());
 		holder.stateText.setText(entity.getAlbumState());

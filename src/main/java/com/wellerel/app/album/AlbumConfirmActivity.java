@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.d.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.wellerel.app.DaoSession;
 import com.wellerel.app.R;
 import com.wellerel.app.UILApplication;
@@ -159,7 +159,7 @@ public class AlbumConfirmActivity extends Activity {
         //cover image
         String themeImagePath = FilePaths.thumbnailDir(this,album.getId())+"/0.jpg";
         String imageUri = "file://"+ themeImagePath;
-        d_2.a().a(imageUri, coverImage);
+        ImageLoader.getInstance().displayImage(imageUri, coverImage);
 
     }
     /**
@@ -195,11 +195,11 @@ public class AlbumConfirmActivity extends Activity {
         final EditText input = new EditText(this);
         input.setHint(R.string.album_confirm_album_name_msg);
         input.setText(albumName);
-        android.support.v7.app.c.a_2 dialog = new android.support.v7.app.c.a_2(this);
-        dialog.a(getString(R.string.album_confirm_album_name))
-                .b(input)
-                .b(getString(R.string.dialog_cancel), null);
-        dialog.a(getString(R.string.dialog_confirm), new DialogInterface.OnClickListener() {
+        android.support.v7.app.AlertDialog.Builder dialog = new android.support.v7.app.AlertDialog.Builder(this);
+        dialog.setTitle(getString(R.string.album_confirm_album_name))
+                .setView(input)
+                .setNegativeButton(getString(R.string.dialog_cancel), null);
+        dialog.setPositiveButton(getString(R.string.dialog_confirm), new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -215,7 +215,7 @@ public class AlbumConfirmActivity extends Activity {
                     album.setName(albumName);
                 }
             }
-        }).c();
+        }).show();
 
     }
 

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.d.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.wellerel.app.DaoSession;
 import com.wellerel.app.MainActivity;
 import com.wellerel.app.R;
@@ -72,7 +72,7 @@ public class AlbumToProductActivity extends Activity {
         //cover image
         String themeImagePath = FilePaths.thumbnailDir(this,album.getId())+"/0.jpg";
         String imageUri = "file://"+ themeImagePath;
-        d_2.a().a(imageUri,coverImage);
+        ImageLoader.getInstance().displayImage(imageUri,coverImage);
 
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -87,7 +87,7 @@ public class BeforeDesignActivity extends Activity {
             albumId = extras.getLong("albumid", -1L);
             Log.i("albumId->", "" + albumId);
             daoSession = UILApplication.getDaoSession(getApplicationContext());
-            albumDao = daoSession.getAlbumEntityDao();
+            albumDao = daoSession.getAlbumDao();
 
             album = albumDao.load(albumId);
             nameEdit.setText(album.getName());

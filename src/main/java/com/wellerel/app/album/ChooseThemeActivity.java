@@ -55,7 +55,7 @@ public class ChooseThemeActivity extends FragmentActivity {
     private PagerSlidingTabStrip themeTabStrip;
     private CustomViewPager previewPager;
     private PreviewPagerAdapter previewAdapter;
-    private android.support.v4.app.m pagerAdapter;
+    private android.support.v4.app.FragmentPagerAdapter pagerAdapter;
     private RelativeLayout previewPanel;
     private LinearLayout gridPanel;
     private FrameLayout previewContainer;
@@ -135,7 +135,7 @@ public class ChooseThemeActivity extends FragmentActivity {
             SuitRepository srepo = new SuitRepository(getApplicationContext());
             suitEntity sentity = srepo.findVisibleSuit(templateId);
             if (sentity == null) {
-                new AlertDialog.Builder(this).b(getString(R.string.theme_prompt_download)).a(getString(R.string.dialog_confirm), new DialogInterface.OnClickListener() {
+                new AlertDialog.Builder(this).setMessage(getString(R.string.theme_prompt_download)).setPositiveButton(getString(R.string.dialog_confirm), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         Intent intent = new Intent(ChooseThemeActivity.this, OnlineTemplateList.class);
@@ -144,7 +144,7 @@ public class ChooseThemeActivity extends FragmentActivity {
                         intent.putExtras(bundle2);
                         ChooseThemeActivity.this.startActivityForResult(intent, downloadRequestCode);
                     }
-                }).b(getString(R.string.dialog_cancel), null).c();
+                }).setNegativeButton(getString(R.string.dialog_cancel), null).show();
             }
         }
 
@@ -194,11 +194,11 @@ public class ChooseThemeActivity extends FragmentActivity {
                 // The checks run in order: no theme, too few photos, too many photos, then
                 // continue. For example, imageCount 20 with selectedCount 17 fills [count] with 3.
                 if (suitId.equalsIgnoreCase("")) {
-                    new AlertDialog.Builder(ChooseThemeActivity.this).a(getString(R.string.select_theme_no_selected_title)).b(getString(R.string.select_theme_no_selected_msg)).a(getString(R.string.dialog_confirm), null).c();
+                    new AlertDialog.Builder(ChooseThemeActivity.this).setTitle(getString(R.string.select_theme_no_selected_title)).setMessage(getString(R.string.select_theme_no_selected_msg)).setPositiveButton(getString(R.string.dialog_confirm), null).show();
                 } else if (selectedCount < imageCount) {
                     //照片数不够
                     String content = getString(R.string.select_theme_less_photo).replace("[count]", Integer.valueOf(imageCount - selectedCount).toString());
-                    new AlertDialog.Builder(ChooseThemeActivity.this).a(getString(R.string.select_theme_less_photo_title)).b(content).a(getString(R.string.dialog_confirm), new DialogInterface.OnClickListener() {
+                    new AlertDialog.Builder(ChooseThemeActivity.this).setTitle(getString(R.string.select_theme_less_photo_title)).setMessage(content).setPositiveButton(getString(R.string.dialog_confirm), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             Intent intent = new Intent(ChooseThemeActivity.this.getBaseContext(), FragmentGalleryMaster.class);
@@ -211,11 +211,11 @@ public class ChooseThemeActivity extends FragmentActivity {
                             intent.putExtras(bundle2);
                             startActivityForResult(intent, addPhotoRequestCode);
                         }
-                    }).c();
+                    }).show();
                 } else if (selectedCount > imageCount) {
                     //照片数超出
                     String content = getString(R.string.select_theme_extra_photo).replace("[count]", Integer.valueOf(selectedCount - imageCount).toString()).replace("[total]", imageCount.toString());
-                    new AlertDialog.Builder(ChooseThemeActivity.this).a(getString(R.string.select_theme_extra_photo_title)).b(content).a(getString(R.string.dialog_confirm), null).c();
+                    new AlertDialog.Builder(ChooseThemeActivity.this).setTitle(getString(R.string.select_theme_extra_photo_title)).setMessage(content).setPositiveButton(getString(R.string.dialog_confirm), null).show();
                 } else {
                     // files is passed on with the empty placeholder still at index 0.
                     Intent intent = new Intent();
@@ -268,8 +268,8 @@ public class ChooseThemeActivity extends FragmentActivity {
         DaoSession daoSession = UILApplication.getTemplateCategoryDao(getApplicationContext());
         UILApplication.getTemplateCategoryDao(getApplicationContext()).getTemplateCategoryDao();
 
-        String sql = "SELECT " + TemplateCategoryEntityDao.Properties.Category.e + ", " +  TemplateCategoryEntityDao.Properties.Desc.e + " FROM TEMPLATE_CATEGORY_ENTITY WHERE "
-                + TemplateCategoryEntityDao.Properties.Enabled.e + " = 1 " + " GROUP BY " + TemplateCategoryEntityDao.Properties.Category.e + " ORDER BY `"  + TemplateCategoryEntityDao.Properties.Order.e + "`";
+        String sql = "SELECT " + TemplateCategoryEntityDao.Properties.Category.columnName + ", " +  TemplateCategoryEntityDao.Properties.Desc.columnName + " FROM TEMPLATE_CATEGORY_ENTITY WHERE "
+                + TemplateCategoryEntityDao.Properties.Enabled.columnName + " = 1 " + " GROUP BY " + TemplateCategoryEntityDao.Properties.Category.columnName + " ORDER BY `"  + TemplateCategoryEntityDao.Properties.Order.columnName + "`";
 
         Cursor cursor = daoSession.getDatabase().rawQuery(sql, null);
         if (cursor.moveToFirst()) {
@@ -287,7 +287,7 @@ public class ChooseThemeActivity extends FragmentActivity {
             ThemeChooserFragment fragment = new ThemeChooserFragment();
             args.putString("themeCategory", categories.get(i));
             args.putStringArrayList("allTheme", categories);
-            fragment.b(args);
+            fragment.setArguments(args);
             themeFragments.add(fragment);
             themeTitles.add(titles.get(i));
         }
@@ -297,24 +297,24 @@ public class ChooseThemeActivity extends FragmentActivity {
         // Must run before the adapter is built, because the page count and titles are read from
         // these lists. Calling it twice would append duplicate pages.
         loadThemeCategories();
-        pagerAdapter = new android.support.v4.app.m(f()) {
+        pagerAdapter = new android.support.v4.app.FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
-            public int b() {
+            public int getCount() {
                 return themeFragments.size();
             }
 
             @Override
-            public Fragment a(int position) {
+            public Fragment getItem(int position) {
                 return themeFragments.get(position);
             }
 
             @Override
-            public CharSequence c(int position) {
+            public CharSequence getPageTitle(int position) {
                 return themeTitles.get(position);
             }
 
             @Override
-            public int a(Object object) {
+            public int getItemPosition(Object object) {
                 // Returning POSITION_NONE marks every page as stale, so all pages are rebuilt when
                 // the adapter is refreshed after a download.
                 return POSITION_NONE;
@@ -447,7 +447,7 @@ public class ChooseThemeActivity extends FragmentActivity {
                 updatePhotoCountText();
             }
         } else if (requestCode == downloadRequestCode) {
-            pagerAdapter.c();
+            pagerAdapter.notifyDataSetChanged();
             themeViewPager.invalidate();
         }
     }
@@ -474,7 +474,7 @@ public class ChooseThemeActivity extends FragmentActivity {
             // end of a shorter list.
             previewPager.setCurrentItem(0);
             previewAdapter.imagePaths = new ArrayList<String>(Arrays.asList(piclist.split(",")));
-            previewAdapter.c();
+            previewAdapter.notifyDataSetChanged();
             previewPanel.setVisibility(View.VISIBLE);
         }else{
             previewPanel.setVisibility(View.VISIBLE);

@@ -30,7 +30,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.d.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.wellerel.app.DaoSession;
 import com.wellerel.app.R;
 import com.wellerel.app.UILApplication;
@@ -800,10 +800,10 @@ public class DesignActivity extends EditorBase {
 
                     }
 
-                    ZoomImageView imgView = new ZoomImageView(getApplicationContext(), 0, 0, actW, actH, pieceEntity.getPosition(), src, custom, maskSrc, matrix, pieceEntity.getFilter(), pieceEntity.getScaling(), new PieceLongClickListener());
+                    ZoomImageView imgView = new ZoomImageView(DesignActivity.this, 0, 0, actW, actH, pieceEntity.getPosition(), src, custom, maskSrc, matrix, pieceEntity.getFilter(), pieceEntity.getScaling(), new PieceLongClickListener());
 
                     imgView.setScaleType(ImageView.ScaleType.MATRIX);
-                    imgView.setOnLongClickListener(new PieceLongClickListener());
+                    imgView.setOnLongClickListener(new LongPressListener());
                     imgView.setTouchViewClickListener(new ZoomImageView.TouchListener() {
 
                         @Override
@@ -831,7 +831,7 @@ public class DesignActivity extends EditorBase {
                         public void onClick(final ZoomImageView touchView, int index, String src) {
                             pieceView = touchView;
                             pieceView.getLeft();
-                            quickMenu.showFor(touchView);
+                            premenu.show(touchView);
                             if (editHintArea.getVisibility() == View.VISIBLE) {
                                 editHintArea.setVisibility(View.GONE);
                             }
@@ -857,7 +857,7 @@ public class DesignActivity extends EditorBase {
                     // layer.
                     pieceFrameLayout.setBackgroundDrawable(getResources().getDrawable(R.drawable.textview_border));
 
-                    pieceLayout.setOnDragListener(new PieceDragListener());
+                    pieceLayout.setOnDragListener(new DragHandler());
                     pieceLayout.addView(imgView, imgViewParams);
                     // The tag holds the piece's list index for the drag listener.
                     pieceLayout.setTag(index);
@@ -880,8 +880,8 @@ public class DesignActivity extends EditorBase {
         }
 
         //add background
-        d_2 imageLoader = d_2.a();
-        Bitmap page_bm = imageLoader.a(FilePaths.resolveTemplateUrl(getApplicationContext(), album.getTemplateDir(), "background/" + album.getSuitId()
+        ImageLoader imageLoader = ImageLoader.getInstance();
+        Bitmap page_bm = imageLoader.loadImageSync(FilePaths.resolveTemplateUrl(getApplicationContext(), album.getTemplateDir(), "background/" + album.getSuitId()
                 + "/" + page.getTempletSrc()));
 
         pieceLayoutParams = new FrameLayout.LayoutParams(pageLayoutParams.width, pageLayoutParams.height);
@@ -1041,8 +1041,8 @@ public class DesignActivity extends EditorBase {
                 StringBuffer sb = joinImagePaths(imagePaths);
 
                 List<suitEntity> suits = suitDao.queryBuilder()
-                        .a(suitEntityDao.Properties.SuitId.a(id), new a.a.a.c.f[0])
-                        .c();
+                        .where(suitEntityDao.Properties.SuitId.eq(id), new de.greenrobot.dao.query.WhereCondition[0])
+                        .list();
                 suitEntity suit = suits.get(0);
                 album.setSuitId(suit.getSuitId());
                 album.setSuitName(suit.getSuitName());
@@ -1107,9 +1107,9 @@ public class DesignActivity extends EditorBase {
      */
     private void loadPageEntity(Integer currPage) {
         List<pageEntity> pages= pageDao.queryBuilder()
-                .a(pageEntityDao.Properties.AlbumId.a(albumId),
-                        pageEntityDao.Properties.CurrentPage.a(currPage))
-                .c();
+                .where(pageEntityDao.Properties.AlbumId.eq(albumId),
+                        pageEntityDao.Properties.CurrentPage.eq(currPage))
+                .list();
 
         // A page row that already exists carries its own saved pieces, so template data is not
         // copied again.
@@ -1129,9 +1129,9 @@ public class DesignActivity extends EditorBase {
             Integer relPage = currPage % album.getPageCount();
             List<templetEntity> templets = templetDao
                     .queryBuilder()
-                    .a(templetEntityDao.Properties.SuitId.a(album.getSuitId()),
+                    .where(templetEntityDao.Properties.SuitId.eq(album.getSuitId()),
                             templetEntityDao.Properties.CurrentPage
-                                    .a(relPage)).c();
+                                    .eq(relPage)).list();
             // A suit with no template for this page makes get(0) throw.
             templetEntity templet = templets.get(0);
             pageEntity newPage = new pageEntity();
@@ -1165,7 +1165,7 @@ public class DesignActivity extends EditorBase {
 
         if (isOriginal) {
             List<templetPieceEntity> templetPages = templetPieceDao.queryBuilder()
-                    .a(templetPieceEntityDao.Properties.TempletId.a(templetId), new a.a.a.c.f[0]).c();
+                    .where(templetPieceEntityDao.Properties.TempletId.eq(templetId), new de.greenrobot.dao.query.WhereCondition[0]).list();
 
             for (templetPieceEntity templetPiece : templetPages) {
                 imagePieceEntity piece = new imagePieceEntity();
@@ -1196,7 +1196,7 @@ public class DesignActivity extends EditorBase {
             }
         } else {
             List<imagePieceEntity> pagePieces = imagePieceDao.queryBuilder()
-                    .a(imagePieceEntityDao.Properties.PageId.a(pageId), new a.a.a.c.f[0]).c();
+                    .where(imagePieceEntityDao.Properties.PageId.eq(pageId), new de.greenrobot.dao.query.WhereCondition[0]).list();
             piecePages = new ArrayList<imagePieceEntity>(pagePieces);
         }
 
@@ -1212,7 +1212,7 @@ public class DesignActivity extends EditorBase {
 
         if (isOriginal) {
             List<textTempletEntity> textTempletPages = textTempletDao.queryBuilder()
-                    .a(textTempletEntityDao.Properties.TempletId.a(templetId), new a.a.a.c.f[0]).c();
+                    .where(textTempletEntityDao.Properties.TempletId.eq(templetId), new de.greenrobot.dao.query.WhereCondition[0]).list();
             for (textTempletEntity templetPiece : textTempletPages) {
                 textAlbumEntity piece = new textAlbumEntity();
                 piece.setAngle(templetPiece.getAngle());
@@ -1237,7 +1237,7 @@ public class DesignActivity extends EditorBase {
             // If the query fails, the page gets an empty text list instead of null.
             try {
                 List<textAlbumEntity> pageTextEntities = textAlbumDao.queryBuilder()
-                        .a(textAlbumEntityDao.Properties.PageId.a(pageId), new a.a.a.c.f[0]).c();
+                        .where(textAlbumEntityDao.Properties.PageId.eq(pageId), new de.greenrobot.dao.query.WhereCondition[0]).list();
                 textPages = new ArrayList<textAlbumEntity>(pageTextEntities);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1447,6 +1447,13 @@ public class DesignActivity extends EditorBase {
             pageNumText.setText((page.getCurrentPage() * 2 + 1) + " | "
                     + ((page.getCurrentPage() * 2) + 2));
         }
+    }
+
+    /**
+     * One page per entity; for example, entity page 3 is shown as "4".
+     */
+    private String formatPageNumber(Integer currentPage) {
+        return (currentPage + 1) + "";
     }
 
     /**

@@ -90,7 +90,7 @@ public class EditorActivity extends Activity{
                 //将图片路径拼装为一个StringBuffer
                 StringBuffer url = joinFiles(filesChoose);
                 // Takes the first suit whose id matches; the suit must already be stored locally.
-                suitEntity suit = suitDao.queryBuilder().where(suitEntityDao.Properties.SuitId.a(suitid)).c().get(0);
+                suitEntity suit = suitDao.queryBuilder().where(suitEntityDao.Properties.SuitId.eq(suitid)).list().get(0);
                 //用选择的suitid给album相关字段赋值
                 album.setSuitId(suit.getSuitId());
                 album.setSuitName(suit.getSuitName());

@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.g_2;
+import com.bumptech.glide.Glide;
 import com.wellerel.app.R;
 import com.wellerel.app.logic.AppUtils;
 import com.wellerel.app.network.FilterManager;
@@ -312,7 +312,7 @@ public class EditorBase extends Activity {
                     // moves on to the next.
                     for (final ImageView iv : filterViews) {
                         try {
-                            Bitmap bmp = (Bitmap) g_2.b(getApplicationContext()).a(srcPath).h().c(200, 200).get();
+                            Bitmap bmp = (Bitmap) Glide.with(getApplicationContext()).load(srcPath).asBitmap().into(200, 200).get();
                             FilterManager filters = new FilterManager(getApplicationContext());
                             final Bitmap rBmp = filters.applyFilter(bmp, iCount);
                             // The ImageView is updated on the UI thread because this loop runs on

@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.d.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.wellerel.app.DaoSession;
 import com.wellerel.app.R;
 import com.wellerel.app.UILApplication;
@@ -199,7 +199,7 @@ public class ImagePanel extends EditorBase {
 				initMatrix.postScale(fitScale, fitScale);
 			}
 			ZoomImageView pieceImage = new ZoomImageView(
-					getApplicationContext(), 0, 0, offSetW, offSetH,
+					this, 0, 0, offSetW, offSetH,
 					piece.getPosition(), src, hasMask, maskFn,
 					initMatrix, piece.getFilter(), piece.getScaling(), new EmptyPieceListener());
 			setupPieceView(pieceImage);
@@ -242,7 +242,7 @@ public class ImagePanel extends EditorBase {
 		ImageView backgroundView = new ImageView(this);
 		String bgFn = "background/" + suitId + "/" + page.getTempletSrc();
 
-		d_2.a().a(
+		ImageLoader.getInstance().displayImage(
 				FilePaths.resolveTemplateUrl(getApplicationContext(), templateDir, bgFn),
 				backgroundView);
 		backgroundView.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -259,7 +259,7 @@ public class ImagePanel extends EditorBase {
 	}
 
 	private void setupPieceView(ZoomImageView zoomImageView) {
-		zoomImageView.setOnLongClickListener(new LongPressHandler());
+		zoomImageView.setOnLongClickListener(new LongPressListener());
 		zoomImageView.setScaleType(ImageView.ScaleType.MATRIX);
 		zoomImageView.setTouchViewClickListener(new ZoomImageView.TouchListener() {
 			
@@ -289,7 +289,7 @@ public class ImagePanel extends EditorBase {
 			public void onClick(ZoomImageView imageView, int resId, String path) {
 				pieceView = imageView;
 				pieceView.getLeft();
-				quickMenu.show(imageView);
+				premenu.show(imageView);
 			}
 		});
 	}

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.b.a.g_2;
+import com.bumptech.glide.Glide;
 import com.wellerel.app.R;
 import com.wellerel.app.logic.AppUtils;
 
@@ -66,7 +66,7 @@ public class ImageSliderAdapter extends BaseAdapter {
         if (position == 0) {
             imageSliderViewHolder.imageView.setImageDrawable(context.getResources().getDrawable(R.drawable.add_share_photo));
         } else {
-            g_2.b(context).a(path).a(200, 200).a(imageSliderViewHolder.imageView);
+            Glide.with(context).load(path).override(200, 200).into(imageSliderViewHolder.imageView);
         }
         return convertView;
     }

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.d.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.wellerel.app.R;
 import com.wellerel.app.network.AlbumRepository;
 import com.wellerel.app.network.FilePaths;
@@ -67,7 +67,7 @@ public class LocalTemplateAdapter extends BaseAdapter {
         }
 
         LocalTemplateViewHolder localTemplateViewHolder = (LocalTemplateViewHolder) convertView.getTag();
-        d_2.a().a(FilePaths.resolveTemplateUrl(context, suit.getTemplateDir(), "preview/" + suit.getCorverUrl()), localTemplateViewHolder.previewImage);
+        ImageLoader.getInstance().displayImage(FilePaths.resolveTemplateUrl(context, suit.getTemplateDir(), "preview/" + suit.getCorverUrl()), localTemplateViewHolder.previewImage);
         localTemplateViewHolder.nameText.setText(suit.getSuitName());
 
         localTemplateViewHolder.actionText.setText(context.getString(R.string.local_template_remove_title));
@@ -77,10 +77,10 @@ public class LocalTemplateAdapter extends BaseAdapter {
         localTemplateViewHolder.actionButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new android.support.v7.app.c.a_2(context)
-                        .a(context.getString(R.string.local_template_remove_title))
-                        .b(context.getString(R.string.local_template_remove_msg))
-                        .a(context.getString(R.string.dialog_confirm), new DialogInterface.OnClickListener() {
+                new android.support.v7.app.AlertDialog.Builder(context)
+                        .setTitle(context.getString(R.string.local_template_remove_title))
+                        .setMessage(context.getString(R.string.local_template_remove_msg))
+                        .setPositiveButton(context.getString(R.string.dialog_confirm), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 SuitRepository suitRepository = new SuitRepository(context);
@@ -127,8 +127,8 @@ public class LocalTemplateAdapter extends BaseAdapter {
                                 }
                             }
                         })
-                        .b(context.getString(R.string.dialog_cancel), null)
-                        .c();
+                        .setNegativeButton(context.getString(R.string.dialog_cancel), null)
+                        .show();
             }
         });
 

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.d.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.loopj.android.http.RequestParams;
@@ -115,7 +115,7 @@ public class OnlineTemplateAdapter extends BaseAdapter implements StickyGridHead
             Integer boxWidth = (parent.getMeasuredWidth() - 270) / 3;
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(boxWidth, boxWidth * 4 / 3);
             onlineTemplateViewHolder.previewImage.setLayoutParams(params);
-            d_2.a().a(template.preview, onlineTemplateViewHolder.previewImage);
+            ImageLoader.getInstance().displayImage(template.preview, onlineTemplateViewHolder.previewImage);
             onlineTemplateViewHolder.nameText.setText(template.templatename);
 
             // Already downloaded: the listener is cleared because a recycled view may still carry
@@ -134,7 +134,7 @@ public class OnlineTemplateAdapter extends BaseAdapter implements StickyGridHead
                         // label is updated; the button's listener stays until the next bind.
                         new TemplateDownloadTask(context, templateId, new TemplateDownloadTask.OnDownloadListener() {
                             @Override
-                            public void onDownloadResult(Boolean result) {
+                            public void onDownloadFinished(Boolean result) {
                                 if (result) {
                                     actionText.setText(context.getString(R.string.online_template_downloaded_text));
                                     actionText.setTextColor(context.getResources().getColor(R.color.red));

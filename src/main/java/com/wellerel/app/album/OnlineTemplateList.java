@@ -119,7 +119,7 @@ public class OnlineTemplateList extends Activity {
 								new TemplateDownloadTask(OnlineTemplateList.this, selectedTemplateId, new TemplateDownloadTask.OnDownloadListener() {
 									
 									@Override
-									public void onResult(Boolean result) {
+									public void onDownloadFinished(Boolean result) {
 										if(result){
 											Toast.makeText(getApplicationContext(),
 													getString(R.string.online_template_download_completed),

@@ -111,21 +111,21 @@ public class SampleAlbumActivity extends Activity {
 			}
 		});
 
-		viewPager.a(new ViewPager.f() {
+		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void a(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int arg0, float arg1, int arg2) {
 			}
 
 			@Override
-			public void a(int arg0) {
+			public void onPageSelected(int arg0) {
 				// Pager index 0 shows "1\2" and index 2 shows "5\6". Each image is one two-page
 				// spread.
 				pageCountText.setText((arg0 + 1) * 2 - 1 + "\\" + (arg0 + 1) * 2);
 			}
 
 			@Override
-			public void b(int arg0) {
+			public void onPageScrollStateChanged(int arg0) {
 
 			}
 		});

@@ -10,7 +10,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.d.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.wellerel.app.R;
 import com.wellerel.app.logic.AppUtils;
 import com.wellerel.app.object.suitEntity;
@@ -84,7 +84,7 @@ public class SuitListAdapter extends ArrayAdapter<List> {
             public void run() {
                 // The preview image is at "preview/<cover>" under the suit's template dir.
                 String imgPath = FilePaths.resolveTemplateUrl(context, ((suitEntity) suits.get(position)).getTemplateDir(), "preview" + "/" + ((suitEntity) suits.get(position)).getCorverUrl());
-                d_2.a().a(imgPath, holder.image);
+                ImageLoader.getInstance().displayImage(imgPath, holder.image);
             }
 
         });

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.b.a.g_2;
+import com.bumptech.glide.Glide;
 import com.wellerel.app.R;
 
 import java.util.List;
@@ -95,10 +95,10 @@ public class ThemeGridAdapter extends BaseAdapter {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    g_2.b(context)
-                            .a(paths.get(position))
-                            .a()
-                            .a(imageView);
+                    Glide.with(context)
+                            .load(paths.get(position))
+                            .centerCrop()
+                            .into(imageView);
                 }
             }).run();
 

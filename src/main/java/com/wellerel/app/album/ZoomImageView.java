@@ -306,7 +306,7 @@ public class ZoomImageView extends ImageView {
                 case MotionEvent.ACTION_UP:
                     // In edit mode, a single-finger release inside the view's bounds reports
                     // onTouchUp here.
-                    if (1 == DesignActivity.editMode && 0 < event.getX()
+                    if (((EditorBase) getContext()).isEditing && 0 < event.getX()
                             && event.getX() < this.getWidth() && 0 < event.getY()
                             && event.getY() < this.getHeight()) {
                         touchListener.onTouchUp(this, position,srcPath);

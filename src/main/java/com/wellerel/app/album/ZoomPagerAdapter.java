@@ -3,12 +3,12 @@ package com.wellerel.app.album;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.ad;
+import android.support.v4.view.PagerAdapter;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import com.d.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.wellerel.app.R;
 import com.wellerel.app.photoviewer.ImagePagerActivity;
@@ -18,7 +18,7 @@ import java.util.List;
 /**
  * One page per image path. Tapping any page opens ImagePagerActivity with the whole list.
  */
-public class ZoomPagerAdapter extends ad {
+public class ZoomPagerAdapter extends PagerAdapter {
 
 	private LayoutInflater inflater;
 
@@ -35,17 +35,17 @@ public class ZoomPagerAdapter extends ad {
 	}
 
 	@Override
-	public int b() {
+	public int getCount() {
 		return imagePaths.size();
 	}
 
 	@Override
-	public void a(View collection, int position, Object view) {
+	public void destroyItem(View collection, int position, Object view) {
 		((ViewPager) collection).removeView((View) view);
 	}
 
 	@Override
-	public Object a(View collection, final int position) {
+	public Object instantiateItem(View collection, final int position) {
 		View layout = new View(context);
 		layout = inflater.inflate(R.layout.item_pager_zoom_view, null);
 
@@ -53,7 +53,7 @@ public class ZoomPagerAdapter extends ad {
 
 		// Each page view is added at full size to the pager, and that same view is returned as the
 		// page key.
-		d_2.a().a(imagePaths.get(position), img);
+		ImageLoader.getInstance().displayImage(imagePaths.get(position), img);
 		((ViewPager) collection).addView(layout, android.widget.AbsoluteLayout.LayoutParams.MATCH_PARENT, android.widget.AbsoluteLayout.LayoutParams.MATCH_PARENT);
 
 		layout.setOnClickListener(new View.OnClickListener() {
@@ -78,9 +78,14 @@ public class ZoomPagerAdapter extends ad {
 		context.startActivity(imageIntent);
 	}
 	@Override
-	public boolean a(View view, Object object) {
+	public boolean isViewFromObject(View view, Object object) {
 		// A page matches its key only when it is the view returned by instantiation.
 		return view==object;
+	}
+
+	// Called after imagePaths is replaced.
+	public void refresh() {
+		notifyDataSetChanged();
 	}
 
 }

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.d.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.wellerel.app.R;
 import com.wellerel.app.logic.AppUtils;
 import com.wellerel.app.logic.DominantColorExtractor;
@@ -133,18 +133,18 @@ public class AlbumListAdapter extends BaseAdapter{
     			
     			try{
         		
-	    			d_2.a().a(albums.get(position).picurl, new com.d.a.b.f.a_2() {
+	    			ImageLoader.getInstance().loadImage(albums.get(position).picurl, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
 						
 						@Override
-						public void a(String imageUri, View view) {
+						public void onLoadingStarted(String imageUri, View view) {
 						}
 						
 						@Override
-						public void a(String imageUri, View view, com.d.a.b.a.b reason) {
+						public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason reason) {
 						}
 						
 						@Override
-						public void a(String imageUri, View view, Bitmap loadedImage) {
+						public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 							// set imageview
 							Bitmap photoBitmap = Bitmap.createScaledBitmap(loadedImage, 160, 230, true);
 							Bitmap roundedPic = AppUtils.roundCorners(photoBitmap, 10);
@@ -156,7 +156,7 @@ public class AlbumListAdapter extends BaseAdapter{
 						}
 						
 						@Override
-						public void b(String imageUri, View view) {
+						public void onLoadingCancelled(String imageUri, View view) {
 						}
 					});
 	    			

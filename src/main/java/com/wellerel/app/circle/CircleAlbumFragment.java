@@ -49,7 +49,7 @@ public class CircleAlbumFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_circle_album, container, false);
-        circleId = b().getInt("circleId");
+        circleId = getArguments().getInt("circleId");
         albumListUrl = getString(R.string.URL_GROUP_ALBUM_LIST);
         albumDetailUrl = getString(R.string.URL_GROUP_ALBUM_DETAIL);
         shareDetailUrl = getString(R.string.URL_SHARE_DETAIL);
@@ -60,7 +60,7 @@ public class CircleAlbumFragment extends Fragment {
         loadAlbums();
         setupListeners();
 
-        albumAdapter = new AlbumListAdapter(c(), albums);
+        albumAdapter = new AlbumListAdapter(getActivity(), albums);
         albumListView.setAdapter(albumAdapter);
         return view;
     }
@@ -77,7 +77,7 @@ public class CircleAlbumFragment extends Fragment {
                     @Override
                     public void run() {
                         if (refreshing) {
-                            albumListView.j();
+                            albumListView.onRefreshComplete();
                             refreshing = false;
                         }
                     }
@@ -91,7 +91,7 @@ public class CircleAlbumFragment extends Fragment {
                 // Position 1 maps to albums index 0, the placeholder, so it opens the gallery in
                 // "create" mode instead of an album.
                 if (position == 1) {
-                    Intent newalbum = new Intent(c(), FragmentGalleryMaster.class);
+                    Intent newalbum = new Intent(getActivity(), FragmentGalleryMaster.class);
                     Bundle b = new Bundle();
                     b.putString("keyword", "create");
                     newalbum.putExtras(b);
@@ -102,7 +102,7 @@ public class CircleAlbumFragment extends Fragment {
                     if (albums.get(position - 1).albumDetail != null
                             && albums.get(position - 1).albumDetail.shareinfo != null
                             && albums.get(position - 1).albumDetail.shareinfo.shareid != null) {
-                        Intent intent = new Intent(c(), ShareDetailActivity.class);
+                        Intent intent = new Intent(getActivity(), ShareDetailActivity.class);
                         Bundle b = new Bundle();
                         b.putInt("id", albums.get(position - 1).albumDetail.shareinfo.shareid);
                         b.putInt("dataid", albums.get(position - 1).albumDetail.shareinfo.shareid);
@@ -110,7 +110,7 @@ public class CircleAlbumFragment extends Fragment {
 
                         intent.putExtras(b);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        c().startActivity(intent);
+                        getActivity().startActivity(intent);
                     }
                 }
             }
@@ -122,12 +122,12 @@ public class CircleAlbumFragment extends Fragment {
      */
     private void loadAlbums() {
         RequestParams params = new RequestParams();
-        params.put("signature", AppUtils.getSignature(c()));
-        params.put("userid", AppUtils.getUserId(c()));
+        params.put("signature", AppUtils.getSignature(getActivity()));
+        params.put("userid", AppUtils.getUserId(getActivity()));
         params.put("groupid", circleId);
         params.put("actid", 0);
 
-        JsonHttpClient djc = new JsonHttpClient(c(), albumListCallback);
+        JsonHttpClient djc = new JsonHttpClient(getActivity(), albumListCallback);
         djc.setParams(params);
         djc.send(albumListUrl);
     }
@@ -175,11 +175,11 @@ public class CircleAlbumFragment extends Fragment {
 
     private void loadAlbumDetail(Integer albumid) {
         RequestParams params = new RequestParams();
-        params.put("signature", AppUtils.getSignature(c()));
-        params.put("userid", AppUtils.getUserId(c()));
+        params.put("signature", AppUtils.getSignature(getActivity()));
+        params.put("userid", AppUtils.getUserId(getActivity()));
         params.put("albumid", albumid);
 
-        JsonHttpClient djc = new JsonHttpClient(c(), albumDetailCallback);
+        JsonHttpClient djc = new JsonHttpClient(getActivity(), albumDetailCallback);
         djc.setParams(params);
         djc.send(albumDetailUrl);
     }

@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.d.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.loopj.android.http.RequestParams;
@@ -105,7 +105,7 @@ public class CircleDetailActivity extends Activity {
 							// when the upload started, so an existing preview is kept.
 							if (pendingImagePath.equals("")) {
 								pendingImagePath = bundle.getString("imgPath", "");
-								d_2.a().a(
+								ImageLoader.getInstance().displayImage(
 										"file:///" + pendingImagePath,
 										progressImage);
 							}
@@ -182,7 +182,7 @@ public class CircleDetailActivity extends Activity {
 								announce = jobj.getString("announce");
 								groupDescription = jobj.getString("description");
 								groupOwnerId = jobj.getInt("createuserid");
-								d_2.a().a(groupPhotoUrl, backgroundImage);
+								ImageLoader.getInstance().displayImage(groupPhotoUrl, backgroundImage);
 								groupNameView.setText(groupName);
 							} catch (Exception e) {
 								e.printStackTrace();
@@ -246,7 +246,7 @@ public class CircleDetailActivity extends Activity {
 		backgroundImage.requestFocus();
 
 		String profileUrl = AppUtils.getPhotoUrl(getBaseContext());
-		d_2.a().a(profileUrl, headImage);
+		ImageLoader.getInstance().displayImage(profileUrl, headImage);
 
 		backButton.setOnClickListener(new View.OnClickListener() {
 
@@ -434,10 +434,10 @@ public class CircleDetailActivity extends Activity {
 				// pendingImagePath.
 				if (shareType == 2 || shareType == 1) {
 					pendingImagePath = imageList.get(0);
-					d_2.a().a("file:///" + pendingImagePath, progressImage);
+					ImageLoader.getInstance().displayImage("file:///" + pendingImagePath, progressImage);
 				} else if (shareType == 3) {
 					pendingImagePath = FilePaths.coverDir(getApplicationContext(), albumId) + "/" + albumId + ".jpg";
-					d_2.a().a("file:///" + pendingImagePath, progressImage);
+					ImageLoader.getInstance().displayImage("file:///" + pendingImagePath, progressImage);
 				}
 			}
 		}

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.onekeyshare.OnekeyShare;
 
-import com.d.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.wellerel.app.R;
 import com.wellerel.app.logic.AppUtils;
 import com.wellerel.app.network.RelativeTimeFormatter;
@@ -91,7 +91,7 @@ public class CircleDetailAdapter extends BaseAdapter {
         // growing.
         main.imageLayout.removeAllViewsInLayout();
 
-        d_2.a().a(item.getUserphoto(), main.headImage);
+        ImageLoader.getInstance().displayImage(item.getUserphoto(), main.headImage);
 
         if (!item.getUsernick().equalsIgnoreCase("")) {
             main.nicknameText.setText(item.getUsernick());
@@ -143,7 +143,7 @@ public class CircleDetailAdapter extends BaseAdapter {
                 main.imageLayout.addView(imgView, params);
             }
 
-            d_2.a().a(paths[i], imgView);
+            ImageLoader.getInstance().displayImage(paths[i], imgView);
         }
 
         // The click reports only the row position, not which picture was tapped. Nothing happens

@@ -101,7 +101,7 @@ public class CircleListActivity extends Activity {
 	}
 
 	private void showAddCircleDialog(final CircleList circle) {
-		new android.support.v7.app.c.a_2(this).a(getString(R.string.circle_list_add_title)).b(getString(R.string.circle_list_add_message)).a(getString(R.string.dialog_confirm), new DialogInterface.OnClickListener() {
+		new android.support.v7.app.AlertDialog.Builder(this).setTitle(getString(R.string.circle_list_add_title)).setMessage(getString(R.string.circle_list_add_message)).setPositiveButton(getString(R.string.dialog_confirm), new DialogInterface.OnClickListener() {
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
@@ -115,12 +115,12 @@ public class CircleListActivity extends Activity {
 				intent.putExtras(bun);
 				startActivity(intent);
 			}
-		}).b(getString(R.string.dialog_cancel), new DialogInterface.OnClickListener() {
+		}).setNegativeButton(getString(R.string.dialog_cancel), new DialogInterface.OnClickListener() {
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 			}
-		}).c();
+		}).show();
 	}
 
 	/**

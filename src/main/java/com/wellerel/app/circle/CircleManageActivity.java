@@ -19,7 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.d.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -28,6 +28,7 @@ import com.wellerel.app.R;
 import com.wellerel.app.home.FlowLayout;
 import com.wellerel.app.phonebook.ContactsReader;
 import com.wellerel.app.phonebook.PhoneBookActivity;
+import com.wellerel.app.network.JsonHttpClient;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -206,9 +207,9 @@ public class CircleManageActivity extends Activity {
 	public void showRenameDialog() {
 		final EditText nInputView = new EditText(this);
 		nInputView.setHint("Pls input the circle name.");
-		android.support.v7.app.c.a_2 dialogBuilder = new android.support.v7.app.c.a_2(this);
-		dialogBuilder.a("Creating circle...").b(nInputView).b("Cancel", null);
-		dialogBuilder.a("Ok", new DialogInterface.OnClickListener() {
+		android.support.v7.app.AlertDialog.Builder dialogBuilder = new android.support.v7.app.AlertDialog.Builder(this);
+		dialogBuilder.setTitle("Creating circle...").setView(nInputView).setNegativeButton("Cancel", null);
+		dialogBuilder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				groupName = nInputView.getText().toString();
 				if (TextUtils.isEmpty(groupName)) {
@@ -218,7 +219,7 @@ public class CircleManageActivity extends Activity {
 				}
 			}
 		});
-		dialogBuilder.c();
+		dialogBuilder.show();
 	}
 
 	public void loadNotifyList() {
@@ -228,7 +229,7 @@ public class CircleManageActivity extends Activity {
 		params.put("userid", userId);
 		params.put("groupid", circleId);
 
-		client.get(getNotifyListUrl, params, new AsyncHttpResponseHandler() {
+		client.get(JsonHttpClient.resolveUrl(getNotifyListUrl), params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] response) {
 				Toast.makeText(getApplicationContext(), "Success!", Toast.LENGTH_SHORT).show();
@@ -251,13 +252,13 @@ public class CircleManageActivity extends Activity {
 		params.put("userid", userId);
 		params.put("groupid", circleId);
 
-		client.post(getGroupDetailUrl, params, new AsyncHttpResponseHandler() {
+		client.post(JsonHttpClient.resolveUrl(getGroupDetailUrl), params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] response) {
 				System.out.println("statusCode==========" + statusCode);
 				try {
 					JSONObject jsonObject = new JSONObject(new String(response));
-					d_2.a().a(jsonObject.getString("facepicurl"), circlePicView);
+					ImageLoader.getInstance().displayImage(jsonObject.getString("facepicurl"), circlePicView);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -281,7 +282,7 @@ public class CircleManageActivity extends Activity {
 		params.put("groupid", circleId);
 		params.put("actid", 0);
 
-		client.post(albumListUrl, params, new AsyncHttpResponseHandler() {
+		client.post(JsonHttpClient.resolveUrl(albumListUrl), params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] response) {
 				Toast.makeText(getApplicationContext(), "Success!", Toast.LENGTH_SHORT).show();
@@ -305,7 +306,7 @@ public class CircleManageActivity extends Activity {
 		params.put("groupid", circleId);
 		params.put("actid", 0);
 
-		client.post(getGroupPicListUrl, params, new AsyncHttpResponseHandler() {
+		client.post(JsonHttpClient.resolveUrl(getGroupPicListUrl), params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] response) {
 				Toast.makeText(getApplicationContext(), "Success!", Toast.LENGTH_SHORT).show();
@@ -330,7 +331,7 @@ public class CircleManageActivity extends Activity {
 		params.put("groupid", circleId);
 		params.put("groupname", groupName);
 		params.put("announce", "This is the announce of this circle.");
-		client.post(reviseGroupUrl, params, new AsyncHttpResponseHandler() {
+		client.post(JsonHttpClient.resolveUrl(reviseGroupUrl), params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] response) {
 				Toast.makeText(getApplicationContext(), "Success!", Toast.LENGTH_SHORT).show();
@@ -355,7 +356,7 @@ public class CircleManageActivity extends Activity {
 		params.put("userid", userId);
 		params.put("groupid", circleId);
 
-		client.post(deleteGroupUrl, params, new AsyncHttpResponseHandler() {
+		client.post(JsonHttpClient.resolveUrl(deleteGroupUrl), params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] response) {
 				Toast.makeText(getApplicationContext(), "Success!", Toast.LENGTH_SHORT).show();
@@ -383,7 +384,7 @@ public class CircleManageActivity extends Activity {
 		params.put("memberusernames", username);
 		params.put("membernames", username);
 
-		client.post(delGroupMemberUrl, params, new AsyncHttpResponseHandler() {
+		client.post(JsonHttpClient.resolveUrl(delGroupMemberUrl), params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] response) {
 				loadMembers();
@@ -411,7 +412,7 @@ public class CircleManageActivity extends Activity {
 		params.put("userid", userId);
 		params.put("groupid", circleId);
 
-		client.post(groupUserListUrl, params, new AsyncHttpResponseHandler() {
+		client.post(JsonHttpClient.resolveUrl(groupUserListUrl), params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] response) {
 				ContactsReader reader = new ContactsReader();

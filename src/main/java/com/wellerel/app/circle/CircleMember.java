@@ -558,6 +558,7 @@ public class CircleMember extends Activity {
 			Intent intent = new Intent();
 			// The service is started by its action string rather than by class.
 			intent.setAction("com.wellerel.app.upload.UPLOAD_PHONEBOOK_SERVICE");
+			intent.setPackage(getPackageName()); // API 21+ refuses implicit service intents
 			startService(intent);
 		}
 	}

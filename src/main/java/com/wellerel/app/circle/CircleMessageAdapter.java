@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.d.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.wellerel.app.R;
 import com.wellerel.app.object.CircleMessageInfo;
 
@@ -83,18 +83,18 @@ public class CircleMessageAdapter extends BaseAdapter {
 		// was bound.
 		final Integer width = viewGroup.getWidth();
 
-		d_2.a().a(info.picurl, main.photoImage);
-		d_2.a().a(info.photourl, new com.d.a.b.f.a_2() {
+		ImageLoader.getInstance().displayImage(info.picurl, main.photoImage);
+		ImageLoader.getInstance().loadImage(info.photourl, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
 			@Override
-			public void b(String imageUri, View view) {
+			public void onLoadingCancelled(String imageUri, View view) {
 			}
 
 			@Override
-			public void a(String imageUri, View view, com.d.a.b.a.b failReason) {
+			public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
 			}
 
 			@Override
-			public void a(String imageUri, View view, Bitmap loadedImage) {
+			public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 				// scale the poster image to a fifth of the list width, keeping its aspect ratio
 				Integer twidth = (int) Math.round(width * 0.2);
 				// For example, a 1080 px wide list gives twidth 216. A 400x300 image then gives
@@ -106,7 +106,7 @@ public class CircleMessageAdapter extends BaseAdapter {
 			}
 
 			@Override
-			public void a(String imageUri, View view) {
+			public void onLoadingStarted(String imageUri, View view) {
 			}
 		});
 				

@@ -50,7 +50,7 @@ public class CircleMessageFragment extends Fragment {
         messageListView = (PullToRefreshListView) view.findViewById(R.id.listViewCircleMessage);
         announcementLayout = (LinearLayout) view.findViewById(R.id.areaAnnouncement);
         announcementText = (TextView) view.findViewById(R.id.txtAnnouncement);
-        Bundle bundle = b();
+        Bundle bundle = getArguments();
         circleId = bundle.getInt("circleId");
         // The arguments must carry a non-null groupAnnounce, because showAnnouncement calls
         // equalsIgnoreCase on it.
@@ -60,7 +60,7 @@ public class CircleMessageFragment extends Fragment {
         setupListeners();
         showAnnouncement();
 
-        messageAdapter = new CircleMessageAdapter(c(), messages);
+        messageAdapter = new CircleMessageAdapter(getActivity(), messages);
         messageListView.setAdapter(messageAdapter);
 
         return view;
@@ -88,7 +88,7 @@ public class CircleMessageFragment extends Fragment {
                     @Override
                     public void run() {
                         if (refreshing) {
-                            messageListView.j();
+                            messageListView.onRefreshComplete();
                             refreshing = false;
                         }
                     }
@@ -103,21 +103,21 @@ public class CircleMessageFragment extends Fragment {
                 // position - 1 is the messages index. optype 0 opens by dataid, optype 1 by
                 // shareid. A null or zero id, or any other optype, does nothing.
                 if (messages.get(position - 1).dataid != null && messages.get(position - 1).dataid != 0 && messages.get(position - 1).optype == 0) {
-                    Intent intent = new Intent(c(), ShareDetailActivity.class);
+                    Intent intent = new Intent(getActivity(), ShareDetailActivity.class);
                     Bundle b = new Bundle();
                     b.putInt("id", messages.get(position - 1).dataid);
                     b.putInt("dataid", messages.get(position - 1).dataid);
                     intent.putExtras(b);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    c().startActivity(intent);
+                    getActivity().startActivity(intent);
                 } else if (messages.get(position - 1).shareid != null && messages.get(position - 1).shareid != 0 && messages.get(position - 1).optype == 1) {
-                    Intent intent = new Intent(c(), ShareDetailActivity.class);
+                    Intent intent = new Intent(getActivity(), ShareDetailActivity.class);
                     Bundle b = new Bundle();
                     b.putInt("id", messages.get(position - 1).shareid);
                     b.putInt("dataid", messages.get(position - 1).shareid);
                     intent.putExtras(b);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    c().startActivity(intent);
+                    getActivity().startActivity(intent);
                 }
             }
         });
@@ -128,13 +128,13 @@ public class CircleMessageFragment extends Fragment {
      */
     private void loadMessages() {
         RequestParams params = new RequestParams();
-        params.put("signature", AppUtils.getSignature(c()));
-        params.put("userid", AppUtils.getUserId(c()));
+        params.put("signature", AppUtils.getSignature(getActivity()));
+        params.put("userid", AppUtils.getUserId(getActivity()));
         params.put("groupid", circleId);
         params.put("notifytype", 1);
         params.put("checkflag", 1);
 
-        JsonHttpClient djc = new JsonHttpClient(c(), messageCallback);
+        JsonHttpClient djc = new JsonHttpClient(getActivity(), messageCallback);
         djc.setMethod(JsonHttpClient.HttpMethod.HTTPGET);
         djc.setParams(params);
         djc.send(messageUrl);
@@ -157,7 +157,7 @@ public class CircleMessageFragment extends Fragment {
                 // is on screen.
                 messageAdapter.items = messages;
                 messageAdapter.notifyDataSetChanged();
-                messageListView.j();
+                messageListView.onRefreshComplete();
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -92,8 +92,8 @@ public class CirclePhotoFragment extends Fragment {
 		View v = inflater.inflate(R.layout.fragment_circle_photo, container, false);
 
 		// init arguments
-		circleId = b().getInt("circleId");
-		photoListUrl = a(R.string.URL_GROUP_PHOTO_LIST);
+		circleId = getArguments().getInt("circleId");
+		photoListUrl = getString(R.string.URL_GROUP_PHOTO_LIST);
         
         // init view
         photoGridView = (GridView) v.findViewById(R.id.gridViewPhoto);
@@ -102,7 +102,7 @@ public class CirclePhotoFragment extends Fragment {
         loadPhotoList();
         
         // init adapter and attach
-        adapter = new PhotoGridAdapter(c(), photoUrls, photoClickListener);
+        adapter = new PhotoGridAdapter(getActivity(), photoUrls, photoClickListener);
         photoGridView.setAdapter(adapter);
         
         // item click listener
@@ -113,7 +113,7 @@ public class CirclePhotoFragment extends Fragment {
         		// Only the leading blank slot reacts. Taps on photos take no action here or in
         		// photoClickListener.
         		if(position == 0){
-            		Intent it = new Intent(c(), FragmentGalleryMaster.class);
+            		Intent it = new Intent(getActivity(), FragmentGalleryMaster.class);
                 	Bundle b = new Bundle();
                 	b.putString("keyword", "photos");
                 	it.putExtras(b);
@@ -131,12 +131,12 @@ public class CirclePhotoFragment extends Fragment {
 		// Requests the photo list for circleId. Whatever the client delivers is handled by
 		// responseCallback.
 		RequestParams rp = new RequestParams();
-		rp.put("signature", AppUtils.getSignature(c()));
-		rp.put("userid", AppUtils.getUserId(c()));
+		rp.put("signature", AppUtils.getSignature(getActivity()));
+		rp.put("userid", AppUtils.getUserId(getActivity()));
 		rp.put("groupid",circleId);
 		rp.put("actid",0);
 		
-		JsonHttpClient jhc = new JsonHttpClient(c(), responseCallback);
+		JsonHttpClient jhc = new JsonHttpClient(getActivity(), responseCallback);
 		jhc.setParams(rp);
 		jhc.send(photoListUrl);
 	}

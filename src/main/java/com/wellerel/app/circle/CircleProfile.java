@@ -8,7 +8,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.m;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.MenuItem;
 import android.view.View;
@@ -20,7 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.astuetz.PagerSlidingTabStrip;
-import com.d.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.loopj.android.http.RequestParams;
 import com.wellerel.app.R;
 import com.wellerel.app.logic.AppUtils;
@@ -38,7 +38,7 @@ import org.json.JSONObject;
  * photo. The option menu differs for the group owner and for other members.
  */
 public class CircleProfile extends FragmentActivity {
-	private m viewPagerAdapter;
+	private FragmentPagerAdapter viewPagerAdapter;
 	private ViewPager viewPager;
 	private PagerSlidingTabStrip tabStrip;
 	private List<Fragment> pageFragments;
@@ -134,10 +134,10 @@ public class CircleProfile extends FragmentActivity {
 						default:
 							//delete group on click
 							if(AppUtils.getUserId(getBaseContext()).intValue() == groupOwnerId.intValue()) {
-								android.support.v7.app.c.a_2 deleteDialog = new android.support.v7.app.c.a_2(CircleProfile.this);
-								deleteDialog.a(getString(R.string.msg_circle_delete_group_title))
-									.b(getString(R.string.msg_circle_delete_group_msg))
-									.a(getString(R.string.dialog_confirm), new DialogInterface.OnClickListener() {
+								android.support.v7.app.AlertDialog.Builder deleteDialog = new android.support.v7.app.AlertDialog.Builder(CircleProfile.this);
+								deleteDialog.setTitle(getString(R.string.msg_circle_delete_group_title))
+									.setMessage(getString(R.string.msg_circle_delete_group_msg))
+									.setPositiveButton(getString(R.string.dialog_confirm), new DialogInterface.OnClickListener() {
 										@Override
 										public void onClick(DialogInterface dialog,
 												int which) {
@@ -151,8 +151,8 @@ public class CircleProfile extends FragmentActivity {
 											client.send(deleteGroupUrl);
 										}
 									})
-									.b(getString(R.string.dialog_cancel), null)
-									.c();
+									.setNegativeButton(getString(R.string.dialog_cancel), null)
+									.show();
 							}
 							break;
 						}
@@ -203,9 +203,9 @@ public class CircleProfile extends FragmentActivity {
 		Bundle tabBundle = new Bundle();
 		tabBundle.putInt("circleId", circleId);
 		tabBundle.putString("groupAnnounce", groupAnnounce);
-		tab1.b(tabBundle);
-		tab2.b(tabBundle);
-		tab3.b(tabBundle);
+		tab1.setArguments(tabBundle);
+		tab2.setArguments(tabBundle);
+		tab3.setArguments(tabBundle);
 		
 		pageFragments = new ArrayList<Fragment>();
 		pageFragments.add(tab1);
@@ -218,20 +218,20 @@ public class CircleProfile extends FragmentActivity {
 		tabTitles.add(getString(R.string.circle_activity));
 		
 		//initialize view pager
-		viewPagerAdapter = new m(f()) {
+		viewPagerAdapter = new FragmentPagerAdapter(getSupportFragmentManager()) {
 			@Override
-			public int b() {
+			public int getCount() {
 				return pageFragments.size();
 			}
 			
 			@Override
-			public Fragment a(int position) {
+			public Fragment getItem(int position) {
 				return pageFragments.get(position);
 			}
 			
 			
 			@Override
-		    public CharSequence c(int position) {
+		    public CharSequence getPageTitle(int position) {
 		        return (CharSequence)tabTitles.get(position);
 		    }
 		};
@@ -284,15 +284,15 @@ public class CircleProfile extends FragmentActivity {
 	private void loadBackground() {
 		// An empty photo URL leaves the current background unchanged.
 		if(!groupPhoto.equalsIgnoreCase("")) {
-			d_2.a().a(groupPhoto, new com.d.a.b.f.a_2() {
+			ImageLoader.getInstance().loadImage(groupPhoto, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
 				@Override
-				public void b(String imageUri, View view) {}
+				public void onLoadingCancelled(String imageUri, View view) {}
 				@Override
-				public void a(String imageUri, View view, com.d.a.b.a.b failReason) {}
+				public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {}
 				@Override
-				public void a(String imageUri, View view) {}
+				public void onLoadingStarted(String imageUri, View view) {}
 				@Override
-				public void a(String imageUri, View view, Bitmap loadedImage) {
+				public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 					// The loaded bitmap is re-encoded as JPEG at quality 80 and decoded back into
 					// a Drawable. The background is replaced only when the load succeeds.
 					ByteArrayOutputStream out = new ByteArrayOutputStream();

@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.d.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.wellerel.app.R;
 import com.wellerel.app.custom.CircleImageView;
 import com.wellerel.app.object.InviteItem;
@@ -98,7 +98,7 @@ public class InviteListAdapter extends BaseAdapter {
 
         // replace values in string
         String m = item.title.replace("[usernick]", "<b>"+user+"</b>").replace("[groupname]", "<font color='#d13742'><b>"+group+"</b></font>");
-        d_2.a().a(item.userpic, holder.avatar);        
+        ImageLoader.getInstance().displayImage(item.userpic, holder.avatar);        
         holder.message.setText(Html.fromHtml(m));
         
 

@@ -19,6 +19,7 @@ import com.wellerel.app.R;
 import com.wellerel.app.custom.PullToRefreshStaggeredGridView;
 import com.wellerel.app.home.ShareGridAdapter;
 import com.wellerel.app.object.ShareItem;
+import com.wellerel.app.network.JsonHttpClient;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -93,9 +94,9 @@ public class ShareListActivity extends Activity {
 				titleText.setText(groupName);
 			}
 		}
-		shareListView.setOnRefreshListener(new com.handmark.pulltorefresh.library.e.e_2<StaggeredGridView>() {
+		shareListView.setOnRefreshListener(new com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener<StaggeredGridView>() {
 			@Override
-			public void a(com.handmark.pulltorefresh.library.e<StaggeredGridView> refreshView) {
+			public void onRefresh(com.handmark.pulltorefresh.library.PullToRefreshBase<StaggeredGridView> refreshView) {
 				//pull to load 1st page
 				refreshing = true;
 				loadShareList();
@@ -106,7 +107,7 @@ public class ShareListActivity extends Activity {
 					@Override
 					public void run() {
 						if(refreshing){
-							shareListView.j();
+							shareListView.onRefreshComplete();
 							refreshing = false;
 							Toast.makeText(context, getString(R.string.no_internet_connetion_msg), Toast.LENGTH_LONG).show();
 						}
@@ -151,7 +152,7 @@ public class ShareListActivity extends Activity {
 		}
 		params.put("pageno", this.pageNo);
 		Log.i("params", "qtype=" + queryType + ", pageno=" + this.pageNo);
-		client.get(shareListUrl, params, new AsyncHttpResponseHandler() {
+		client.get(JsonHttpClient.resolveUrl(shareListUrl), params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
                     byte[] responseBody) {
@@ -194,7 +195,7 @@ public class ShareListActivity extends Activity {
 		}
 		params.put("pageno", this.pageNo);
 		Log.i("params", "qtype=" + queryType + ", pageno=" + this.pageNo);
-		client.get(shareListUrl, params, new AsyncHttpResponseHandler() {
+		client.get(JsonHttpClient.resolveUrl(shareListUrl), params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
                     byte[] responseBody) {
@@ -312,7 +313,7 @@ public class ShareListActivity extends Activity {
         if(refreshing){
         	refreshing = false;
         }
-        shareListView.j();
+        shareListView.onRefreshComplete();
 	}
 	private void findViews(){
 		backButton = (ImageView) findViewById(R.id.share_list_back);

@@ -18,7 +18,7 @@ import com.wellerel.app.R;
 public class PullToRefreshStaggeredGridView extends  PullToRefreshBase {
 
 	@Override
-	protected View a(Context context, AttributeSet attrs) {
+	protected View createRefreshableView(Context context, AttributeSet attrs) {
 			StaggeredGridView gv = createStaggeredGridView(context, attrs);
 			return gv;
 	}
@@ -78,7 +78,7 @@ public class PullToRefreshStaggeredGridView extends  PullToRefreshBase {
     
 
     @Override
-    protected boolean d() {
+    protected boolean isReadyForPullStart() {
     	// True only when position 0 is the first visible item and its top is at or below the
     	// grid's top. An empty grid gives false.
     	View firstVisibleChild = ((StaggeredGridView) getRefreshableView()).getChildAt(0);
@@ -86,7 +86,7 @@ public class PullToRefreshStaggeredGridView extends  PullToRefreshBase {
     }
 
     @Override
-    protected boolean e() {
+    protected boolean isReadyForPullEnd() {
     	// True only when the last adapter item is visible and the last child's bottom fits within
     	// the grid's height. With no children, getChildAt(-1) gives null and so false. An adapter
     	// must be set.
@@ -96,15 +96,15 @@ public class PullToRefreshStaggeredGridView extends  PullToRefreshBase {
     }
 
     @Override
-    protected void a(Bundle savedInstanceState) 
+    protected void onPtrRestoreInstanceState(Bundle savedInstanceState) 
     {
-        super.a(savedInstanceState);
+        super.onPtrRestoreInstanceState(savedInstanceState);
     }
 
     @Override
-    protected void b(Bundle saveState) 
+    protected void onPtrSaveInstanceState(Bundle saveState) 
     {
-        super.b(saveState);        
+        super.onPtrSaveInstanceState(saveState);        
     }
     
     @TargetApi(9)
@@ -133,10 +133,6 @@ public class PullToRefreshStaggeredGridView extends  PullToRefreshBase {
             }
             return 0;
         }
-
-		protected void fillGap(boolean down) {
-			throw new AbstractMethodError();
-		}
 
 		protected int findMotionRow(int y) {
 			throw new AbstractMethodError();

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.d.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.wellerel.app.R;
 import com.wellerel.app.object.TopicCategoryInfo;
 
@@ -81,7 +81,7 @@ public class TopicCategoryAdapter extends BaseAdapter {
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(colWidth, colHeight);
         holder.categoryImage.setLayoutParams(params);
         holder.categoryName.setText(categories.get(position).title);
-        holder.categoryImage.setImageBitmap(d_2.a().a(categories.get(position).faceurl));
+        holder.categoryImage.setImageBitmap(ImageLoader.getInstance().loadImageSync(categories.get(position).faceurl));
 
         // Only detail mode changes visibility. Otherwise the layout's own defaults stay.
         if (showDetail) {

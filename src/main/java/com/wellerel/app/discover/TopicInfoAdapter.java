@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.d.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.wellerel.app.R;
 import com.wellerel.app.logic.AppUtils;
 import com.wellerel.app.object.TopicInfo;
@@ -82,7 +82,7 @@ public class TopicInfoAdapter extends BaseAdapter {
         }
 
         // 海报
-        d_2.a().a(topics.get(position).photourl, holder.imagePoster);
+        ImageLoader.getInstance().displayImage(topics.get(position).photourl, holder.imagePoster);
 
         // 设置图片
         if (!topics.get(position).picurl.equalsIgnoreCase("")) {
@@ -104,7 +104,7 @@ public class TopicInfoAdapter extends BaseAdapter {
 
             Bitmap defaultBitmap = null;
             // Rounds the corners chosen by the four flags, using a 10 dp radius.
-            defaultBitmap = AppUtils.roundSelectedCorners(d_2.a().a(topics.get(position).picurl), (int) AppUtils.dpToPx(context, 10), false, false, true, true);
+            defaultBitmap = AppUtils.roundSelectedCorners(ImageLoader.getInstance().loadImageSync(topics.get(position).picurl), (int) AppUtils.dpToPx(context, 10), false, false, true, true);
 
             // 设置图片
             holder.imagePreview.setImageBitmap(defaultBitmap);

@@ -13,9 +13,9 @@ import android.widget.ListView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.handmark.pulltorefresh.library.e;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.loopj.android.http.RequestParams;
-import com.wellerel.app.AlbumAdapter;
+import com.wellerel.app.album.AlbumAdapter;
 import com.wellerel.app.R;
 import com.wellerel.app.album.DesignActivity;
 import com.wellerel.app.logic.AppUtils;
@@ -61,9 +61,9 @@ public class AlbumFragment extends Fragment {
 	}
 	
 	private void setupListeners() {
-		refreshList.setOnRefreshListener(new e.e_2<ListView>() {
+		refreshList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 			@Override
-			public void a(e<ListView> refreshView) {
+			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 				// The refresh indicator is ended on a fixed timer, not when the response arrives.
 				refreshing = true;
 				
@@ -72,10 +72,10 @@ public class AlbumFragment extends Fragment {
 				new Handler().postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						// After 500 ms, j() runs only if the flag is still set. With overlapping
+						// After 500 ms, onRefreshComplete() runs only if the flag is still set. With overlapping
 						// pulls, the first timer clears the flag and later timers do nothing.
 						if (refreshing) {
-							refreshList.j();
+							refreshList.onRefreshComplete();
 							refreshing = false;
 						}
 					}

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.d.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.wellerel.app.R;
 import com.wellerel.app.custom.CircleView;
 import com.wellerel.app.object.EventInfo;
@@ -124,26 +124,26 @@ public class EventAdapter extends BaseAdapter {
 			// Captured as final so the anonymous image listener can update this row's avatar.
 			final ImageView avatar = holder.avatar;
 			String imageSrc = "";
-			d_2.a().a(imageSrc, new com.d.a.b.f.a_2() {
+			ImageLoader.getInstance().loadImage(imageSrc, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
 				@Override
-				public void a(String imageUri, View loadedView) {
+				public void onLoadingStarted(String imageUri, View loadedView) {
 
 				}
 				
 				// Both this callback and the failure callback below fall back to the same default
 				// drawable.
 				@Override
-				public void b(String imageUri, View loadedView) {
+				public void onLoadingCancelled(String imageUri, View loadedView) {
 					avatar.setImageDrawable(context.getResources().getDrawable(R.drawable.ciircle_friend));
 				}
 				
 				@Override
-				public void a(String imageUri, View loadedView, com.d.a.b.a.b failReason) {
+				public void onLoadingFailed(String imageUri, View loadedView, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
 					avatar.setImageDrawable(context.getResources().getDrawable(R.drawable.ciircle_friend));
 				}
 				
 				@Override
-				public void a(String imageUri, View loadedView, Bitmap imgBitmap) {
+				public void onLoadingComplete(String imageUri, View loadedView, Bitmap imgBitmap) {
 					avatar.setImageBitmap(imgBitmap);	
 				}
 			});

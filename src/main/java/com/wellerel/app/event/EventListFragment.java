@@ -11,7 +11,7 @@ import android.widget.ListView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.handmark.pulltorefresh.library.e;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.loopj.android.http.RequestParams;
 import com.wellerel.app.R;
 import com.wellerel.app.logic.AppUtils;
@@ -58,20 +58,20 @@ public class EventListFragment extends Fragment {
 	}
 
 	private void setupListeners() {
-		listView.setOnRefreshListener(new e.e_2<ListView>() {
+		listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 			@Override
-			public void a(e<ListView> refreshView) {
+			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 				refreshing = true;
 				
 				loadEvents();
 				
-				// Same fixed 500 ms timer as the album tab: only the first pending timer calls j()
+				// Same fixed 500 ms timer as the album tab: only the first pending timer calls onRefreshComplete()
 				// and clears the flag.
 				new Handler().postDelayed(new Runnable() {
 					@Override
 					public void run() {
 						if (refreshing) {
-							listView.j();
+							listView.onRefreshComplete();
 							refreshing = false;
 						}
 					}

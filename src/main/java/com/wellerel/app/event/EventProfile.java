@@ -3,13 +3,13 @@ package com.wellerel.app.event;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.m;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.astuetz.PagerSlidingTabStrip;
-import com.d.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.wellerel.app.R;
 
 import java.util.ArrayList;
@@ -22,7 +22,7 @@ import java.util.List;
 public class EventProfile extends FragmentActivity {
 	private PagerSlidingTabStrip tabStrip;
 	private ViewPager viewPager;
-	private m pagerAdapter;
+	private FragmentPagerAdapter pagerAdapter;
 	private ArrayList<String> titles;
 	private List<Fragment> fragments;
 	private ImageView profileImage;
@@ -82,19 +82,19 @@ public class EventProfile extends FragmentActivity {
 		titles.add(getString(R.string.me_album));
 		
 		// The anonymous subclass serves pages and titles by index from the two three-entry lists.
-		pagerAdapter = new m(f()) {
+		pagerAdapter = new FragmentPagerAdapter(getSupportFragmentManager()) {
 			@Override
-			public int b() {
+			public int getCount() {
 				return fragments.size();
 			}
 			
 			@Override
-			public Fragment a(int position) {
+			public Fragment getItem(int position) {
 				return fragments.get(position);
 			}
 			
 			@Override
-			public CharSequence c(int position) {
+			public CharSequence getPageTitle(int position) {
 				return titles.get(position);
 			}
 		};
@@ -111,6 +111,6 @@ public class EventProfile extends FragmentActivity {
 	}
 	
 	private void loadProfileImage() {
-		d_2.a().a("drawable://2130837599", profileImage);
+		ImageLoader.getInstance().displayImage("drawable://2130837599", profileImage);
 	}
 }

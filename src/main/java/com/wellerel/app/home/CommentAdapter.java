@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.d.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.wellerel.app.R;
 import com.wellerel.app.custom.CircleImageView;
 import com.wellerel.app.object.CommentItem;
@@ -99,7 +99,7 @@ public class CommentAdapter extends BaseAdapter {
 	    }
 	    Log.i("ShareDetailListAdapter", "endif");
 	    //display image
-	    d_2.a().a(commentItem.getHeadUrl(), holder.avatar);
+	    ImageLoader.getInstance().displayImage(commentItem.getHeadUrl(), holder.avatar);
 	    //set userinfo
 	    holder.nicknameText.setText(commentItem.getNickname());
 	    //set content

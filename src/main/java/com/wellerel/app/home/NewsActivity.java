@@ -14,7 +14,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.loopj.android.http.RequestParams;
 import com.wellerel.app.R;
-import com.wellerel.app.logic.UserSession;
+import com.wellerel.app.logic.AppUtils;
 import com.wellerel.app.network.JsonHttpClient;
 import com.wellerel.app.object.NewsItem;
 
@@ -105,8 +105,8 @@ public class NewsActivity extends Activity {
 
 	private void loadNews() {
 		RequestParams params = new RequestParams();
-		params.put("lang", UserSession.getLanguage(getApplicationContext()));
-		params.put("userid", UserSession.getUserId(getApplicationContext()));
+		params.put("lang", AppUtils.getLanguage(getApplicationContext()));
+		params.put("userid", AppUtils.getUserId(getApplicationContext()));
 		params.put("mtype", "3");
 		params.put("rtype", "1");
 

@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.d.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.wellerel.app.R;
 import com.wellerel.app.custom.CircleImageView;
 import com.wellerel.app.object.NewsItem;
@@ -78,8 +78,8 @@ public class NewsAdapter extends BaseAdapter {
         // color='#d13742'><b>group</b></font> now". A null extra is appended as "null".
         String message = title.replace("[usernick]", "<b>" + usernick + "</b>").replace("[groupname]", "<font color='#d13742'><b>" + groupname + "</b></font>") + " " + extra;
 
-        d_2.a().a(item.userpic, holder.avatar);
-        d_2.a().a(item.picurl, holder.shareImage);
+        ImageLoader.getInstance().displayImage(item.userpic, holder.avatar);
+        ImageLoader.getInstance().displayImage(item.picurl, holder.shareImage);
         holder.messageText.setText( Html.fromHtml(message));
         holder.dateText.setText(item.cdate);
         

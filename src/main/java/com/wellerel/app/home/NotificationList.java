@@ -14,7 +14,7 @@ import com.google.gson.reflect.TypeToken;
 import com.loopj.android.http.RequestParams;
 import com.wellerel.app.R;
 import com.wellerel.app.circle.InviteActivity;
-import com.wellerel.app.logic.UserSession;
+import com.wellerel.app.logic.AppUtils;
 import com.wellerel.app.network.JsonHttpClient;
 import com.wellerel.app.object.NotificationGroup;
 
@@ -97,8 +97,8 @@ public class NotificationList extends Activity {
 
 	private void loadNotifications() {
 		RequestParams params = new RequestParams();
-		params.put("lang", UserSession.getLanguage(getApplicationContext()));
-		params.put("userid", UserSession.getUserId(getApplicationContext()));
+		params.put("lang", AppUtils.getLanguage(getApplicationContext()));
+		params.put("userid", AppUtils.getUserId(getApplicationContext()));
 		params.put("rtype", "0");
 
 		JsonHttpClient loadClient = new JsonHttpClient(this,

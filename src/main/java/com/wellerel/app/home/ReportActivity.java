@@ -15,7 +15,7 @@ import com.google.gson.reflect.TypeToken;
 import com.loopj.android.http.RequestParams;
 import com.wellerel.app.R;
 import com.wellerel.app.ReportFormActivity;
-import com.wellerel.app.logic.UserSession;
+import com.wellerel.app.logic.AppUtils;
 import com.wellerel.app.network.JsonHttpClient;
 import com.wellerel.app.object.ReportCategory;
 
@@ -82,9 +82,9 @@ public class ReportActivity extends Activity {
 
     private void loadCategories() {
         RequestParams params = new RequestParams();
-        params.put("signature", UserSession.getSignature(getApplicationContext()));
-        params.put("userid", UserSession.getUserId(getApplicationContext()));
-        params.put("lang", UserSession.getLanguage(getApplicationContext()));
+        params.put("signature", AppUtils.getSignature(getApplicationContext()));
+        params.put("userid", AppUtils.getUserId(getApplicationContext()));
+        params.put("lang", AppUtils.getLanguage(getApplicationContext()));
 
         JsonHttpClient postClient = new JsonHttpClient(this, new JsonHttpClient.SuccessCallback() {
             @Override
@@ -166,8 +166,8 @@ public class ReportActivity extends Activity {
     private void submitReport(int reportType, int reportCategoryId, int reportRefId,
                               String reportMessage) {
         RequestParams params = new RequestParams();
-        params.put("signature", UserSession.getSignature(getApplicationContext()));
-        params.put("userid", UserSession.getUserId(getApplicationContext()));
+        params.put("signature", AppUtils.getSignature(getApplicationContext()));
+        params.put("userid", AppUtils.getUserId(getApplicationContext()));
         params.put("reporttype", reportType);
         params.put("reportrefid", reportRefId);
         params.put("reportcategory", reportCategoryId);

@@ -21,7 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.d.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -37,6 +37,7 @@ import com.wellerel.app.circle.CircleListActivity;
 import com.wellerel.app.object.albumEntity;
 import com.wellerel.app.object.albumEntityDao;
 import com.wellerel.app.phonebook.PhoneBookActivity;
+import com.wellerel.app.network.JsonHttpClient;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -161,7 +162,7 @@ public class ShareActivity extends Activity {
 					coverLayout.setVisibility(View.VISIBLE);
 					String thumbnailPath = FilePaths.thumbnailDir(this, albumId)
 							+ "/0.jpg";
-					d_2.a().a("file://" + thumbnailPath,
+					ImageLoader.getInstance().displayImage("file://" + thumbnailPath,
 							coverImage);
 					appDatabase = UILApplication
 							.getTemplateCategoryDao(getApplicationContext());
@@ -257,7 +258,7 @@ public class ShareActivity extends Activity {
 		params.put("memberids", memberIds);
 		Log.i("AddMembers", params.toString());
 
-		client.post(addMemberUrl, params, new AsyncHttpResponseHandler() {
+		client.post(JsonHttpClient.resolveUrl(addMemberUrl), params, new AsyncHttpResponseHandler() {
 			public void onSuccess(int statusCode, Header[] headers, byte[] body) {
 				System.out.println("AddMembers-->" + "statusCode==========" + statusCode);
 				System.out.println("****AddMembers****" + new String(body));
@@ -287,7 +288,7 @@ public class ShareActivity extends Activity {
 		params.put("description", "");
 		Log.i("CreateCircle-->params", params.toString());
 
-		client.post(createGroupUrl, params, new AsyncHttpResponseHandler() {
+		client.post(JsonHttpClient.resolveUrl(createGroupUrl), params, new AsyncHttpResponseHandler() {
 			public void onSuccess(int statusCode, Header[] headers, byte[] body) {
 				System.out.println("CreateCircle-->" + "statusCode==========" + statusCode);
 				System.out.println("****CreateCircle****" + new String(body));

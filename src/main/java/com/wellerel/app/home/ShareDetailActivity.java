@@ -474,7 +474,7 @@ public class ShareDetailActivity extends Activity{
         params.put("signature", signature);
         params.put("userid", userId);
         params.put("touserid", shareUserId);
-        client.post(userProfileUrl, params, new AsyncHttpResponseHandler() {
+        client.post(JsonHttpClient.resolveUrl(userProfileUrl), params, new AsyncHttpResponseHandler() {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {

@@ -9,7 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.d.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.wellerel.app.R;
 import com.wellerel.app.object.ShareImageItem;
@@ -49,6 +49,10 @@ public class ShareDetailPagerAdapter extends PagerAdapter {
 		return imageUrls;
 	}
 	
+	public void refresh() {
+		notifyDataSetChanged();
+	}
+	
 	@Override
 	public int getCount() {
 		return shareItems.size();
@@ -71,7 +75,7 @@ public class ShareDetailPagerAdapter extends PagerAdapter {
 		View itemView = inflater.inflate(R.layout.item_pager_zoom_view, null);
 		
 		RoundedImageView image = (RoundedImageView) itemView.findViewById(R.id.sharedetail_iv_zoom);
-		d_2.a().a(shareItems.get(position).getMidUrl(), image);
+		ImageLoader.getInstance().displayImage(shareItems.get(position).getMidUrl(), image);
 		
 		((ViewPager)container).addView(itemView,ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
 		itemView.setOnClickListener(new View.OnClickListener() {

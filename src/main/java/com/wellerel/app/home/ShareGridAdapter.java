@@ -11,7 +11,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.d.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.etsy.android.grid.util.DynamicHeightImageView;
 import com.wellerel.app.R;
 import com.wellerel.app.custom.CircleImageView;
@@ -166,27 +166,27 @@ public class ShareGridAdapter extends BaseAdapter  {
 	    	
 	    	  final ShareGridHolder bindHolder=holder;
 	        Log.i("shareGridView", "displayImage");
-	        d_2.a().a(imageurl, holder.image, new com.d.a.b.f.a_2() {
+	        ImageLoader.getInstance().displayImage(imageurl, holder.image, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
 	            
 	            @Override
-	            public void b(String arg0, View arg1) {
+	            public void onLoadingCancelled(String arg0, View arg1) {
 	                
 	            }
 	            
 	            @Override
-	            public void a(String arg0, View arg1) {
+	            public void onLoadingStarted(String arg0, View arg1) {
 	               // The image stays invisible until the callback with a non-null bitmap makes it
 	               // visible again.
 	               bindHolder.image.setVisibility(View.INVISIBLE);
 	            }
 	            
 	            @Override
-	            public void a(String arg0, View arg1, com.d.a.b.a.b arg2) {
+	            public void onLoadingFailed(String arg0, View arg1, com.nostra13.universalimageloader.core.assist.FailReason arg2) {
 	                
 	            }
 	            
 	            @Override
-	            public void a(String imageUri, View view, Bitmap loadedImage) {
+	            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 	            	// The background color is cleared here even when the bitmap is null.
 	            	bindHolder.colorBackground.setBackgroundResource(R.color.app_transparent_bg);
 	                if (loadedImage != null) {
@@ -198,7 +198,7 @@ public class ShareGridAdapter extends BaseAdapter  {
 	            }
 	        });
 	        Log.i("shareGridView", "displayImage");
-	        d_2.a().a(headurl, holder.headImage);
+	        ImageLoader.getInstance().displayImage(headurl, holder.headImage);
 		}else{
 			if (convertView == null) {
 	            Log.i("shareGridView", "if1");

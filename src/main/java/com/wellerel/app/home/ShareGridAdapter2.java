@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.d.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.wellerel.app.R;
 
 import java.util.ArrayList;
@@ -101,7 +101,7 @@ public class ShareGridAdapter2 extends BaseAdapter {
         holder.imageView.setLayoutParams(itemLayoutParams);
         
         String srcPath = items.get(position).get("url");
-        d_2.a().a(srcPath, holder.imageView);
+        ImageLoader.getInstance().displayImage(srcPath, holder.imageView);
         
         // Position 0 never gets a cancel button. Rows are recycled, so both branches must set
         // visibility to undo a previous position's state.

@@ -100,7 +100,7 @@ public class SystemMessage extends Activity{
 		rp.put("mtype", "1");
 		rp.put("rtype", "1");
 		
-		JsonHttpClient client = new JsonHttpClient(SystemMessage.this, new JsonHttpClient.SuccessCallback2() {
+		JsonHttpClient client = new JsonHttpClient(SystemMessage.this, new JsonHttpClient.SuccessCallback() {
 			@Override
 			public void onSuccess2(JSONObject response) {
 				// A null response leaves both the list and the no-data area as they were.

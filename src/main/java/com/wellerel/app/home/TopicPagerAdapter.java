@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.d.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.wellerel.app.R;
 import com.wellerel.app.object.TopicCategoryInfo;
 
@@ -33,6 +33,10 @@ public class TopicPagerAdapter extends PagerAdapter {
         this.context = context;
         this.topics = topics;
         this.inflater = LayoutInflater.from(context);
+    }
+
+    public void refresh() {
+        notifyDataSetChanged();
     }
 
     @Override
@@ -102,7 +106,7 @@ public class TopicPagerAdapter extends PagerAdapter {
             ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(itemWidth, itemWidth);
             topicLayout.setPadding(padding, padding, padding, padding);
             topicLayout.setLayoutParams(layoutParams);
-            d_2.a().a(topic.faceurl, topicImage);
+            ImageLoader.getInstance().displayImage(topic.faceurl, topicImage);
             topicText.setText(topic.title);
             // Keys are global topic indexes, so ticks from every instantiated page share one map,
             // and rebuilding a page overwrites its entries.

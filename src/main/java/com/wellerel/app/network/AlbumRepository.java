@@ -52,20 +52,20 @@ public class AlbumRepository {
 
     public List<albumEntity> listAlbums() {
         return albumDao.queryBuilder()
-                .a(albumEntityDao.Properties.Date)
-                .c();
+                .orderDesc(albumEntityDao.Properties.Date)
+                .list();
     }
 
     public List<TempOrderEntity> listTempOrders(String albumId) {
         return tempOrderDao.queryBuilder()
-                .a(TempOrderEntityDao.Properties.OrderId.a(albumId))
-                .c();
+                .where(TempOrderEntityDao.Properties.OrderId.eq(albumId))
+                .list();
     }
 
     public boolean hasAlbumWithSuit(String suitId) {
         List<albumEntity> list = albumDao.queryBuilder()
-                .a(albumEntityDao.Properties.SuitId.a(suitId))
-                .c();
+                .where(albumEntityDao.Properties.SuitId.eq(suitId))
+                .list();
         // True when at least one album references suitId.
         return list.size() > 0;
     }
@@ -92,20 +92,20 @@ public class AlbumRepository {
         // then the album. No child row ever outlives its parent. The folders are removed only
         // after all rows are gone.
         List<pageEntity> pages = pageDao.queryBuilder()
-                .a(pageEntityDao.Properties.AlbumId.a(albumId))
-                .c();
+                .where(pageEntityDao.Properties.AlbumId.eq(albumId))
+                .list();
 
         for (pageEntity page : pages) {
             List<imagePieceEntity> pieces = imagePieceDao.queryBuilder()
-                    .a(imagePieceEntityDao.Properties.PageId.a(page.getId()))
-                    .c();
+                    .where(imagePieceEntityDao.Properties.PageId.eq(page.getId()))
+                    .list();
             for (imagePieceEntity piece : pieces) {
                 imagePieceDao.delete(piece);
             }
 
             List<textAlbumEntity> texts = textAlbumDao.queryBuilder()
-                    .a(textAlbumEntityDao.Properties.PageId.a(page.getId()))
-                    .c();
+                    .where(textAlbumEntityDao.Properties.PageId.eq(page.getId()))
+                    .list();
             for (textAlbumEntity text : texts) {
                 textAlbumDao.delete(text);
             }

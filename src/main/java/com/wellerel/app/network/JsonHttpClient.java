@@ -53,6 +53,23 @@ public class JsonHttpClient {
 	public interface SuccessCallback{
 		void onSuccess2(JSONObject response);}
 	
+	/**
+	 * With the system property "wellerel.server" set (e.g. "http://127.0.0.1:45678"), its scheme,
+	 * host and port replace url's, and the path and query stay. Otherwise url is returned as is.
+	 */
+	public static String resolveUrl(String url){
+		String server = System.getProperty("wellerel.server");
+		int hostStart = url.indexOf("://");
+		if (server == null || hostStart < 0)
+			return url;
+		int pathStart = hostStart + 3;
+		while (pathStart < url.length() && "/?#".indexOf(url.charAt(pathStart)) < 0)
+			pathStart++;
+		if (server.endsWith("/"))
+			server = server.substring(0, server.length() - 1);
+		return server + url.substring(pathStart);
+	}
+	
 	public void send(String path){
 		
 		// Without a network, only a toast is shown and neither callback fires.
@@ -98,9 +115,9 @@ public class JsonHttpClient {
 	    
 	    // Any method other than HTTPPOST is sent as GET.
 	    if (method == HttpMethod.HTTPPOST)
-	    	client.post (path, params, responseHandler);
+	    	client.post (resolveUrl(path), params, responseHandler);
 	    else
-	    	client.get  (path, params, responseHandler);
+	    	client.get  (resolveUrl(path), params, responseHandler);
 	    
 		}else{Toast.makeText(context, context.getString(R.string.no_internet_connetion_msg), Toast.LENGTH_SHORT).show();}
 	    

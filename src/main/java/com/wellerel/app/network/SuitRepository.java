@@ -45,8 +45,8 @@ public class SuitRepository {
      */
     public suitEntity findVisibleSuit(String suitId) {
         List<suitEntity> list = suitDao.queryBuilder()
-                .a(suitEntityDao.Properties.SuitId.a(suitId), suitEntityDao.Properties.IsHide.a(false))
-                .c();
+                .where(suitEntityDao.Properties.SuitId.eq(suitId), suitEntityDao.Properties.IsHide.eq(false))
+                .list();
         if (list.size() > 0) {
             return list.get(0);
         }
@@ -55,8 +55,8 @@ public class SuitRepository {
 
     public List<suitEntity> listVisibleSuits() {
         return suitDao.queryBuilder()
-                .a(suitEntityDao.Properties.IsHide.a(false))
-                .c();
+                .where(suitEntityDao.Properties.IsHide.eq(false))
+                .list();
     }
 
     public List<suitEntity> listHiddenSuitsByCategory(String category) {
@@ -64,14 +64,14 @@ public class SuitRepository {
         // 单引号转义，防止拼接的 SQL 被注入
         String escapedCategory = String.valueOf(category).replace("'", "''");
         return suitDao.queryBuilder()
-                .a(suitEntityDao.Properties.IsHide.b(true), new a.a.a.c.f.c(suitEntityDao.Properties.SuitId.e + " IN (SELECT templateid FROM TEMPLATE_CATEGORY_ENTITY WHERE " + TemplateCategoryEntityDao.Properties.Category.e + " like '%" + escapedCategory + "%')"))
-                .c();
+                .where(suitEntityDao.Properties.IsHide.notEq(true), new de.greenrobot.dao.query.WhereCondition.StringCondition(suitEntityDao.Properties.SuitId.columnName + " IN (SELECT templateid FROM TEMPLATE_CATEGORY_ENTITY WHERE " + TemplateCategoryEntityDao.Properties.Category.columnName + " like '%" + escapedCategory + "%')"))
+                .list();
     }
 
     public List<suitEntity> listHiddenSuitsByTheme(ArrayList<String> themes) {
         return suitDao.queryBuilder()
-                .a(suitEntityDao.Properties.ThemeId.a(themes), suitEntityDao.Properties.IsHide.b(true))
-                .c();
+                .where(suitEntityDao.Properties.ThemeId.in(themes), suitEntityDao.Properties.IsHide.notEq(true))
+                .list();
     }
 
     /**
@@ -79,9 +79,9 @@ public class SuitRepository {
      */
     public Integer countTempletPieces(String suitId) {
         String sql = "select count(*) as count from SUIT_ENTITY s"
-                + " JOIN TEMPLET_ENTITY te ON s." + suitEntityDao.Properties.SuitId.e + " = te." + templetEntityDao.Properties.SuitId.e
-                + " JOIN TEMPLET_PIECE_ENTITY tpe ON te." + templetEntityDao.Properties.Id.e + " = tpe." + templetPieceEntityDao.Properties.TempletId.e
-                + " WHERE s." + suitEntityDao.Properties.SuitId.e + " = ?;";
+                + " JOIN TEMPLET_ENTITY te ON s." + suitEntityDao.Properties.SuitId.columnName + " = te." + templetEntityDao.Properties.SuitId.columnName
+                + " JOIN TEMPLET_PIECE_ENTITY tpe ON te." + templetEntityDao.Properties.Id.columnName + " = tpe." + templetPieceEntityDao.Properties.TempletId.columnName
+                + " WHERE s." + suitEntityDao.Properties.SuitId.columnName + " = ?;";
         SQLiteDatabase db = daoSession.getDatabase();
         List<String> results = new ArrayList<String>();
         // suitId is bound as a parameter rather than concatenated into the SQL.
@@ -103,9 +103,9 @@ public class SuitRepository {
     public Integer getTemplateCategoryVersion() {
         TemplateCategoryEntityDao catDao = daoSession.getTemplateCategoryDao();
         List<TemplateCategoryEntity> list = catDao.queryBuilder()
-                .a(TemplateCategoryEntityDao.Properties.Version)
-                .a(1)
-                .c();
+                .orderDesc(TemplateCategoryEntityDao.Properties.Version)
+                .limit(1)
+                .list();
         if (list != null & list.size() > 0) {
             return list.get(0).getVersion();
         }

@@ -118,18 +118,18 @@ public class TemplateLoader extends AsyncTask<Object, Void, Void> {
 
     private void deleteTempletsForSuit(ArrayList<templetEntity> templetList, String suitId) {
         List<templetEntity> templetDBList = templetDao.queryBuilder()
-                .a(templetEntityDao.Properties.SuitId.a(suitId))
-                .c();
+                .where(templetEntityDao.Properties.SuitId.eq(suitId))
+                .list();
         for (templetEntity templet : templetDBList) {
             List<templetPieceEntity> pieces = templetPieceDao.queryBuilder()
-                    .a(templetPieceEntityDao.Properties.TempletId.a(templet.getId()))
-                    .c();
+                    .where(templetPieceEntityDao.Properties.TempletId.eq(templet.getId()))
+                    .list();
             for (templetPieceEntity piece : pieces) {
                 templetPieceDao.delete(piece);
             }
             List<textTempletEntity> texts = textTempletDao.queryBuilder()
-                    .a(textTempletEntityDao.Properties.TempletId.a(templet.getId()))
-                    .c();
+                    .where(textTempletEntityDao.Properties.TempletId.eq(templet.getId()))
+                    .list();
             for (textTempletEntity text : texts) {
                 textTempletDao.delete(text);
             }
@@ -157,8 +157,8 @@ public class TemplateLoader extends AsyncTask<Object, Void, Void> {
             suitEntity suit = gson.fromJson(json, new TypeToken<suitEntity>() {
             }.getType());
             List<suitEntity> list = suitDao.queryBuilder()
-                    .a(suitEntityDao.Properties.SuitId.a(suit.getSuitId()))
-                    .c();
+                    .where(suitEntityDao.Properties.SuitId.eq(suit.getSuitId()))
+                    .list();
             suit.setTemplateDir(albumId);
             if (list.size() > 0) {
                 // Reusing the existing row id keeps a reload from creating a second row for the

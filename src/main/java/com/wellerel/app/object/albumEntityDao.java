@@ -1,6 +1,8 @@
 package com.wellerel.app.object;
 
-import a.a.a.a_2;
+import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.Property;
+import de.greenrobot.dao.internal.DaoConfig;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -13,7 +15,7 @@ import java.util.Date;
 /** 
  * DAO for table "ALBUM_ENTITY".
 */
-public class albumEntityDao extends a_2<albumEntity, Long> {
+public class albumEntityDao extends AbstractDao<albumEntity, Long> {
 
     /**
      * Must equal the quoted table name written into the CREATE and DROP statements below; those
@@ -32,72 +34,72 @@ public class albumEntityDao extends a_2<albumEntity, Long> {
          * "_id" INTEGER PRIMARY KEY column. Adding, removing or reordering a property means
          * changing createTable, bindValues and both readEntity methods in the same order.
          */
-        public final static a.a.a.g Id = new a.a.a.g(0, Long.class, "id", true, "_id");
-        public final static a.a.a.g HeadBlankPages = new a.a.a.g(1, Integer.class, "headBlankPages", false, "HEAD_BLANK_PAGES");
-        public final static a.a.a.g FootBlankPages = new a.a.a.g(2, Integer.class, "footBlankPages", false, "FOOT_BLANK_PAGES");
-        public final static a.a.a.g UserId = new a.a.a.g(3, Integer.class, "userId", false, "USER_ID");
-        public final static a.a.a.g OrderId = new a.a.a.g(4, String.class, "orderId", false, "ORDER_ID");
-        public final static a.a.a.g ServerAlbumId = new a.a.a.g(5, String.class, "serverAlbumId", false, "SERVER_ALBUM_ID");
-        public final static a.a.a.g DesignRule = new a.a.a.g(6, Integer.class, "designRule", false, "DESIGN_RULE");
-        public final static a.a.a.g Heart = new a.a.a.g(7, Boolean.class, "heart", false, "HEART");
-        public final static a.a.a.g Upload = new a.a.a.g(8, Boolean.class, "upload", false, "UPLOAD");
-        public final static a.a.a.g UserName = new a.a.a.g(9, String.class, "userName", false, "USER_NAME");
-        public final static a.a.a.g Tag = new a.a.a.g(10, String.class, "tag", false, "TAG");
-        public final static a.a.a.g Name = new a.a.a.g(11, String.class, "name", false, "NAME");
-        public final static a.a.a.g AlbumState = new a.a.a.g(12, String.class, "albumState", false, "ALBUM_STATE");
-        public final static a.a.a.g ProductType = new a.a.a.g(13, String.class, "productType", false, "PRODUCT_TYPE");
-        public final static a.a.a.g ProductName = new a.a.a.g(14, String.class, "productName", false, "PRODUCT_NAME");
-        public final static a.a.a.g ImagesUrl = new a.a.a.g(15, String.class, "imagesUrl", false, "IMAGES_URL");
-        public final static a.a.a.g AlbumPath = new a.a.a.g(16, String.class, "albumPath", false, "ALBUM_PATH");
-        public final static a.a.a.g CorverUrl = new a.a.a.g(17, String.class, "corverUrl", false, "CORVER_URL");
-        public final static a.a.a.g JsonUrl = new a.a.a.g(18, String.class, "jsonUrl", false, "JSON_URL");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property HeadBlankPages = new Property(1, Integer.class, "headBlankPages", false, "HEAD_BLANK_PAGES");
+        public final static Property FootBlankPages = new Property(2, Integer.class, "footBlankPages", false, "FOOT_BLANK_PAGES");
+        public final static Property UserId = new Property(3, Integer.class, "userId", false, "USER_ID");
+        public final static Property OrderId = new Property(4, String.class, "orderId", false, "ORDER_ID");
+        public final static Property ServerAlbumId = new Property(5, String.class, "serverAlbumId", false, "SERVER_ALBUM_ID");
+        public final static Property DesignRule = new Property(6, Integer.class, "designRule", false, "DESIGN_RULE");
+        public final static Property Heart = new Property(7, Boolean.class, "heart", false, "HEART");
+        public final static Property Upload = new Property(8, Boolean.class, "upload", false, "UPLOAD");
+        public final static Property UserName = new Property(9, String.class, "userName", false, "USER_NAME");
+        public final static Property Tag = new Property(10, String.class, "tag", false, "TAG");
+        public final static Property Name = new Property(11, String.class, "name", false, "NAME");
+        public final static Property AlbumState = new Property(12, String.class, "albumState", false, "ALBUM_STATE");
+        public final static Property ProductType = new Property(13, String.class, "productType", false, "PRODUCT_TYPE");
+        public final static Property ProductName = new Property(14, String.class, "productName", false, "PRODUCT_NAME");
+        public final static Property ImagesUrl = new Property(15, String.class, "imagesUrl", false, "IMAGES_URL");
+        public final static Property AlbumPath = new Property(16, String.class, "albumPath", false, "ALBUM_PATH");
+        public final static Property CorverUrl = new Property(17, String.class, "corverUrl", false, "CORVER_URL");
+        public final static Property JsonUrl = new Property(18, String.class, "jsonUrl", false, "JSON_URL");
         /**
          * Stored as an INTEGER column holding milliseconds from Date.getTime(), not as text.
          */
-        public final static a.a.a.g Date = new a.a.a.g(19, Date.class, "date", false, "DATE");
-        public final static a.a.a.g PageCount = new a.a.a.g(20, Integer.class, "pageCount", false, "PAGE_COUNT");
-        public final static a.a.a.g State = new a.a.a.g(21, Integer.class, "state", false, "STATE");
-        public final static a.a.a.g PhotoCount = new a.a.a.g(22, Integer.class, "photoCount", false, "PHOTO_COUNT");
-        public final static a.a.a.g CanPrintFor = new a.a.a.g(23, Integer.class, "canPrintFor", false, "CAN_PRINT_FOR");
+        public final static Property Date = new Property(19, Date.class, "date", false, "DATE");
+        public final static Property PageCount = new Property(20, Integer.class, "pageCount", false, "PAGE_COUNT");
+        public final static Property State = new Property(21, Integer.class, "state", false, "STATE");
+        public final static Property PhotoCount = new Property(22, Integer.class, "photoCount", false, "PHOTO_COUNT");
+        public final static Property CanPrintFor = new Property(23, Integer.class, "canPrintFor", false, "CAN_PRINT_FOR");
         /**
          * Float properties use REAL columns. They are bound as double and read back with getFloat,
          * so a float value comes back unchanged.
          */
-        public final static a.a.a.g TempletLevel = new a.a.a.g(24, Float.class, "templetLevel", false, "TEMPLET_LEVEL");
-        public final static a.a.a.g Description = new a.a.a.g(25, String.class, "description", false, "DESCRIPTION");
-        public final static a.a.a.g Width = new a.a.a.g(26, Float.class, "width", false, "WIDTH");
-        public final static a.a.a.g Height = new a.a.a.g(27, Float.class, "height", false, "HEIGHT");
-        public final static a.a.a.g Barcode = new a.a.a.g(28, String.class, "barcode", false, "BARCODE");
-        public final static a.a.a.g BarcodeX = new a.a.a.g(29, Float.class, "barcodeX", false, "BARCODE_X");
-        public final static a.a.a.g BarcodeY = new a.a.a.g(30, Float.class, "barcodeY", false, "BARCODE_Y");
-        public final static a.a.a.g BarcodeW = new a.a.a.g(31, Float.class, "barcodeW", false, "BARCODE_W");
-        public final static a.a.a.g BarcodeH = new a.a.a.g(32, Float.class, "barcodeH", false, "BARCODE_H");
-        public final static a.a.a.g FullWidth = new a.a.a.g(33, Float.class, "fullWidth", false, "FULL_WIDTH");
-        public final static a.a.a.g FullHeight = new a.a.a.g(34, Float.class, "fullHeight", false, "FULL_HEIGHT");
-        public final static a.a.a.g SuitId = new a.a.a.g(35, String.class, "suitId", false, "SUIT_ID");
-        public final static a.a.a.g SuitName = new a.a.a.g(36, String.class, "suitName", false, "SUIT_NAME");
-        public final static a.a.a.g ThemeId = new a.a.a.g(37, String.class, "themeId", false, "THEME_ID");
-        public final static a.a.a.g ThemeName = new a.a.a.g(38, String.class, "themeName", false, "THEME_NAME");
-        public final static a.a.a.g StyleId = new a.a.a.g(39, String.class, "styleId", false, "STYLE_ID");
-        public final static a.a.a.g StyleName = new a.a.a.g(40, String.class, "styleName", false, "STYLE_NAME");
-        public final static a.a.a.g SuitForProduct = new a.a.a.g(41, String.class, "suitForProduct", false, "SUIT_FOR_PRODUCT");
-        public final static a.a.a.g KeyForJson = new a.a.a.g(42, String.class, "keyForJson", false, "KEY_FOR_JSON");
-        public final static a.a.a.g IsHide = new a.a.a.g(43, Boolean.class, "isHide", false, "IS_HIDE");
-        public final static a.a.a.g TemplateDir = new a.a.a.g(44, String.class, "templateDir", false, "TEMPLATE_DIR");
+        public final static Property TempletLevel = new Property(24, Float.class, "templetLevel", false, "TEMPLET_LEVEL");
+        public final static Property Description = new Property(25, String.class, "description", false, "DESCRIPTION");
+        public final static Property Width = new Property(26, Float.class, "width", false, "WIDTH");
+        public final static Property Height = new Property(27, Float.class, "height", false, "HEIGHT");
+        public final static Property Barcode = new Property(28, String.class, "barcode", false, "BARCODE");
+        public final static Property BarcodeX = new Property(29, Float.class, "barcodeX", false, "BARCODE_X");
+        public final static Property BarcodeY = new Property(30, Float.class, "barcodeY", false, "BARCODE_Y");
+        public final static Property BarcodeW = new Property(31, Float.class, "barcodeW", false, "BARCODE_W");
+        public final static Property BarcodeH = new Property(32, Float.class, "barcodeH", false, "BARCODE_H");
+        public final static Property FullWidth = new Property(33, Float.class, "fullWidth", false, "FULL_WIDTH");
+        public final static Property FullHeight = new Property(34, Float.class, "fullHeight", false, "FULL_HEIGHT");
+        public final static Property SuitId = new Property(35, String.class, "suitId", false, "SUIT_ID");
+        public final static Property SuitName = new Property(36, String.class, "suitName", false, "SUIT_NAME");
+        public final static Property ThemeId = new Property(37, String.class, "themeId", false, "THEME_ID");
+        public final static Property ThemeName = new Property(38, String.class, "themeName", false, "THEME_NAME");
+        public final static Property StyleId = new Property(39, String.class, "styleId", false, "STYLE_ID");
+        public final static Property StyleName = new Property(40, String.class, "styleName", false, "STYLE_NAME");
+        public final static Property SuitForProduct = new Property(41, String.class, "suitForProduct", false, "SUIT_FOR_PRODUCT");
+        public final static Property KeyForJson = new Property(42, String.class, "keyForJson", false, "KEY_FOR_JSON");
+        public final static Property IsHide = new Property(43, Boolean.class, "isHide", false, "IS_HIDE");
+        public final static Property TemplateDir = new Property(44, String.class, "templateDir", false, "TEMPLATE_DIR");
     }
 
 
     /**
      * Builds the DAO with a configuration but no DaoSession.
      */
-    public albumEntityDao(a.a.a.b.a_2 config) {
+    public albumEntityDao(DaoConfig config) {
         super(config);
     }
     
     /**
      * Same as the constructor above, but also passes the DaoSession to the superclass.
      */
-    public albumEntityDao(a.a.a.b.a_2 config, DaoSession daoSession) {
+    public albumEntityDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 

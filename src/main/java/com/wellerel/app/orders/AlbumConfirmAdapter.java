@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.d.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.wellerel.app.R;
 import com.wellerel.app.object.AlbumItem;
 
@@ -70,7 +70,7 @@ public class AlbumConfirmAdapter extends BaseAdapter {
 		}
 		// The holder always comes from the tag, for both newly inflated and recycled rows.
 		holder = (AlbumConfirmHolder) convertView.getTag();
-		d_2.a().a(item.getAlbumUrl(), holder.coverView);//图片地址
+		ImageLoader.getInstance().displayImage(item.getAlbumUrl(), holder.coverView);//图片地址
 		holder.nameView.setText(item.getAlbumNameString());
 		// A count of 3 shows as "x3".
 		holder.countView.setText("x"+item.getCount());

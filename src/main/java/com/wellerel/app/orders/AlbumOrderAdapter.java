@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.d.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.wellerel.app.R;
 import com.wellerel.app.object.AlbumItem;
 
@@ -85,7 +85,7 @@ public class AlbumOrderAdapter extends BaseAdapter {
 			convertView.setTag(holder);
 		}
 		holder = (AlbumOrderHolder) convertView.getTag();
-		d_2.a().a(item.getAlbumUrl(), holder.coverView);//图片地址
+		ImageLoader.getInstance().displayImage(item.getAlbumUrl(), holder.coverView);//图片地址
 		holder.nameView.setText(item.getAlbumNameString());
 		holder.countView.setText(item.getCount()+"");
 		// Two decimals in the default locale, e.g. 12.5 shows as "12.50".

@@ -13,7 +13,7 @@ import com.google.gson.reflect.TypeToken;
 import com.loopj.android.http.RequestParams;
 import com.wellerel.app.R;
 import com.wellerel.app.home.ListForScrollView;
-import com.wellerel.app.logic.AppSettings;
+import com.wellerel.app.logic.AppUtils;
 import com.wellerel.app.network.JsonHttpClient;
 import com.wellerel.app.network.JsonHttpClient.SuccessCallback;
 import com.wellerel.app.object.CouponItem;
@@ -87,8 +87,8 @@ public class CouponListActivity extends Activity {
 	
 	private void loadCoupons(){
 		RequestParams params=new RequestParams();
-		params.put("userid", AppSettings.getUserId(getBaseContext()));
-		params.put("lang", AppSettings.getLanguage(getBaseContext()));
+		params.put("userid", AppUtils.getUserId(getBaseContext()));
+		params.put("lang", AppUtils.getLanguage(getBaseContext()));
 		params.put("type", type);
 		params.put("countrycode", countryCode);
 		JsonHttpClient client=new JsonHttpClient(this,new SuccessCallback(){

@@ -17,7 +17,7 @@ import com.google.gson.reflect.TypeToken;
 import com.loopj.android.http.RequestParams;
 import com.wellerel.app.R;
 import com.wellerel.app.home.ListForScrollView;
-import com.wellerel.app.logic.AppSettings;
+import com.wellerel.app.logic.AppUtils;
 import com.wellerel.app.network.JsonHttpClient;
 import com.wellerel.app.network.JsonHttpClient.FailureCallback;
 import com.wellerel.app.network.JsonHttpClient.SuccessCallback;
@@ -124,8 +124,8 @@ public class CouponOrderListActivity extends Activity{
 	 */
 	private void applyCoupon(String code,String serialNum,final long couponId){
 		RequestParams params=new RequestParams();
-		params.put("userid", AppSettings.getUserId(getBaseContext()));
-		params.put("lang", AppSettings.getLanguage(getBaseContext()));
+		params.put("userid", AppUtils.getUserId(getBaseContext()));
+		params.put("lang", AppUtils.getLanguage(getBaseContext()));
 		params.put("orderid", orderId);
 		params.put("countrycode", countryCode);
 		params.put("code", code);
@@ -163,8 +163,8 @@ public class CouponOrderListActivity extends Activity{
 							// Only the yes choice returns the same result as code 1. The no choice
 							// keeps this screen open so another coupon can be tapped.
 							new AlertDialog.Builder(CouponOrderListActivity.this)
-							.a(getString(R.string.confirm_coupon_title)).b(message)
-							.a(getString(R.string.app_yes), new DialogInterface.OnClickListener() {
+							.setTitle(getString(R.string.confirm_coupon_title)).setMessage(message)
+							.setPositiveButton(getString(R.string.app_yes), new DialogInterface.OnClickListener() {
 								@Override
 								public void onClick(DialogInterface dialog, int which) {
 									Intent intent = new Intent();
@@ -178,11 +178,11 @@ public class CouponOrderListActivity extends Activity{
 									setResult(41, intent);
 									CouponOrderListActivity.this.finish();
 								}
-							}).b(getString(R.string.app_no), new DialogInterface.OnClickListener() {
+							}).setNegativeButton(getString(R.string.app_no), new DialogInterface.OnClickListener() {
 								@Override
 								public void onClick(DialogInterface dialog, int which) {
 								}
-							}).c();
+							}).show();
 						}
 
 					} catch (JSONException e) {
@@ -212,8 +212,8 @@ public class CouponOrderListActivity extends Activity{
 	
 	private void loadCoupons(){
 		RequestParams params=new RequestParams();
-		params.put("userid", AppSettings.getUserId(getBaseContext()));
-		params.put("lang", AppSettings.getLanguage(getBaseContext()));
+		params.put("userid", AppUtils.getUserId(getBaseContext()));
+		params.put("lang", AppUtils.getLanguage(getBaseContext()));
 		params.put("orderid", orderId);
 		params.put("type", type);
 		params.put("countrycode", countryCode);

@@ -428,7 +428,7 @@ public class FinishOrderActivity extends Activity {
 		AlbumItem albumItem;
 		for (int i = 0; i < orderObjectArray.length(); i++) {
 			JSONObject productObject = orderObjectArray.getJSONObject(i);
-			albumItem = new AlbumItem(-1, productObject.getLong("albumid"), productObject.getString("albumname"),
+			albumItem = new AlbumItem(-1L, productObject.getLong("albumid"), productObject.getString("albumname"),
 					productObject.getString("productid"), productObject.getString("productname"),
 					productObject.getDouble("price"), productObject.getInt("printnums"),
 					productObject.getDouble("totalprice"), productObject.getString("picurl"), 0, 0, 0.0, 0.0);

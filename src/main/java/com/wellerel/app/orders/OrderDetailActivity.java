@@ -230,7 +230,7 @@ public class OrderDetailActivity extends Activity {
         params.put("userid", AppUtils.getUserId(getBaseContext()));
         params.put("orderid", orderInfo.id);
         Log.i("CreateAlbum-->params", params.toString());
-        httpClient.post(receiveOrderUrl, params,
+        httpClient.post(JsonHttpClient.resolveUrl(receiveOrderUrl), params,
                 new AsyncHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers,

@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.d.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.wellerel.app.R;
 import com.wellerel.app.object.OrderDetailInfo;
 import com.wellerel.app.object.OrderHistoryInfo;
@@ -96,8 +96,8 @@ public class OrderHistoryAdapter extends BaseAdapter {
 			String picUrl = order.orderlist.get(0).picurl;
 			if (holder.picUrl == null || !holder.picUrl.equals(picUrl) || holder.coverView.getDrawable() == null)
 			{
-				com.d.a.b.e.b ll = new com.d.a.b.e.b(holder.coverView, false);
-				d_2.a().a(picUrl, ll);
+				com.nostra13.universalimageloader.core.imageaware.ImageViewAware ll = new com.nostra13.universalimageloader.core.imageaware.ImageViewAware(holder.coverView, false);
+				ImageLoader.getInstance().displayImage(picUrl, ll);
 			}
 		}
 		else

@@ -144,25 +144,25 @@ public class OrderManageActivity extends Activity {
 
                 // set item background
 
-                deleteItem.a(new ColorDrawable(Color.rgb(0xF9, 0x3F,
+                deleteItem.setBackground(new ColorDrawable(Color.rgb(0xF9, 0x3F,
 
                         0x25)));
 
                 // set item width
 
-                deleteItem.d((int) AppUtils.dpToPx(getBaseContext(), 90));
+                deleteItem.setWidth((int) AppUtils.dpToPx(getBaseContext(), 90));
 
                 // title size, color and text
 
-                deleteItem.a(18);
+                deleteItem.setTitleSize(18);
 
-                deleteItem.b(Color.WHITE);
+                deleteItem.setTitleColor(Color.WHITE);
 
-                deleteItem.c(R.string.app_delete);
+                deleteItem.setTitle(R.string.app_delete);
 
                 // add to menu
 
-                menu.a(deleteItem);
+                menu.addMenuItem(deleteItem);
 
 
             }

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.d.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.wellerel.app.R;
 import com.wellerel.app.object.ProductItem;
 
@@ -72,7 +72,7 @@ public class ProductChooseAdapter extends BaseAdapter {
 			convertView.setTag(holder);
 		}
 		holder = (ProductChooseHolder) convertView.getTag();
-		d_2.a().a(item.getProductUrl(), holder.coverView);//图片地址
+		ImageLoader.getInstance().displayImage(item.getProductUrl(), holder.coverView);//图片地址
 		holder.nameView.setText(item.getProductName());
 		// Plain concatenation, so the price has no fixed number of decimals.
 		holder.priceView.setText(item.price+"");

@@ -18,6 +18,7 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.wellerel.app.R;
+import com.wellerel.app.network.JsonHttpClient;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -205,7 +206,7 @@ public class CircleMemberActivity extends Activity {
 
         }
         Log.i("AddMembers", "GetAlbumId_>start");
-        client.post(addMemberUrl, params, new AsyncHttpResponseHandler() {
+        client.post(JsonHttpClient.resolveUrl(addMemberUrl), params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 Log.i("GetAlbumId", "onSuccess---->" + new String(responseBody));
@@ -248,12 +249,12 @@ public class CircleMemberActivity extends Activity {
             if (result == 1) {
 
                 List<String> tempList = new ArrayList<String>();
-                for (String name : phoneNameMap.keySet()) {
+                for (String phone : phoneNameMap.keySet()) {
                     Contact contact = new Contact();
-                    contact.setName(name);
-                    contact.setPhone(phoneNameMap.get(name));
+                    contact.setName(phoneNameMap.get(phone));
+                    contact.setPhone(phone);
                     contacts.add(contact);
-                    tempList.add(name);
+                    tempList.add(phoneNameMap.get(phone));
                 }
                 String[] names = (String[]) tempList.toArray(new String[0]);
                 adapter = new CircleMemberAdapter(getApplicationContext(),

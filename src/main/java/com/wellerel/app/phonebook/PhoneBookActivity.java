@@ -23,7 +23,7 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.RequestParams;
 import com.wellerel.app.R;
 import com.wellerel.app.network.JsonHttpClient;
-import com.wellerel.app.object.BookUser;
+import com.wellerel.app.object.ContactInfo;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -75,7 +75,7 @@ public class PhoneBookActivity extends Activity {
     private String groupName;
 
     private PinyinHelper pinyinHelper;
-    private List<BookUser> bookUsers = new ArrayList<BookUser>();
+    private List<ContactInfo> bookUsers = new ArrayList<ContactInfo>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -285,7 +285,7 @@ public class PhoneBookActivity extends Activity {
                 try {
                     jsonArray = response.getJSONArray("booklist");
                     Gson gson = new Gson();
-                    Type listType = new TypeToken<List<BookUser>>() {
+                    Type listType = new TypeToken<List<ContactInfo>>() {
                     }.getType();
                     bookUsers = gson.fromJson(jsonArray.toString(), listType);
                     if (bookUsers.size() > 0) {
@@ -305,9 +305,9 @@ public class PhoneBookActivity extends Activity {
     private void updateContactIds() {
         Log.i("UpdateUserId", bookUsers.size() + "");
         for (int i = 0; i < bookUsers.size(); i++) {
-            BookUser user = bookUsers.get(i);
-            Log.i("UpdateUserId", user.getUserid() + "");
-            if (user.getUserid() == 0) {
+            ContactInfo user = bookUsers.get(i);
+            Log.i("UpdateUserId", user.userid + "");
+            if (user.userid == 0) {
                 bookUsers.remove(i);
                 i--;
             }
@@ -315,11 +315,11 @@ public class PhoneBookActivity extends Activity {
         Log.i("UpdateUserId", bookUsers.size() + "");
         if (bookUsers.size() > 0) {
             for (int i = 0; i < bookUsers.size(); i++) {
-                BookUser user = bookUsers.get(i);
+                ContactInfo user = bookUsers.get(i);
                 for (int j = 0; j < allContacts.size(); j++) {
                     Contact contact = allContacts.get(j);
-                    if (contact.getPhone().equals(user.getUsername())) {
-                        contact.setRegistered(user.getUserid());
+                    if (contact.getPhone().equals(user.username)) {
+                        contact.setRegistered(user.userid);
                         allContacts.set(j, contact);
                     }
                 }

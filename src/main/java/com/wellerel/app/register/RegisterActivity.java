@@ -9,7 +9,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v7.app.c;
+import android.support.v7.app.AlertDialog;
 import android.telephony.TelephonyManager;
 import android.text.Editable;
 import android.text.Html;
@@ -102,9 +102,9 @@ public class RegisterActivity extends Activity {
                     View view1 = inflater.inflate(R.layout.register_tnc, null);
                     TextView text = (TextView)view1.findViewById(R.id.txtContent);
                     text.setText(Html.fromHtml(tnc));
-                    c.a_2 builder = new c.a_2(RegisterActivity.this)
-                            .b(view1);
-                    builder.c();
+                    AlertDialog.Builder builder = new AlertDialog.Builder(RegisterActivity.this)
+                            .setView(view1);
+                    builder.show();
                 }
             }
         });

@@ -1,6 +1,6 @@
 package com.wellerel.app.service;
 
-import a.a.a.c.f;
+import de.greenrobot.dao.query.WhereCondition;
 
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -11,8 +11,8 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.os.SystemClock;
-import android.support.v4.app.w;
-import android.support.v4.content.h;
+import android.support.v4.app.NotificationCompat;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -38,6 +38,7 @@ import com.wellerel.app.object.pageEntityDao;
 import com.wellerel.app.object.textAlbumEntity;
 import com.wellerel.app.object.textAlbumEntityDao;
 import com.wellerel.app.orders.OrderHistoryActivity;
+import com.wellerel.app.network.JsonHttpClient;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -84,8 +85,8 @@ public class UpLoadService extends Service {
     private String notifyUrl;
     private String errorLogUrl;
     private ArrayList<String> jsonAlbums = new ArrayList();
-    private w.d notificationBuilder;
-    private h localBroadcastManager;
+    private NotificationCompat.Builder notificationBuilder;
+    private LocalBroadcastManager localBroadcastManager;
     private String broadcastAction = "com.wellerel.app.orders.OrderHistoryActivity";
     private NotificationManager notificationManager;
     private long lastProgressTime = 0;
@@ -104,7 +105,7 @@ public class UpLoadService extends Service {
         executor = new ThreadPoolExecutor(1, 1, 1, TimeUnit.MINUTES, threadQueue);
 
         //init broadcast
-        localBroadcastManager = h.a(this);
+        localBroadcastManager = LocalBroadcastManager.getInstance(this);
 
         //init webservice url
         picUploadUrl = getString(R.string.URL_UPLOAD_PIC);
@@ -162,14 +163,14 @@ public class UpLoadService extends Service {
         PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        notificationBuilder = new w.d(this);
+        notificationBuilder = new NotificationCompat.Builder(this);
 
-        notificationBuilder.a(getString(R.string.upload_progress_msg))
-                .b("")
-                .a(R.drawable.app_logo);
+        notificationBuilder.setContentTitle(getString(R.string.upload_progress_msg))
+                .setContentText("")
+                .setSmallIcon(R.drawable.app_logo);
 
         if (pendingIntent != null) {
-            notificationBuilder.a(pendingIntent);
+            notificationBuilder.setContentIntent(pendingIntent);
         }
     }
 
@@ -189,7 +190,7 @@ public class UpLoadService extends Service {
                 List<pageEntity> pages;
                 //count total piece numbers
                 for (int j = 0; j < tempOrders.size(); j++) {
-                    pages = pageDao.queryBuilder().a(pageEntityDao.Properties.AlbumId.a(tempOrders.get(j).getAlbumId()), new f[0]).c();
+                    pages = pageDao.queryBuilder().where(pageEntityDao.Properties.AlbumId.eq(tempOrders.get(j).getAlbumId()), new WhereCondition[0]).list();
                     // An album with no pages is counted as a failure, but counting continues so
                     // the notification can still show the final failure.
                     if (pages.size() == 0) {
@@ -197,7 +198,7 @@ public class UpLoadService extends Service {
                         failureCount++;
                     }
                     for (pageEntity page : pages) {
-                        List<imagePieceEntity> pieces = imagePieceDao.queryBuilder().a(imagePieceEntityDao.Properties.PageId.a(page.getId()), new f[0]).c();
+                        List<imagePieceEntity> pieces = imagePieceDao.queryBuilder().where(imagePieceEntityDao.Properties.PageId.eq(page.getId()), new WhereCondition[0]).list();
                         totalSteps += pieces.size();
                     }
                     totalSteps += 1;
@@ -252,20 +253,20 @@ public class UpLoadService extends Service {
             // ordinary notification so the final state stays visible after the service leaves the
             // foreground.
             this.stopForeground(true);
-            notificationBuilder.a(getString(R.string.upload_progress_complete));
-            notificationBuilder.b(getString(R.string.upload_progress_completed_text)).a(0, 0, false);
+            notificationBuilder.setContentTitle(getString(R.string.upload_progress_complete));
+            notificationBuilder.setContentText(getString(R.string.upload_progress_completed_text)).setProgress(0, 0, false);
 
-            notificationBuilder.b(1);
-            notificationManager.notify(1, notificationBuilder.a());
+            notificationBuilder.setNumber(1);
+            notificationManager.notify(1, notificationBuilder.build());
 
             // Status "300" marks completion and "301" marks failure. Both carry an empty progress
             // value.
             this.broadcastProgress(orderId, "", "300");
             this.notifyUploadComplete(orderId);
         } else {
-            notificationBuilder.a(getString(R.string.upload_progress_failed));
-            notificationBuilder.b(getString(R.string.upload_progress_failed_text)).a(0, 0, false);
-            notificationManager.notify(1, notificationBuilder.a());
+            notificationBuilder.setContentTitle(getString(R.string.upload_progress_failed));
+            notificationBuilder.setContentText(getString(R.string.upload_progress_failed_text)).setProgress(0, 0, false);
+            notificationManager.notify(1, notificationBuilder.build());
             this.broadcastProgress(orderId, "", "301");
         }
     }
@@ -305,7 +306,7 @@ public class UpLoadService extends Service {
             params.put("groupid", 0);
             params.put("actid", 0);
 
-            client.post(picUploadUrl, params, new AsyncHttpResponseHandler() {
+            client.post(JsonHttpClient.resolveUrl(picUploadUrl), params, new AsyncHttpResponseHandler() {
 
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] response) {
@@ -341,12 +342,12 @@ public class UpLoadService extends Service {
                         // For example, 5 of 20 steps gives 25 %.
                         float uploadPercent = ((float) successCount / (float) totalSteps) * 100;
 
-                        notificationBuilder.a(100, Math.round(uploadPercent), false);
-                        notificationBuilder.b(Math.round(uploadPercent) + " %   " + getString(R.string.upload_progress_remaining_time) + " " + timeText);
+                        notificationBuilder.setProgress(100, Math.round(uploadPercent), false);
+                        notificationBuilder.setContentText(Math.round(uploadPercent) + " %   " + getString(R.string.upload_progress_remaining_time) + " " + timeText);
 
                         // startForeground is called again on every success so the ongoing
                         // notification shows the latest percentage.
-                        startForeground(1, notificationBuilder.a());
+                        startForeground(1, notificationBuilder.build());
 
                         // Progress broadcasts are throttled to at most one every 200 ms. Steps
                         // skipped this way are not sent later.
@@ -369,11 +370,11 @@ public class UpLoadService extends Service {
                     // uploadAlbumPieces checks failureCount before each page and piece.
                     failureCount++;
                     stopForeground(true);
-                    notificationBuilder.a(getString(R.string.upload_progress_failed));
-                    notificationBuilder.b(getString(R.string.upload_progress_failed_text)).a(0, 0, false);
+                    notificationBuilder.setContentTitle(getString(R.string.upload_progress_failed));
+                    notificationBuilder.setContentText(getString(R.string.upload_progress_failed_text)).setProgress(0, 0, false);
 
-                    notificationBuilder.b(1);
-                    notificationManager.notify(1, notificationBuilder.a());
+                    notificationBuilder.setNumber(1);
+                    notificationManager.notify(1, notificationBuilder.build());
                     UpLoadService.this.broadcastProgress(orderId, "", "301");
                     // The server error body is reported only when one was received.
                     if (response != null) {
@@ -404,7 +405,7 @@ public class UpLoadService extends Service {
         params.put("userid", userId);
         params.put("orderid", orderId);
         try {
-            client.post(notifyUrl, params, new AsyncHttpResponseHandler() {
+            client.post(JsonHttpClient.resolveUrl(notifyUrl), params, new AsyncHttpResponseHandler() {
 
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] response) {
@@ -425,7 +426,7 @@ public class UpLoadService extends Service {
     }
 
     private void loadTempOrders(String orderId) {
-        tempOrders = tempOrderDao.queryBuilder().a(TempOrderEntityDao.Properties.OrderId.a(orderId), new f[0]).c();
+        tempOrders = tempOrderDao.queryBuilder().where(TempOrderEntityDao.Properties.OrderId.eq(orderId), new WhereCondition[0]).list();
     }
 
     private String prepareAlbumJson(Integer index, albumEntity album, Long albumId, String orderId, Long startTime) {
@@ -457,12 +458,12 @@ public class UpLoadService extends Service {
     private void uploadAlbumPieces(Integer indexReturn, albumEntity album, Long serverAlbumId, String orderId, Long startTime) {
         List<imagePieceEntity> orderPieces;
         List<textAlbumEntity> orderTextPieces;
-        List<pageEntity> orderPages = pageDao.queryBuilder().a(pageEntityDao.Properties.AlbumId.a(tempOrders.get(indexReturn).getAlbumId()), new f[0]).c();
+        List<pageEntity> orderPages = pageDao.queryBuilder().where(pageEntityDao.Properties.AlbumId.eq(tempOrders.get(indexReturn).getAlbumId()), new WhereCondition[0]).list();
 
         // The page loop stops as soon as any failure has been counted.
         for (int i = 0; i < orderPages.size() && failureCount < 1; i++) {
-            orderPieces = imagePieceDao.queryBuilder().a(imagePieceEntityDao.Properties.PageId.a(orderPages.get(i).getId()), new f[0]).c();
-            orderTextPieces = textAlbumDao.queryBuilder().a(textAlbumEntityDao.Properties.PageId.a(orderPages.get(i).getId()), new f[0]).c();
+            orderPieces = imagePieceDao.queryBuilder().where(imagePieceEntityDao.Properties.PageId.eq(orderPages.get(i).getId()), new WhereCondition[0]).list();
+            orderTextPieces = textAlbumDao.queryBuilder().where(textAlbumEntityDao.Properties.PageId.eq(orderPages.get(i).getId()), new WhereCondition[0]).list();
 
             if (orderPieces != null) {
                 orderPages.get(i).TempletPieceList = new ArrayList<>();
@@ -551,11 +552,11 @@ public class UpLoadService extends Service {
             targetAlbum.setProductType(tempOrders.get(index).getProductId());
             targetAlbum.setHeadBlankPages(headBlankPages);
             targetAlbum.setFootBlankPages(footBlankPages);
-            orderPages = pageDao.queryBuilder().a(pageEntityDao.Properties.AlbumId.a(albumId), new f[0]).c();
+            orderPages = pageDao.queryBuilder().where(pageEntityDao.Properties.AlbumId.eq(albumId), new WhereCondition[0]).list();
 
             for (int i = 0; i < orderPages.size(); i++) {
-                orderPieces = imagePieceDao.queryBuilder().a(imagePieceEntityDao.Properties.PageId.a(orderPages.get(i).getId()), new f[0]).c();
-                orderTextPieces = textAlbumDao.queryBuilder().a(textAlbumEntityDao.Properties.PageId.a(orderPages.get(i).getId()), new f[0]).c();
+                orderPieces = imagePieceDao.queryBuilder().where(imagePieceEntityDao.Properties.PageId.eq(orderPages.get(i).getId()), new WhereCondition[0]).list();
+                orderTextPieces = textAlbumDao.queryBuilder().where(textAlbumEntityDao.Properties.PageId.eq(orderPages.get(i).getId()), new WhereCondition[0]).list();
 
                 if (orderPieces != null) {
                     for (imagePieceEntity piece : orderPieces) {
@@ -647,8 +648,8 @@ public class UpLoadService extends Service {
             jsonAlbum = "{\"suitEntity\":" + albumJson + "}";
             //reload the scaled pieces from the database
             for (int i = 0; i < orderPages.size(); i++) {
-                orderPieces = imagePieceDao.queryBuilder().a(imagePieceEntityDao.Properties.PageId.a(orderPages.get(i).getId()), new f[0]).c();
-                orderTextPieces = textAlbumDao.queryBuilder().a(textAlbumEntityDao.Properties.PageId.a(orderPages.get(i).getId()), new f[0]).c();
+                orderPieces = imagePieceDao.queryBuilder().where(imagePieceEntityDao.Properties.PageId.eq(orderPages.get(i).getId()), new WhereCondition[0]).list();
+                orderTextPieces = textAlbumDao.queryBuilder().where(textAlbumEntityDao.Properties.PageId.eq(orderPages.get(i).getId()), new WhereCondition[0]).list();
                 if (orderPieces != null) {
                     for (imagePieceEntity piece : orderPieces) {
                         imagePieceDao.refresh(piece);
@@ -678,7 +679,7 @@ public class UpLoadService extends Service {
         broadcastIntent.putExtra("orderId", orderId);
         broadcastIntent.putExtra("progress", progress);
         broadcastIntent.putExtra("status", status);
-        localBroadcastManager.a(broadcastIntent);
+        localBroadcastManager.sendBroadcast(broadcastIntent);
     }
 
     /**
@@ -696,7 +697,7 @@ public class UpLoadService extends Service {
         params.put("src", "Android - " + AppUtils.getAppVersionName(getApplicationContext()));
         params.put("msg", errorMsg);
 
-        client.post(errorLogUrl, params, new AsyncHttpResponseHandler() {
+        client.post(JsonHttpClient.resolveUrl(errorLogUrl), params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] response) {
                 response.toString();

@@ -218,8 +218,8 @@ public class UploadPhoneBook extends IntentService {
 		AppContactEntityDao contactDao = UILApplication
 				.getTemplateCategoryDao(this).getAppContactEntityDao();
 		contactDao.queryBuilder()
-				.b()
-				.b();
+				.buildDelete()
+				.executeDeleteWithoutDetachingEntities();
 		// The local table is replaced by the server list; a userid of 0 means the number has no
 		// account.
 		contactDao.deleteAll();

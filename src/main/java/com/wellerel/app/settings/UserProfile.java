@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.d.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.loopj.android.http.RequestParams;
@@ -260,7 +260,7 @@ public class UserProfile extends Activity {
     private void refreshViews(){
         UserInfo info = new UserInfo();
         info.load(getBaseContext());
-        d_2.a().a(info.photourl, avatarView);
+        ImageLoader.getInstance().displayImage(info.photourl, avatarView);
         nicknameView.setText(info.nickname);
         emailView.setText(info.mail);
         genderView.setText(getGenderLabel(info.sex));

@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.FragmentActivity;
-import android.support.v7.app.c;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -18,6 +18,7 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.wellerel.app.MainActivity;
 import com.wellerel.app.R;
+import com.wellerel.app.network.JsonHttpClient;
 import com.unionpay.uppay.PayActivity;
 
 import org.apache.http.Header;
@@ -49,7 +50,7 @@ public class UnionPayActivity extends FragmentActivity {
     private TextView priceView;
 
     public void startPayment() {
-        com.unionpay.a_2.a(this, PayActivity.class, null, null, tnString,"");
+        com.unionpay.UPPayAssistEx.startPayByJAR(this, PayActivity.class, null, null, tnString,"");
     }
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -93,7 +94,7 @@ public class UnionPayActivity extends FragmentActivity {
         params.put("userid", userId);
         params.put("amount", priceText);
 
-        client.get(tnUrl, params, new AsyncHttpResponseHandler() {
+        client.get(JsonHttpClient.resolveUrl(tnUrl), params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers,
                                   byte[] responseBody) {
@@ -140,7 +141,7 @@ public class UnionPayActivity extends FragmentActivity {
         params.put("userid", userId);
         params.put("payamount", priceText);
 
-        client.post(notifyUrl, params, new AsyncHttpResponseHandler() {
+        client.post(JsonHttpClient.resolveUrl(notifyUrl), params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers,
                                   byte[] responseBody) {
@@ -202,19 +203,19 @@ public class UnionPayActivity extends FragmentActivity {
             finish();
         }
 
-        c.a_2 builder = new c.a_2(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
-        builder.a("Pay result!");
-        builder.b(msg);
-        builder.b(true);
-        builder.b("",
+        builder.setTitle("Pay result!");
+        builder.setMessage(msg);
+        builder.setInverseBackgroundForced(true);
+        builder.setNegativeButton("",
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 });
-        builder.b().show();
+        builder.create().show();
     }
 
     private final View.OnClickListener clickListener = new View.OnClickListener() {

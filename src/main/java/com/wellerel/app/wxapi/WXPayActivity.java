@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.f.a.b.g.c;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.loopj.android.http.RequestParams;
 import com.wellerel.app.MainActivity;
 import com.wellerel.app.R;
@@ -20,7 +20,7 @@ import org.json.JSONObject;
 
 public class WXPayActivity extends FragmentActivity {
 
-	com.f.a.b.f.a_2 payRequest;
+	com.tencent.mm.opensdk.modelpay.PayReq payRequest;
 	private String orderName;
 	private String userIp = "";
 	private long[] albumIds;
@@ -30,7 +30,7 @@ public class WXPayActivity extends FragmentActivity {
 	private String notifyUrl;
 	StringBuffer payBuffer;
 	
-	final com.f.a.b.g.a_2 wxApi = c.a(this, null);
+	final com.tencent.mm.opensdk.openapi.IWXAPI wxApi = WXAPIFactory.createWXAPI(this, null);
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -41,10 +41,10 @@ public class WXPayActivity extends FragmentActivity {
 		productDetailView = (TextView) this.findViewById(R.id.alipay_product_detail);
 		
 
-		payRequest = new com.f.a.b.f.a_2();
+		payRequest = new com.tencent.mm.opensdk.modelpay.PayReq();
 		payBuffer = new StringBuffer();
 
-		wxApi.a("");
+		wxApi.registerApp("");
 
 		Bundle extras = getIntent().getExtras();
 		if (extras != null) {
@@ -64,7 +64,7 @@ public class WXPayActivity extends FragmentActivity {
 			}
 		});
 		
-		com.wellerel.app.wxutils.HashUtil.digest(payBuffer.toString().getBytes()).toUpperCase();
+		com.wellerel.app.network.Md5Utils.md5(payBuffer.toString()).toUpperCase();
 	}
 
 	private void requestPrepayId() {
@@ -87,13 +87,13 @@ public class WXPayActivity extends FragmentActivity {
 						int code = json.getInt("code");
 						if (1 == code) {
 							//写payRequest
-							payRequest.g = json.getString("timestamp");
-							payRequest.f= json.getString("nonce_str");
-							payRequest.i = json.getString("sign");
-							payRequest.d = json.getString("");
-							payRequest.h = json.getString("package");
-							payRequest.e = json.getString("prepay_id");
-							payRequest.c = json.getString("appid");
+							payRequest.timeStamp = json.getString("timestamp");
+							payRequest.nonceStr= json.getString("nonce_str");
+							payRequest.sign = json.getString("sign");
+							payRequest.partnerId = json.getString("");
+							payRequest.packageValue = json.getString("package");
+							payRequest.prepayId = json.getString("prepay_id");
+							payRequest.appId = json.getString("appid");
 									
 							//向微信发请求
 							sendPayRequest();
@@ -162,7 +162,7 @@ public class WXPayActivity extends FragmentActivity {
 	 * 请求微信客户端付款
 	 */
 	private void sendPayRequest() {
-		wxApi.a("");
-		wxApi.a(payRequest);
+		wxApi.registerApp("");
+		wxApi.sendReq(payRequest);
 	}
 }

@@ -6,21 +6,21 @@ import android.os.Bundle;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.f.a.b.g.a_2;
-import com.f.a.b.g.b;
-import com.f.a.b.g.c;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.wellerel.app.R;
 
-public class WXPayEntryActivity extends Activity implements b {
-	private a_2 wxApi;
+public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
+	private IWXAPI wxApi;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.pay_result);
 
-		wxApi = c.a(this, "");
-		wxApi.a(getIntent(), this);
+		wxApi = WXAPIFactory.createWXAPI(this, "");
+		wxApi.handleIntent(getIntent(), this);
 
 	}
 
@@ -29,20 +29,20 @@ public class WXPayEntryActivity extends Activity implements b {
 		super.onNewIntent(intent);
 
 		setIntent(intent);
-		wxApi.a(intent, this);
+		wxApi.handleIntent(intent, this);
 	}
 
 	@Override
-	public void a(com.f.a.b.d.a_2 req) {
+	public void onReq(com.tencent.mm.opensdk.modelbase.BaseReq req) {
 	}
 
 	@Override
-	public void a(com.f.a.b.d.b resp) {
-		Log.d("WXPayEntryActivity", "onPayFinish, errCode = " + resp.a);
+	public void onResp(com.tencent.mm.opensdk.modelbase.BaseResp resp) {
+		Log.d("WXPayEntryActivity", "onPayFinish, errCode = " + resp.errCode);
 
-		int type = resp.a();
+		int type = resp.getType();
 		if (type == 5) {
-			if (resp.a == 0) {
+			if (resp.errCode == 0) {
 				// 支付成功
 				Toast.makeText(this.getBaseContext(),
 						this.getString(R.string.pay_success),

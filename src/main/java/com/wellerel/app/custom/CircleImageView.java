@@ -1,0 +1,30 @@
+package com.wellerel.app.custom;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Path;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+/**
+ * Round avatar: the image is drawn clipped to the largest circle that fits the view.
+ */
+public class CircleImageView extends ImageView {
+
+	private Path clipPath = new Path();
+
+	public CircleImageView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	@Override
+	protected void onDraw(Canvas canvas) {
+		float radius = Math.min(getWidth(), getHeight()) / 2f;
+		clipPath.reset();
+		clipPath.addCircle(getWidth() / 2f, getHeight() / 2f, radius, Path.Direction.CW);
+		canvas.save();
+		canvas.clipPath(clipPath);
+		super.onDraw(canvas);
+		canvas.restore();
+	}
+}

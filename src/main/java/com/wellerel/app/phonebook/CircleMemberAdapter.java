@@ -1,0 +1,73 @@
+package com.wellerel.app.phonebook;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.wellerel.app.R;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * 圈成员选择列表的适配器, 每行可勾选
+ */
+public class CircleMemberAdapter extends BaseAdapter {
+
+    private List<Contact> contacts;
+    private LayoutInflater inflater;
+    // 每个位置的勾选状态
+    private static Map<Integer, Boolean> checkedStates = new HashMap<Integer, Boolean>();
+
+    public CircleMemberAdapter(Context context, List<Contact> contacts) {
+        this.contacts = contacts;
+        this.inflater = LayoutInflater.from(context);
+        checkedStates.clear();
+    }
+
+    public static Map<Integer, Boolean> getCheckedStates() {
+        return checkedStates;
+    }
+
+    @Override
+    public int getCount() {
+        return contacts.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return contacts.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        CircleMemberHolder holder;
+        if (convertView == null) {
+            convertView = inflater.inflate(R.layout.item_phonebook, parent, false);
+            holder = new CircleMemberHolder();
+            holder.name = (TextView) convertView.findViewById(R.id.phonebook_name);
+            holder.phone = (TextView) convertView.findViewById(R.id.phonebook_phone);
+            holder.checkBox = (CheckBox) convertView.findViewById(R.id.phonebook_check);
+            convertView.setTag(holder);
+        } else {
+            holder = (CircleMemberHolder) convertView.getTag();
+        }
+
+        Contact contact = contacts.get(position);
+        holder.name.setText(contact.getName());
+        holder.phone.setText(contact.getPhone());
+        Boolean checked = checkedStates.get(position);
+        holder.checkBox.setChecked(checked != null && checked);
+        return convertView;
+    }
+}

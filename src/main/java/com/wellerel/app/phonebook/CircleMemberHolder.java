@@ -1,0 +1,13 @@
+package com.wellerel.app.phonebook;
+
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+/**
+ * 圈成员列表一行的视图
+ */
+public class CircleMemberHolder {
+    public TextView name;
+    public TextView phone;
+    public CheckBox checkBox;
+}

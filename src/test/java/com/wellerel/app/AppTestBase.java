@@ -1,0 +1,73 @@
+package com.wellerel.app;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import server.StubServer;
+
+/** Starts the server stand-in on a free port for each test and points the app at it. */
+public abstract class AppTestBase {
+
+	protected StubServer server;
+
+	@Before
+	public void startServer() throws Exception {
+		server = StubServer.start(0);
+		System.setProperty("wellerel.server", server.address());
+		// the app keeps its database session in statics; each test has a new database
+		for (String name : new String[] { "daoMaster", "daoSession" }) {
+			Field field = UILApplication.class.getDeclaredField(name);
+			field.setAccessible(true);
+			field.set(null, null);
+		}
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	protected Application app() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	/** Runs the main looper, letting background work and replies arrive, until the condition holds. */
+	protected void idleUntil(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 15000;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end)
+				throw new AssertionError("timed out");
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Waits for the next activity the app starts and starts it as Android would. */
+	protected <T extends Activity> T next(Class<T> type) {
+		final Intent[] started = new Intent[1];
+		idleUntil(() -> (started[0] = shadowOf(app()).getNextStartedActivity()) != null);
+		assertNotNull(started[0]);
+		if (!type.getName().equals(started[0].getComponent().getClassName()))
+			throw new AssertionError("started " + started[0].getComponent().getClassName() + ", not " + type.getName());
+		return Robolectric.buildActivity(type, started[0]).setup().get();
+	}
+}
