@@ -8,7 +8,17 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.wellerel.app.network.Md5Utils;
+
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.Scanner;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -39,6 +49,32 @@ public abstract class AppTestBase {
 	@After
 	public void stopServer() {
 		server.stop();
+	}
+
+	/** Sends one form post to the server stand-in, as the app would, and returns its JSON reply. */
+	protected JsonObject post(String path, String... namesAndValues) throws Exception {
+		StringBuilder form = new StringBuilder();
+		for (int i = 0; i < namesAndValues.length; i += 2)
+			form.append(i == 0 ? "" : "&").append(namesAndValues[i]).append('=')
+					.append(URLEncoder.encode(namesAndValues[i + 1], "UTF-8"));
+		HttpURLConnection connection = (HttpURLConnection) new URL(server.address() + "/sns" + path).openConnection();
+		connection.setDoOutput(true);
+		connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+		try (OutputStream out = connection.getOutputStream()) {
+			out.write(form.toString().getBytes("UTF-8"));
+		}
+		try (InputStream in = connection.getInputStream(); Scanner scanner = new Scanner(in, "UTF-8")) {
+			return new JsonParser().parse(scanner.useDelimiter("\\A").next()).getAsJsonObject();
+		}
+	}
+
+	/** Registers a user on the server and signs the app in as that user. */
+	protected JsonObject signIn(String phone, String password, String nickname) throws Exception {
+		post("/userregister", "username", phone, "password", Md5Utils.md5(password), "nickname", nickname);
+		JsonObject login = post("/userlogin", "username", phone, "password", Md5Utils.md5(password));
+		app().getSharedPreferences("wellerel", 0).edit().putInt("userid", login.get("uid").getAsInt())
+				.putString("signature", login.get("key").getAsString()).putString("username", phone).commit();
+		return login;
 	}
 
 	protected Application app() {
