@@ -48,6 +48,7 @@ public abstract class AppTestBase {
 
 	@After
 	public void stopServer() {
+		System.clearProperty("wellerel.server");
 		server.stop();
 	}
 

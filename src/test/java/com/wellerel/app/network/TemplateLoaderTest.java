@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import com.wellerel.app.AppTestBase;
 import com.wellerel.app.DaoSession;
 import com.wellerel.app.UILApplication;
 import com.wellerel.app.object.templetEntity;
@@ -18,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-public class TemplateLoaderTest {
+public class TemplateLoaderTest extends AppTestBase {
 
 	@Test
 	public void fillsTheTemplateDatabaseFromTheAssetsOnce() throws Exception {
