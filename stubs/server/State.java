@@ -11,6 +11,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -32,9 +33,28 @@ class State {
 	}
 
 	static class Picture {
+		int		id;			// picid
 		String	url;
 		int		width;
 		int		height;
+		int		pagenum;	// order in the album, from 1
+	}
+
+	static class Album {
+		int				id;
+		int				userid;		// owner
+		String			name		= "";
+		List<Picture>	pictures	= new ArrayList<Picture>();	// pictype 1-3, by pagenum
+		Picture			cover;		// pictype 9
+	}
+
+	static class Comment {
+		int		id;
+		int		userid;		// author
+		String	remark;
+		String	cdate;
+		int		mcid;		// the main comment of a reply, 0 for a main comment
+		int		pid;		// the comment a reply answers, 0 for a main comment
 	}
 
 	static class Share {
@@ -47,12 +67,49 @@ class State {
 		int				tagnum;
 		int				commentnum;
 		List<Integer>	groupids	= new ArrayList<Integer>();
-		List<Picture>	pictures	= new ArrayList<Picture>();
+		List<Picture>	pictures	= new ArrayList<Picture>();	// its album's, so known as they arrive
+		String			desc		= "";
+		List<Comment>	comments	= new ArrayList<Comment>();
 	}
 
+	static class Group {
+		int				id;
+		String			groupname;
+		String			description	= "";
+		String			announce	= "";
+		String			facepicurl	= "";
+		int				createuserid;	// owner
+		String			cdate;
+		List<Member>	members		= new ArrayList<Member>();	// the owner first
+	}
+
+	/** A circle's member by phone; the account is the user whose username is that phone, if any. */
+	static class Member {
+		String	username;	// the phone number
+		int		status;		// 0 confirmed, -1 invited and not answered yet
+		int		nid;		// the invitation (R37c, R19) while pending
+		int		seen;		// the newest share of the circle seen in its message tab (R20)
+	}
+
+	static class Event {
+		int		id;
+		int		groupid;
+		String	title;
+		String	content;
+		String	starttime;
+		String	stoptime;
+		String	cdate;
+	}
+
+	final Map<Integer, Group>	groups		= new LinkedHashMap<Integer, Group>();	// Circles
+	final List<Event>			events		= new ArrayList<Event>();				// Events; seeded by StubServer.addEvent
 	final Map<Integer, User>	users		= new HashMap<Integer, User>();
 	final Map<String, User>		sessions	= new HashMap<String, User>();
 	final List<Share>			shares		= new ArrayList<Share>();
+	final Map<String, byte[]>	objects		= new HashMap<String, byte[]>();	// S3Store: "<bucket>/<key>" -> bytes
+	final Map<Integer, Album>	albums		= new HashMap<Integer, Album>();
+	final Map<String, byte[]>	uploads		= new HashMap<String, byte[]>();	// Uploads: files by name
+	final Map<String, Orders.Order>	orders	= new HashMap<String, Orders.Order>();	// Orders: by order id
 	private int					nextUserId	= 1;
 	private int					nextShareId	= 1;
 
@@ -62,7 +119,12 @@ class State {
 			+ "{\"category\":\"classic\",\"desc\":\"Classic\",\"templatedate\":\"2015-06-01\","
 			+ "\"templateid\":\"S001\",\"templatename\":\"Simple Frames\",\"order\":1,\"enabled\":1},"
 			+ "{\"category\":\"travel\",\"desc\":\"Travel\",\"templatedate\":\"2015-06-01\","
-			+ "\"templateid\":\"S002\",\"templatename\":\"Travel Spread\",\"order\":2,\"enabled\":1}"
+			+ "\"templateid\":\"S002\",\"templatename\":\"Travel Spread\",\"order\":2,\"enabled\":1},"
+			// the template store's (TemplateStore), shown in their tab once downloaded
+			+ "{\"category\":\"travel\",\"desc\":\"Travel\",\"templatedate\":\"2015-06-01\","
+			+ "\"templateid\":\"S003\",\"templatename\":\"City Trip\",\"order\":2,\"enabled\":1},"
+			+ "{\"category\":\"classic\",\"desc\":\"Classic\",\"templatedate\":\"2015-06-01\","
+			+ "\"templateid\":\"S004\",\"templatename\":\"Little Days\",\"order\":1,\"enabled\":1}"
 			+ "]").getAsJsonArray();
 
 	User addUser(String username, String password) {

@@ -1,14 +1,16 @@
 /*
  * Stand-in for the app's own backend (the "sns" server behind the URL_* strings, which can't be had):
  * a small HTTP server on 127.0.0.1 that answers the derived paths of analysis/server-api.md, under
- * /sns/ and at /, from state kept in memory. Requests are form posts or GET query strings; every
- * reply is a JSON object, "code" 1 on success, another code with "message" on failure.
+ * /sns/ and at /, from state kept in memory. Requests are form posts, GET query strings or multipart
+ * uploads (Uploads); every reply is a JSON object, "code" 1 on success, another code with "message"
+ * on failure.
  * Run on its own: java -cp <classes>:<gson jar> server.StubServer [port]   (default 8000)
  */
 package server;
 
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
@@ -20,6 +22,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 public class StubServer {
@@ -32,12 +35,26 @@ public class StubServer {
 	private final HttpServer			http;
 	private final State					state	= new State();
 	private final Map<String, Route>	routes	= new HashMap<String, Route>();
+	private final Feedbacks				feedback	= new Feedbacks(state);
+	private final Reports				reports		= new Reports(state);
 
 	private StubServer(HttpServer http) {
 		this.http = http;
 		new Users(state).addTo(this);
 		new Templates(state).addTo(this);
 		new Shares(state).addTo(this);
+		new TemplateStore(state).addTo(this);
+		new Uploads(state).addTo(this);
+		new Topics(state).addTo(this);
+		reports.addTo(this);
+		new S3Store(state).addTo(this);
+		new Profiles(state).addTo(this);
+		feedback.addTo(this);
+		new Notifications(state).addTo(this);
+		new Circles(state).addTo(this);
+		new PhoneBook(state).addTo(this);
+		new Events(state).addTo(this);
+		new Orders(state).addTo(this);
 		http.createContext("/", this::handle);
 	}
 
@@ -61,8 +78,50 @@ public class StubServer {
 		http.stop(0);
 	}
 
+	/** For tests only (no billing service answers here): the order's payment has come; it is then paid. */
+	public void markPaid(String orderId) {
+		synchronized (state) {
+			Orders.markPaid(state, orderId);
+		}
+	}
+
+	/** For tests (no request of the app reads feedback back): "<categoryid>: <message>", oldest first. */
+	public List<String> feedbackMessages() {
+		synchronized (state) {
+			return feedback.messages();
+		}
+	}
+
+	/** For tests and runs (no request of the app creates an event): adds an event to a circle. */
+	public int addEvent(int groupId, String title, String content, String starttime, String stoptime) {
+		synchronized (state) {
+			State.Event event = new State.Event();
+			event.id = state.events.size() + 1;
+			event.groupid = groupId;
+			event.title = title;
+			event.content = content;
+			event.starttime = starttime;
+			event.stoptime = stoptime;
+			event.cdate = State.now();
+			state.events.add(event);
+			return event.id;
+		}
+	}
+
+	/** For tests (no request of the app reads reports back): "<type> <refid> <category>: <message>", oldest first. */
+	public List<String> reportMessages() {
+		synchronized (state) {
+			return reports.messages();
+		}
+	}
+
 	void route(String path, Route route) {
 		routes.put(path, route);
+	}
+
+	/** Requests under path answered by handler itself, not as form in, JSON out (the S3 store). */
+	void context(String path, HttpHandler handler) {
+		http.createContext(path, handler);
 	}
 
 	private void handle(HttpExchange exchange) throws IOException {
@@ -75,6 +134,11 @@ public class StubServer {
 		String type = exchange.getRequestHeaders().getFirst("Content-Type");
 		if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
 			readForm(new String(readAll(exchange.getRequestBody()), "UTF-8"), params);
+		} else if (type != null && type.startsWith("multipart/form-data")) {
+			byte[] body = readAll(exchange.getRequestBody());
+			synchronized (state) {
+				Uploads.read(body, type, params, state.uploads);
+			}
 		}
 
 		Route route = routes.get(path);

@@ -4,6 +4,8 @@
  */
 package server;
 
+import cn.smssdk.SMSSDK;
+
 import com.google.gson.JsonObject;
 
 import java.util.Map;
@@ -22,6 +24,7 @@ class Users {
 		server.route("/forgetpassword", this::forgetPassword);
 		server.route("/updatepassword", this::updatePassword);
 		server.route("/getuserprofile", this::profile);
+		server.route("/userdetail", this::profile);	// R08, UpdateUserInfoActivity's read
 	}
 
 	// username = phone, password = MD5 hex; the SMS code was checked by the app itself
@@ -51,14 +54,18 @@ class Users {
 		return reply;
 	}
 
-	// No SMS service here to ask: any code the user typed is taken.
+	// code: the one the SMS service (here its stand-in, cn.smssdk.SMSSDK) last issued to the phone
 	private JsonObject forgetPassword(Map<String, String> p) {
 		State.User user = state.findUser(p.get("phone") == null ? "" : p.get("phone").trim());
 		if (user == null) {
 			return StubServer.fail("No user with this phone number");
 		}
-		if (State.isEmpty(p.get("code")) || State.isEmpty(p.get("newpassword"))) {
-			return StubServer.fail("Verification code and new password are required");
+		String code = SMSSDK.lastCode(user.username);
+		if (code == null || !code.equals(p.get("code"))) {
+			return StubServer.fail("Wrong verification code");
+		}
+		if (State.isEmpty(p.get("newpassword"))) {
+			return StubServer.fail("New password is required");
 		}
 		user.password = p.get("newpassword");
 		return StubServer.ok();

@@ -421,6 +421,10 @@ public class MeAlbumFragment extends Fragment
 
 					@Override
 					public void onGlobalLayout() {
+						// only on a change: new params lay the page out again, which calls this again
+						if (moreImage.getLayoutParams().height == album1Image.getMeasuredHeight()) {
+							return;
+						}
 						RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, album1Image.getMeasuredHeight());
 						
 						moreImage.setLayoutParams(params);

@@ -32,12 +32,17 @@ import server.StubServer;
 /** Starts the server stand-in on a free port for each test and points the app at it. */
 public abstract class AppTestBase {
 
+	private static final String MD5_CHECK_OFF = "com.amazonaws.services.s3.disableGetObjectMD5Validation";
+
 	protected StubServer server;
 
 	@Before
 	public void startServer() throws Exception {
 		server = StubServer.start(0);
 		System.setProperty("wellerel.server", server.address());
+		// The stand-in's HTTP server sends S3's "ETag" header as "Etag"; the AWS client looks it up by
+		// exact case to check an upload's MD5, finds none and fails the upload: that check is off.
+		System.setProperty(MD5_CHECK_OFF, "true");
 		// the app keeps its database session in statics; each test has a new database
 		for (String name : new String[] { "daoMaster", "daoSession" }) {
 			Field field = UILApplication.class.getDeclaredField(name);
@@ -49,6 +54,7 @@ public abstract class AppTestBase {
 	@After
 	public void stopServer() {
 		System.clearProperty("wellerel.server");
+		System.clearProperty(MD5_CHECK_OFF);
 		server.stop();
 	}
 
@@ -105,6 +111,6 @@ public abstract class AppTestBase {
 		assertNotNull(started[0]);
 		if (!type.getName().equals(started[0].getComponent().getClassName()))
 			throw new AssertionError("started " + started[0].getComponent().getClassName() + ", not " + type.getName());
-		return Robolectric.buildActivity(type, started[0]).setup().get();
+		return Robolectric.buildActivity(type, new Intent(started[0])).setup().get();
 	}
 }

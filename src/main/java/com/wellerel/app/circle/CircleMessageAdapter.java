@@ -95,6 +95,8 @@ public class CircleMessageAdapter extends BaseAdapter {
 
 			@Override
 			public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+				// a poster without a photo (empty url) completes with no bitmap
+				if (loadedImage == null) return;
 				// scale the poster image to a fifth of the list width, keeping its aspect ratio
 				Integer twidth = (int) Math.round(width * 0.2);
 				// For example, a 1080 px wide list gives twidth 216. A 400x300 image then gives

@@ -74,8 +74,14 @@ public class EventAdapter extends BaseAdapter {
 			// A recycled view without a tag is the add-row layout, so it is replaced instead of
 			// being reused.
 			if (view == null || view.getTag() == null) {
-				view = inflater.inflate(R.layout.item_me_circle_list, parent, false);
-				view.setTag(new ViewHolder());
+				view = inflater.inflate(R.layout.item_event, parent, false);
+				ViewHolder newHolder = new ViewHolder();
+				newHolder.circleView = (CircleView) view.findViewById(R.id.item_event_circle);
+				newHolder.avatar = (ImageView) view.findViewById(R.id.item_event_avatar);
+				newHolder.container = (RelativeLayout) view.findViewById(R.id.item_event_container);
+				newHolder.titleView = (TextView) view.findViewById(R.id.item_event_title_tv);
+				newHolder.contentView = (TextView) view.findViewById(R.id.item_event_content_tv);
+				view.setTag(newHolder);
 			}
 			
 			ViewHolder holder = (ViewHolder)view.getTag();

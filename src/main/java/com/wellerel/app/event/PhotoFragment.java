@@ -106,6 +106,7 @@ public class PhotoFragment extends Fragment {
 						for (SharedPhotoList item : data) {
 							photoPaths.add(item.picurl);
 						}
+						photoAdapter.notifyDataSetChanged();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -26,7 +26,7 @@ public class CopyAssetsTask extends AsyncTask{
 	
 	@Override
 	protected Object doInBackground(Object... params) {
-		return copyInBackground((String[]) params);
+		return copyInBackground();
 	}
 
 	@Override

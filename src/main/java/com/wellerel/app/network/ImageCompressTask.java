@@ -30,7 +30,7 @@ public class ImageCompressTask extends AsyncTask{
 	
 	@Override
 	protected Object doInBackground(Object... params) {
-		return compressInBackground((String[]) params);
+		return compressInBackground();
 	}
 
 	@Override

@@ -36,6 +36,8 @@ public class S3Uploader {
 		credentials		= new BasicAWSCredentials("YOUR_AWS_ACCESS_KEY"	, "YOUR_AWS_SECRET_KEY");
 		s3Client 		= new AmazonS3Client(credentials);
 		s3Client.setRegion(Region.getRegion(Regions.CN_NORTH_1));
+		// the region's endpoint, or the server setting's address (its stand-in object store)
+		s3Client.setEndpoint(JsonHttpClient.resolveUrl("https://s3.cn-north-1.amazonaws.com.cn"));
 	}
 	
 	// uploads the file under its MD5 hash as key

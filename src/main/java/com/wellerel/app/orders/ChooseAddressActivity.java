@@ -58,8 +58,8 @@ public class ChooseAddressActivity extends Activity {
         Bundle bundle = this.getIntent().getExtras();
 
         if (bundle != null) {
-            // A missing "flag" reads as false, so a tap returns the address.
-            selectMode = bundle.getBoolean("flag");
+            // Callers put an int; a missing or 0 "flag" means a tap returns the address.
+            selectMode = bundle.getInt("flag") != 0;
         }
 
         profileUrl = getString(R.string.URL_GET_USER_PROFILE);

@@ -90,6 +90,7 @@ public class CouponOrderListActivity extends Activity{
 				Intent intent = new Intent (getBaseContext(),InsertCouponActivity.class);
 				Bundle bundle=new Bundle();
 				bundle.putString("orderId", orderId);
+				intent.putExtras(bundle);
 				startActivity(intent);
 			}
 		});

@@ -451,8 +451,10 @@ public class OrderManageActivity extends Activity {
                             // getString throws when "orderid" is absent. The catch below then
                             // skips both the save and the navigation. orderId is set before
                             // saveTempOrders so the saved rows carry the server's id. The new id
-                            // is not written back to preferences here.
+                            // is kept in preferences until ConfirmOrderActivity submits it.
                             orderId = response.getString("orderid");
+                            prefsEditor.putString("orderid", orderId);
+                            prefsEditor.commit();
                             saveTempOrders();
                             // Moves on to confirmation only when the server returns an id other
                             // than "-1".

@@ -174,6 +174,7 @@ public class CircleMemberActivity extends Activity {
         listView = (ListView) findViewById(R.id.lv_circle_member);
         loadingView = (LoadingView) findViewById(R.id.circlemember_loading);
         backButton = (ImageButton) findViewById(R.id.btn_circle_member_back);
+        confirmButton = (Button) findViewById(R.id.btn_circle_member_confirm);
     }
 
 

@@ -6,13 +6,18 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.CheckBox;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.wellerel.app.R;
+import com.wellerel.app.UILApplication;
+import com.wellerel.app.object.AppContactEntity;
 
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * 圈成员选择列表的适配器, 每行可勾选
@@ -23,11 +28,18 @@ public class CircleMemberAdapter extends BaseAdapter {
     private LayoutInflater inflater;
     // 每个位置的勾选状态
     private static Map<Integer, Boolean> checkedStates = new HashMap<Integer, Boolean>();
+    // 有账号的号码, UploadPhoneBook 从服务器取回后存在 AppContactEntity 里
+    private Set<String> registeredPhones = new HashSet<String>();
 
     public CircleMemberAdapter(Context context, List<Contact> contacts) {
         this.contacts = contacts;
         this.inflater = LayoutInflater.from(context);
         checkedStates.clear();
+        for (AppContactEntity entity : UILApplication.getDaoSession(context).getAppContactEntityDao().loadAll()) {
+            if (entity.getIsRegister()) {
+                registeredPhones.add(entity.getPhoneNum());
+            }
+        }
     }
 
     public static Map<Integer, Boolean> getCheckedStates() {
@@ -57,6 +69,7 @@ public class CircleMemberAdapter extends BaseAdapter {
             holder = new CircleMemberHolder();
             holder.name = (TextView) convertView.findViewById(R.id.phonebook_name);
             holder.phone = (TextView) convertView.findViewById(R.id.phonebook_phone);
+            holder.registered = (ImageView) convertView.findViewById(R.id.phonebook_registered);
             holder.checkBox = (CheckBox) convertView.findViewById(R.id.phonebook_check);
             convertView.setTag(holder);
         } else {
@@ -66,6 +79,9 @@ public class CircleMemberAdapter extends BaseAdapter {
         Contact contact = contacts.get(position);
         holder.name.setText(contact.getName());
         holder.phone.setText(contact.getPhone());
+        // 已注册的用户显示应用图标
+        holder.registered.setVisibility(registeredPhones.contains(ContactsReader.cleanNumber(contact.getPhone()))
+                ? View.VISIBLE : View.GONE);
         Boolean checked = checkedStates.get(position);
         holder.checkBox.setChecked(checked != null && checked);
         return convertView;

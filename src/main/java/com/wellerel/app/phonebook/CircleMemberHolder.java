@@ -1,6 +1,7 @@
 package com.wellerel.app.phonebook;
 
 import android.widget.CheckBox;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 /**
@@ -9,5 +10,6 @@ import android.widget.TextView;
 public class CircleMemberHolder {
     public TextView name;
     public TextView phone;
+    public ImageView registered;
     public CheckBox checkBox;
 }

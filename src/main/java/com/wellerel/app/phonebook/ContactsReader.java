@@ -97,7 +97,7 @@ public class ContactsReader {
     /**
      * 去掉+86/86前缀、横线、加号和空格, 与上传到服务器的号码一致
      */
-    private static String cleanNumber(String phone) {
+    static String cleanNumber(String phone) {
         phone = phone.replaceAll("^(\\+86)", "");
         phone = phone.replaceAll("^(86)", "");
         phone = phone.replaceAll("-", "");

@@ -13,7 +13,5 @@ public class BootReceiver  extends BroadcastReceiver
     {
         Intent sit = new Intent(context, ContactService.class);
         context.startService(sit);
-        // TODO: This method is called when the BroadcastReceiver is receiving an Intent broadcast.
-        throw new UnsupportedOperationException("Not yet implemented");
     }
 }

@@ -97,11 +97,11 @@ public class ChangePassword extends Activity {
                 if((mode != ChangePassword.PasswordMode.FORGET_PASSWORD) &&
                         (oldPasswordView.getText().toString().trim().equalsIgnoreCase(""))){
                     Toast.makeText(getApplicationContext(),
-                            getString(R.string.change_password_new_password_blank), Toast.LENGTH_LONG).show();
+                            getString(R.string.change_password_old_cannot_blank), Toast.LENGTH_LONG).show();
                 }
                 else if(newPasswordView.getText().toString().trim().equalsIgnoreCase("")){
                     Toast.makeText(getApplicationContext(),
-                            getString(R.string.change_password_old_cannot_blank),Toast.LENGTH_LONG).show();
+                            getString(R.string.change_password_new_password_blank),Toast.LENGTH_LONG).show();
                 }
                 else if(newPasswordView.getText().toString().trim().length() <
                         getResources().getInteger(R.integer.password_min_length)){

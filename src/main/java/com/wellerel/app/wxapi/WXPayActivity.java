@@ -30,7 +30,8 @@ public class WXPayActivity extends FragmentActivity {
 	private String notifyUrl;
 	StringBuffer payBuffer;
 	
-	final com.tencent.mm.opensdk.openapi.IWXAPI wxApi = WXAPIFactory.createWXAPI(this, null);
+	// made in onCreate: the activity has no context before
+	com.tencent.mm.opensdk.openapi.IWXAPI wxApi;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -44,6 +45,7 @@ public class WXPayActivity extends FragmentActivity {
 		payRequest = new com.tencent.mm.opensdk.modelpay.PayReq();
 		payBuffer = new StringBuffer();
 
+		wxApi = WXAPIFactory.createWXAPI(this, null);
 		wxApi.registerApp("");
 
 		Bundle extras = getIntent().getExtras();

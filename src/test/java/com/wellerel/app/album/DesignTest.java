@@ -1,0 +1,259 @@
+package com.wellerel.app.album;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ListFragment;
+import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.Parcel;
+import android.provider.MediaStore;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.wellerel.app.AppTestBase;
+import com.wellerel.app.MainActivity;
+import com.wellerel.app.R;
+import com.wellerel.app.Splash;
+import com.wellerel.app.network.AlbumRepository;
+import com.wellerel.app.network.TemplateLoader;
+import com.wellerel.app.object.albumEntity;
+import com.wellerel.app.object.imagePieceEntity;
+import com.wellerel.app.object.imagePieceEntityDao;
+import com.wellerel.app.object.pageEntity;
+import com.wellerel.app.object.pageEntityDao;
+import com.wellerel.app.object.textAlbumEntityDao;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.imageio.ImageIO;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.FakeMediaProvider;
+import org.robolectric.shadows.ShadowDialog;
+
+/** J16: an album designed from the device's photos, saved, listed, opened again and deleted. */
+@RunWith(RobolectricTestRunner.class)
+public class DesignTest extends AppTestBase {
+
+	@Test
+	public void anAlbumIsDesignedSavedOpenedAgainAndDeleted() throws Exception {
+		photos(6);
+		signIn("13800000016", "secret", "Ann");
+		Robolectric.buildActivity(Splash.class).setup();
+		MainActivity main = next(MainActivity.class);
+		main.findViewById(R.id.main_topbar_album_layout).performClick();
+		main.findViewById(R.id.me_album_add).performClick();
+		ChooseThemeActivity choose = next(ChooseThemeActivity.class);
+		ThemesTest.pickTheme(choose, "S001");
+
+		// the photos picked in the gallery, bucket by bucket, in the order tapped
+		GridView grid = (GridView) choose.findViewById(R.id.gridViewPhoto);
+		grid.performItemClick(grid.getChildAt(0), 0, 0);
+		FragmentGalleryMaster gallery = open(FragmentGalleryMaster.class);
+		ListView buckets = ((ListFragment) gallery.getFragmentManager().findFragmentByTag("fragList")).getListView();
+		idleUntil(() -> buckets.getChildCount() == 1);
+		buckets.performItemClick(buckets.getChildAt(0), 0, 0);
+		idleUntil(() -> gallery.findViewById(R.id.gridview) != null
+				&& ((GridView) gallery.findViewById(R.id.gridview)).getChildCount() == 6);
+		GridView cells = (GridView) gallery.findViewById(R.id.gridview);
+		for (int i : new int[] { 3, 0, 5, 1, 4, 2 })
+			cells.getChildAt(i).findViewById(R.id.thumbImage).performClick();
+		List<String> picked = new ArrayList<String>(gallery.selectedPaths);
+		gallery.findViewById(R.id.btnConfirm).performClick();
+		back(choose, gallery);
+		choose.findViewById(R.id.btnNext).performClick();
+
+		// the photos laid into the pieces of the template's pages, in order
+		DesignActivity design = open(DesignActivity.class);
+		idleUntil(() -> design.page != null && design.page.TempletPieceList.size() == 1
+				&& design.page.TempletPieceList.get(0).imgView != null);
+		assertEquals(picked.get(0), design.page.TempletPieceList.get(0).getSrc());
+
+		// the page's text changed in the text panel
+		design.page.TextTempletList.get(0).txtView.performClick();
+		TextPanel text = open(TextPanel.class);
+		((EditText) text.findViewById(R.id.txtInputText)).setText("Summer");
+		shadowOf(Looper.getMainLooper()).idle();
+		text.findViewById(R.id.btnSave).performClick();
+		back(design, text);
+		assertEquals("Summer", design.page.TextTempletList.get(0).txtView.getText().toString());
+
+		// a photo filtered in the image panel
+		design.findViewById(R.id.btnOpenPanel).performClick();
+		ImagePanel panel = open(ImagePanel.class);
+		ViewGroup filters = (ViewGroup) panel.findViewById(R.id.filterContainer);
+		filters.getChildAt(2).findViewById(R.id.imgFilter).performClick();
+		panel.findViewById(R.id.btnBack).performClick();
+		back(design, panel);
+		idleUntil(() -> loaded(design) && design.page.TempletPieceList.get(0).imgView.getFilter() == 2);
+
+		// on through the pages, each saved on the way, then the album saved
+		for (int page = 1; page < 3; page++) {
+			idleUntil(() -> loaded(design));
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));	// taps 200 ms apart count
+			design.findViewById(R.id.btnNext).performClick();
+			final int shown = page;
+			idleUntil(() -> design.page.getCurrentPage() == shown && loaded(design));
+		}
+		design.findViewById(R.id.design_save_album).performClick();
+		BeforeDesignActivity before = open(BeforeDesignActivity.class);
+		assertEquals("3", text(before, R.id.before_design_tv_amount));
+
+		// saved: album, pages, the photos in the pieces in the order picked, the text with its page
+		AlbumRepository albums = new AlbumRepository(app());
+		albumEntity album = albums.listAlbums().get(0);
+		List<pageEntity> pages = albums.pageDao.queryBuilder().where(pageEntityDao.Properties.AlbumId.eq(album.getId()))
+				.orderAsc(pageEntityDao.Properties.CurrentPage).list();
+		assertEquals(3, pages.size());
+		List<String> laid = new ArrayList<String>();
+		for (pageEntity page : pages)
+			for (imagePieceEntity piece : albums.imagePieceDao.queryBuilder().where(imagePieceEntityDao.Properties.PageId.eq(page.getId()))
+					.orderAsc(imagePieceEntityDao.Properties.Position).list())
+				laid.add(piece.getSrc());
+		assertEquals(picked, laid);
+		imagePieceEntity first = albums.imagePieceDao.queryBuilder().where(imagePieceEntityDao.Properties.PageId.eq(pages.get(0).getId())).unique();
+		assertEquals(2, first.getFilter().intValue());
+		assertTrue(first.getCropWidth() > 0);
+		assertEquals("Summer", albums.textAlbumDao.queryBuilder().where(textAlbumEntityDao.Properties.PageId.eq(pages.get(0).getId())).unique().getText());
+
+		// named, then listed on the album tab and among all albums
+		((EditText) before.findViewById(R.id.before_design_name_et)).setText("Summer trip");
+		before.findViewById(R.id.before_design_ok).performClick();
+		MainActivity home = open(MainActivity.class);
+		home.findViewById(R.id.main_topbar_right).performClick();
+		home.findViewById(R.id.home_choice_album).performClick();
+		AllAlbumActivity all = open(AllAlbumActivity.class);
+		idleUntil(() -> ((GridView) all.findViewById(R.id.all_album_gridview)).getChildCount() == 1);
+		assertEquals("Summer trip", text(((GridView) all.findViewById(R.id.all_album_gridview)).getChildAt(0), R.id.item_album_all_tv));
+		home.findViewById(R.id.main_topbar_album_layout).performClick();
+		assertEquals("Summer trip", text(home, R.id.txtAlbum1));
+
+		// opened again as saved
+		home.findViewById(R.id.imgAlbum1).performClick();
+		BeforeDesignActivity again = open(BeforeDesignActivity.class);
+		again.findViewById(R.id.before_design_edit_layout).performClick();
+		DesignActivity reopened = open(DesignActivity.class);
+		idleUntil(() -> loaded(reopened));
+		assertEquals(picked.get(0), reopened.page.TempletPieceList.get(0).getSrc());
+		assertEquals("Summer", reopened.page.TextTempletList.get(0).txtView.getText().toString());
+		reopened.findViewById(R.id.design_back).performClick();
+
+		// and deleted, with its pages, pieces and texts
+		again.findViewById(R.id.before_design_delete_layout).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idleUntil(() -> again.isFinishing());
+		assertEquals(0, albums.albumDao.count());
+		assertEquals(0, albums.pageDao.count() + albums.imagePieceDao.count() + albums.textAlbumDao.count());
+	}
+
+	@Test
+	public void nextWantsAThemeAndAsManyPhotosAsItsPieces() throws Exception {
+		new TemplateLoader(app(), false, null).loadAllJson();
+		Intent create = new Intent(app(), ChooseThemeActivity.class).putExtra("keyword", "create")
+				.putStringArrayListExtra("files", new ArrayList<String>());
+		ChooseThemeActivity choose = Robolectric.buildActivity(ChooseThemeActivity.class, create).setup().get();
+		choose.findViewById(R.id.btnNext).performClick();
+		assertEquals(app().getString(R.string.select_theme_no_selected_msg), message());
+
+		// S002: 1 + 2 + 3 pieces; the gallery is then opened for that many photos
+		ThemesTest.pickTheme(choose, "S002");
+		choose.findViewById(R.id.btnNext).performClick();
+		assertEquals(app().getString(R.string.select_theme_less_photo).replace("[count]", "6"), message());
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		FragmentGalleryMaster gallery = open(FragmentGalleryMaster.class);
+		assertEquals(6, gallery.maxImages);
+	}
+
+	private static String message() {
+		shadowOf(Looper.getMainLooper()).idle();
+		return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
+	}
+
+	private static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	private static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+
+	/** The page's pieces are laid out and show their photos. */
+	private static boolean loaded(DesignActivity design) {
+		if (design.page == null || design.page.TempletPieceList.isEmpty())
+			return false;
+		for (imagePieceEntity piece : design.page.TempletPieceList)
+			if (piece.imgView == null || piece.imgView.getDrawable() == null)
+				return false;
+		return true;
+	}
+
+	/** Puts count JPEG photos into the device's media store, one bucket ("Trip"). */
+	private void photos(int count) throws Exception {
+		Robolectric.setupContentProvider(FakeMediaProvider.class, MediaStore.AUTHORITY);
+		for (int i = 0; i < count; i++) {
+			ContentValues values = new ContentValues();
+			values.put(MediaStore.Images.Media.DISPLAY_NAME, "photo" + i + ".jpg");
+			values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+			values.put(MediaStore.Images.Media.RELATIVE_PATH, "DCIM/Trip");
+			Uri uri = app().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+			BufferedImage image = new BufferedImage(400 + 10 * i, 300, BufferedImage.TYPE_INT_RGB);
+			image.getGraphics().fillRect(0, 0, 100 + 40 * i, 300);
+			try (Cursor row = app().getContentResolver().query(uri, new String[] { MediaStore.Images.Media.DATA }, null, null, null)) {
+				row.moveToFirst();
+				File file = new File(row.getString(0));
+				file.getParentFile().mkdirs();
+				ImageIO.write(image, "jpg", file);
+			}
+		}
+	}
+
+	private final Map<Activity, Intent> requests = new HashMap<Activity, Intent>();
+
+	/** Like next(), from a parcelled copy of the intent, as Android hands it over. */
+	private <T extends Activity> T open(Class<T> type) {
+		idleUntil(() -> shadowOf(app()).peekNextStartedActivity() != null);
+		Intent started = shadowOf(app()).getNextStartedActivity();
+		assertEquals(type.getName(), started.getComponent().getClassName());
+		T activity = Robolectric.buildActivity(type, copy(started)).setup().get();
+		requests.put(activity, started);
+		return activity;
+	}
+
+	/** Hands the finished child's result back to the activity that started it. */
+	private void back(Activity parent, Activity child) {
+		shadowOf(parent).receiveResult(requests.get(child), shadowOf(child).getResultCode(), copy(shadowOf(child).getResultIntent()));
+	}
+
+	private static Intent copy(Intent intent) {
+		if (intent == null)
+			return null;
+		Parcel parcel = Parcel.obtain();
+		intent.writeToParcel(parcel, 0);
+		parcel.setDataPosition(0);
+		Intent copy = Intent.CREATOR.createFromParcel(parcel);
+		parcel.recycle();
+		return copy;
+	}
+}

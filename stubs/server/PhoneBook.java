@@ -1,0 +1,65 @@
+/*
+ * Stand-in backend, the phone book: upload (R67), the uploaded phones with their accounts (R68) and
+ * the accounts among them (R69) of analysis/server-api.md §3.15, §4.14. A phone matches the account
+ * whose username is that phone.
+ */
+package server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+class PhoneBook {
+
+	private final State						state;
+	private final Map<Integer, List<String>>	books	= new HashMap<Integer, List<String>>();	// user id -> phones
+
+	PhoneBook(State state) {
+		this.state = state;
+	}
+
+	void addTo(StubServer server) {
+		server.route("/uploadphonebook", this::upload);
+		server.route("/getuserphonebook", p -> book(p, false));
+		server.route("/getphonebookuser", p -> book(p, true));
+	}
+
+	// memberusernames: the device's phones, normalised and comma-joined; replaces the last upload
+	private JsonObject upload(Map<String, String> p) {
+		State.User me = state.session(p);
+		if (me == null) {
+			return StubServer.fail("Invalid signature");
+		}
+		books.put(me.id, Circles.phones(p.get("memberusernames")));
+		return StubServer.ok();
+	}
+
+	// every uploaded phone (userid 0 without an account), or only those with one
+	private JsonObject book(Map<String, String> p, boolean accountsOnly) {
+		State.User me = state.session(p);
+		if (me == null) {
+			return StubServer.fail("Invalid signature");
+		}
+		JsonArray booklist = new JsonArray();
+		List<String> phones = books.containsKey(me.id) ? books.get(me.id) : new ArrayList<String>();
+		for (String phone : phones) {
+			State.User user = state.findUser(phone);
+			if (user == null && accountsOnly) {
+				continue;
+			}
+			JsonObject item = new JsonObject();
+			item.addProperty("username", phone);
+			item.addProperty("userid", user == null ? 0 : user.id);
+			item.addProperty("usernick", user == null ? "" : user.nickname);
+			item.addProperty("photourl", user == null ? "" : user.photourl);
+			booklist.add(item);
+		}
+		JsonObject reply = StubServer.ok();
+		reply.add("booklist", booklist);
+		return reply;
+	}
+}
