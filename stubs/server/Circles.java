@@ -27,37 +27,33 @@ class Circles {
 
 	void addTo(StubServer server) {
 		this.server = server;
-		server.route("/grouplist", this::list);
-		server.route("/creategroup", this::create);
-		server.route("/updategroup", this::update);
-		server.route("/revisegroup", this::update);
-		server.route("/deletegroup", this::delete);
-		server.route("/exitgroup", this::exit);
-		server.route("/addgroupmember", this::addMembers);
-		server.route("/groupmemberdelete", this::removeMembers);
-		server.route("/delgroupmember", this::removeMembers);
-		server.route("/circlememberlist", this::members);
-		server.route("/groupuserlist", this::members);
-		server.route("/groupdetail", this::detail);
-		server.route("/getgroupdetail", this::detail);
-		server.route("/uploadgroupbackground", this::background);
-		server.route("/confirmaddgroup", this::answer);
-		server.route("/groupmessage", this::messages);
-		server.route("/getnotifylist", this::messages);
-		server.route("/getgroupshare", this::shares);
-		server.route("/groupphotolist", this::photos);
-		server.route("/getgrouppiclist", this::photos);
-		server.route("/groupalbumlist", this::albums);
-		server.route("/albumlist", this::albums);
-		server.route("/groupalbumdetail", this::albumDetail);
+		server.signedIn("/grouplist", this::list);
+		server.signedIn("/creategroup", this::create);
+		server.route("/updategroup", forOwner("change it", this::update));
+		server.route("/revisegroup", forOwner("change it", this::update));
+		server.route("/deletegroup", forOwner("delete it", this::delete));
+		server.route("/exitgroup", forMember(state, this::exit));
+		server.route("/addgroupmember", forMember(state, this::addMembers));
+		server.route("/groupmemberdelete", forOwner("remove members", this::removeMembers));
+		server.route("/delgroupmember", forOwner("remove members", this::removeMembers));
+		server.route("/circlememberlist", forMember(state, this::members));
+		server.route("/groupuserlist", forMember(state, this::members));
+		server.route("/groupdetail", forMember(state, this::detail));
+		server.route("/getgroupdetail", forMember(state, this::detail));
+		server.route("/uploadgroupbackground", forOwner("change it", this::background));
+		server.signedIn("/confirmaddgroup", this::answer);
+		server.signedIn("/groupmessage", this::messages);
+		server.signedIn("/getnotifylist", this::messages);
+		server.route("/getgroupshare", forMember(state, this::shares));
+		server.route("/groupphotolist", forMember(state, this::photos));
+		server.route("/getgrouppiclist", forMember(state, this::photos));
+		server.route("/groupalbumlist", forMember(state, this::albums));
+		server.route("/albumlist", forMember(state, this::albums));
+		server.signedIn("/groupalbumdetail", this::albumDetail);
 	}
 
 	// the caller's circles, each with its confirmed member count and up to 3 recent pictures
-	private JsonObject list(Map<String, String> p) {
-		State.User me = state.session(p);
-		if (me == null) {
-			return StubServer.fail("Invalid signature");
-		}
+	private JsonObject list(Map<String, String> p, State.User me) {
 		JsonArray grouplist = new JsonArray();
 		for (State.Group group : state.groups.values()) {
 			if (!confirmed(group, me)) {
@@ -88,17 +84,11 @@ class Circles {
 			item.add("piclist", piclist);
 			grouplist.add(item);
 		}
-		JsonObject reply = StubServer.ok();
-		reply.add("grouplist", grouplist);
-		return reply;
+		return StubServer.ok("grouplist", grouplist);
 	}
 
 	// the caller owns the new circle and is its first confirmed member
-	private JsonObject create(Map<String, String> p) {
-		State.User me = state.session(p);
-		if (me == null) {
-			return StubServer.fail("Invalid signature");
-		}
+	private JsonObject create(Map<String, String> p, State.User me) {
 		if (State.isEmpty(p.get("groupname"))) {
 			return StubServer.fail("The circle needs a name");
 		}
@@ -119,12 +109,7 @@ class Circles {
 	}
 
 	// owner only; the fields sent change (the legacy /revisegroup sends announce)
-	private JsonObject update(Map<String, String> p) {
-		State.User me = state.session(p);
-		State.Group group = owned(p, me);
-		if (group == null) {
-			return StubServer.fail("Only the circle's owner can change it");
-		}
+	private JsonObject update(Map<String, String> p, State.User me, State.Group group) {
 		if (p.containsKey("groupname") && State.isEmpty(p.get("groupname"))) {
 			return StubServer.fail("The circle needs a name");
 		}
@@ -141,12 +126,7 @@ class Circles {
 	}
 
 	// owner only; its members and its place in the shares go with it
-	private JsonObject delete(Map<String, String> p) {
-		State.User me = state.session(p);
-		State.Group group = owned(p, me);
-		if (group == null) {
-			return StubServer.fail("Only the circle's owner can delete it");
-		}
+	private JsonObject delete(Map<String, String> p, State.User me, State.Group group) {
 		state.groups.remove(group.id);
 		for (State.Share share : state.shares) {
 			share.groupids.remove(Integer.valueOf(group.id));
@@ -155,12 +135,7 @@ class Circles {
 	}
 
 	// a member leaves; the owner can't (it deletes the circle instead)
-	private JsonObject exit(Map<String, String> p) {
-		State.User me = state.session(p);
-		State.Group group = joined(p, me);
-		if (group == null) {
-			return StubServer.fail("Not a member of this circle");
-		}
+	private JsonObject exit(Map<String, String> p, State.User me, State.Group group) {
 		if (group.createuserid == me.id) {
 			return StubServer.fail("The owner can't leave the circle");
 		}
@@ -169,12 +144,7 @@ class Circles {
 	}
 
 	// any member invites phones (comma-joined memberusernames); each new one is pending until answered
-	private JsonObject addMembers(Map<String, String> p) {
-		State.User me = state.session(p);
-		State.Group group = joined(p, me);
-		if (group == null) {
-			return StubServer.fail("Not a member of this circle");
-		}
+	private JsonObject addMembers(Map<String, String> p, State.User me, State.Group group) {
 		for (String phone : phones(p.get("memberusernames"))) {
 			if (member(group, phone) == null) {
 				State.Member member = new State.Member();
@@ -188,12 +158,7 @@ class Circles {
 	}
 
 	// owner only; the trailing comma CircleMember sends is ignored, and the owner stays
-	private JsonObject removeMembers(Map<String, String> p) {
-		State.User me = state.session(p);
-		State.Group group = owned(p, me);
-		if (group == null) {
-			return StubServer.fail("Only the circle's owner can remove members");
-		}
+	private JsonObject removeMembers(Map<String, String> p, State.User me, State.Group group) {
 		for (String phone : phones(p.get("memberusernames"))) {
 			if (!phone.equals(me.username)) {
 				group.members.remove(member(group, phone));
@@ -203,12 +168,7 @@ class Circles {
 	}
 
 	// confirmed and pending members; userid 0 for a phone without an account
-	private JsonObject members(Map<String, String> p) {
-		State.User me = state.session(p);
-		State.Group group = joined(p, me);
-		if (group == null) {
-			return StubServer.fail("Not a member of this circle");
-		}
+	private JsonObject members(Map<String, String> p, State.User me, State.Group group) {
 		JsonArray memberlist = new JsonArray();
 		for (State.Member member : group.members) {
 			State.User user = state.findUser(member.username);
@@ -221,17 +181,10 @@ class Circles {
 			item.addProperty("status", member.status);
 			memberlist.add(item);
 		}
-		JsonObject reply = StubServer.ok();
-		reply.add("memberlist", memberlist);
-		return reply;
+		return StubServer.ok("memberlist", memberlist);
 	}
 
-	private JsonObject detail(Map<String, String> p) {
-		State.User me = state.session(p);
-		State.Group group = joined(p, me);
-		if (group == null) {
-			return StubServer.fail("Not a member of this circle");
-		}
+	private JsonObject detail(Map<String, String> p, State.User me, State.Group group) {
 		JsonObject reply = StubServer.ok();
 		reply.addProperty("groupname", group.groupname);
 		reply.addProperty("facepicurl", group.facepicurl);
@@ -242,12 +195,7 @@ class Circles {
 	}
 
 	// owner only; filename is the S3 key the picture was stored under
-	private JsonObject background(Map<String, String> p) {
-		State.User me = state.session(p);
-		State.Group group = owned(p, me);
-		if (group == null) {
-			return StubServer.fail("Only the circle's owner can change it");
-		}
+	private JsonObject background(Map<String, String> p, State.User me, State.Group group) {
 		String url = S3Store.urlOf(state, server, p.get("filename"));
 		if (url == null) {
 			return StubServer.fail("No such picture");
@@ -257,11 +205,7 @@ class Circles {
 	}
 
 	// the caller's own invitation, answered once: isconfirm 1 joins, 0 refuses
-	private JsonObject answer(Map<String, String> p) {
-		State.User me = state.session(p);
-		if (me == null) {
-			return StubServer.fail("Invalid signature");
-		}
+	private JsonObject answer(Map<String, String> p, State.User me) {
 		State.Group group = state.groups.get(State.intParam(p, "groupid", 0));
 		State.Member member = group == null ? null : member(group, me.username);
 		if (member == null || member.status != -1) {
@@ -279,13 +223,9 @@ class Circles {
 	// groupid 0: the menu's badge, the new shares by others in all the caller's circles; else that
 	// circle's shares as messages, newest first, marked seen when checkflag is 1. invitecount: the
 	// caller's unanswered invitations.
-	private JsonObject messages(Map<String, String> p) {
-		State.User me = state.session(p);
-		if (me == null) {
-			return StubServer.fail("Invalid signature");
-		}
+	private JsonObject messages(Map<String, String> p, State.User me) {
 		int groupid = State.intParam(p, "groupid", 0);
-		if (groupid != 0 && joined(p, me) == null) {
+		if (groupid != 0 && joined(state, p, me) == null) {
 			return StubServer.fail("Not a member of this circle");
 		}
 		JsonArray notifylist = new JsonArray();
@@ -329,12 +269,7 @@ class Circles {
 	}
 
 	// the circle's timeline; piclist is one comma-joined string here
-	private JsonObject shares(Map<String, String> p) {
-		State.User me = state.session(p);
-		State.Group group = joined(p, me);
-		if (group == null) {
-			return StubServer.fail("Not a member of this circle");
-		}
+	private JsonObject shares(Map<String, String> p, State.User me, State.Group group) {
 		JsonArray list = new JsonArray();
 		for (State.Share share : sharesOf(group)) {
 			State.User owner = state.users.get(share.userid);
@@ -358,36 +293,22 @@ class Circles {
 			item.addProperty("forwardpreview", Shares.thumbnail(state, share).url);
 			list.add(item);
 		}
-		JsonObject reply = StubServer.ok();
-		reply.add("list", list);
-		return reply;
+		return StubServer.ok("list", list);
 	}
 
 	// every picture shared into the circle, newest share first
-	private JsonObject photos(Map<String, String> p) {
-		State.User me = state.session(p);
-		State.Group group = joined(p, me);
-		if (group == null) {
-			return StubServer.fail("Not a member of this circle");
-		}
+	private JsonObject photos(Map<String, String> p, State.User me, State.Group group) {
 		JsonArray piclist = new JsonArray();
 		for (State.Share share : sharesOf(group)) {
 			for (State.Picture picture : share.pictures) {
 				piclist.add(picture(share, picture));
 			}
 		}
-		JsonObject reply = StubServer.ok();
-		reply.add("piclist", piclist);
-		return reply;
+		return StubServer.ok("piclist", piclist);
 	}
 
 	// the albums shared into the circle (sharetype 3), by their album id
-	private JsonObject albums(Map<String, String> p) {
-		State.User me = state.session(p);
-		State.Group group = joined(p, me);
-		if (group == null) {
-			return StubServer.fail("Not a member of this circle");
-		}
+	private JsonObject albums(Map<String, String> p, State.User me, State.Group group) {
 		JsonArray albumlist = new JsonArray();
 		for (State.Share share : sharesOf(group)) {
 			if (share.sharetype == 3) {
@@ -400,17 +321,11 @@ class Circles {
 				albumlist.add(item);
 			}
 		}
-		JsonObject reply = StubServer.ok();
-		reply.add("albumlist", albumlist);
-		return reply;
+		return StubServer.ok("albumlist", albumlist);
 	}
 
 	// an album shared into one of the caller's circles, with the share that published it
-	private JsonObject albumDetail(Map<String, String> p) {
-		State.User me = state.session(p);
-		if (me == null) {
-			return StubServer.fail("Invalid signature");
-		}
+	private JsonObject albumDetail(Map<String, String> p, State.User me) {
 		int albumid = State.intParam(p, "albumid", 0);
 		for (State.Group group : state.groups.values()) {
 			if (!confirmed(group, me)) {
@@ -470,19 +385,34 @@ class Circles {
 		return shares;
 	}
 
-	private State.Group joined(Map<String, String> p, State.User me) {
-		return joined(state, p, me);
+	/** One request about the circle of "groupid": its parameters, the caller and the circle in. */
+	interface CircleRoute {
+		JsonObject answer(Map<String, String> p, State.User me, State.Group group);
+	}
+
+	/** route when the caller is a confirmed member of the circle; else refused. */
+	static StubServer.Route forMember(State state, CircleRoute route) {
+		return p -> {
+			State.User me = state.session(p);
+			State.Group group = joined(state, p, me);
+			return group == null ? StubServer.fail("Not a member of this circle") : route.answer(p, me, group);
+		};
+	}
+
+	/** route when the caller owns the circle; else refused: "Only the circle's owner can " + what. */
+	private StubServer.Route forOwner(String what, CircleRoute route) {
+		return p -> {
+			State.User me = state.session(p);
+			State.Group group = joined(state, p, me);
+			return group == null || group.createuserid != me.id ? StubServer.fail("Only the circle's owner can " + what)
+					: route.answer(p, me, group);
+		};
 	}
 
 	/** The circle of "groupid" when the caller is a confirmed member of it; else null. */
-	static State.Group joined(State state, Map<String, String> p, State.User me) {
+	private static State.Group joined(State state, Map<String, String> p, State.User me) {
 		State.Group group = state.groups.get(State.intParam(p, "groupid", 0));
 		return me == null || group == null || !confirmed(group, me) ? null : group;
-	}
-
-	private State.Group owned(Map<String, String> p, State.User me) {
-		State.Group group = joined(p, me);
-		return group == null || group.createuserid != me.id ? null : group;
 	}
 
 	private static boolean confirmed(State.Group group, State.User user) {

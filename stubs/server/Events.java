@@ -18,15 +18,11 @@ class Events {
 	}
 
 	void addTo(StubServer server) {
-		server.route("/eventlist", this::list);
+		server.route("/eventlist", Circles.forMember(state, this::list));
 	}
 
 	// the events of a circle the caller is a confirmed member of
-	private JsonObject list(Map<String, String> p) {
-		State.Group group = Circles.joined(state, p, state.session(p));
-		if (group == null) {
-			return StubServer.fail("Not a member of this circle");
-		}
+	private JsonObject list(Map<String, String> p, State.User me, State.Group group) {
 		JsonArray activitylist = new JsonArray();
 		for (State.Event event : state.events) {
 			if (event.groupid == group.id) {
@@ -40,8 +36,6 @@ class Events {
 				activitylist.add(item);
 			}
 		}
-		JsonObject reply = StubServer.ok();
-		reply.add("activitylist", activitylist);
-		return reply;
+		return StubServer.ok("activitylist", activitylist);
 	}
 }

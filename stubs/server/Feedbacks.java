@@ -5,7 +5,6 @@
  */
 package server;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
@@ -36,8 +35,8 @@ class Feedbacks {
 	}
 
 	void addTo(StubServer server) {
-		server.route("/feedbackcategory", this::categories);
-		server.route("/sendfeedback", this::send);
+		server.signedIn("/feedbackcategory", (p, me) -> StubServer.categories(NAMES));
+		server.signedIn("/sendfeedback", this::send);
 	}
 
 	/** "<categoryid>: <message>" of each feedback received, oldest first. */
@@ -49,28 +48,8 @@ class Feedbacks {
 		return messages;
 	}
 
-	private JsonObject categories(Map<String, String> p) {
-		if (state.session(p) == null) {
-			return StubServer.fail("Invalid signature");
-		}
-		JsonArray categories = new JsonArray();
-		for (int i = 0; i < NAMES.length; i++) {
-			JsonObject category = new JsonObject();
-			category.addProperty("categoryid", i + 1);
-			category.addProperty("categoryname", NAMES[i]);
-			categories.add(category);
-		}
-		JsonObject reply = StubServer.ok();
-		reply.add("categories", categories);
-		return reply;
-	}
-
 	// the app trims the text and sends it even when empty: an empty one isn't kept
-	private JsonObject send(Map<String, String> p) {
-		State.User me = state.session(p);
-		if (me == null) {
-			return StubServer.fail("Invalid signature");
-		}
+	private JsonObject send(Map<String, String> p, State.User me) {
 		int categoryid = State.intParam(p, "categoryid", 0);
 		if (categoryid < 1 || categoryid > NAMES.length) {
 			return StubServer.fail("No such category");

@@ -83,9 +83,7 @@ class Notifications {
 		default:
 			return StubServer.fail("No such message type");
 		}
-		JsonObject reply = StubServer.ok();
-		reply.add("message", messages);
-		return reply;
+		return StubServer.ok("message", messages);
 	}
 
 	// (no "date": the app doesn't show one for a group)

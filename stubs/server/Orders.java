@@ -123,16 +123,16 @@ class Orders {
 	void addTo(StubServer server) {
 		this.server = server;
 		coupons.addTo(server);
-		server.route("/productlist", this::productList);
-		server.route("/getproductdetail", this::productDetail);
+		server.signedIn("/productlist", this::productList);
+		server.signedIn("/getproductdetail", this::productDetail);
 		server.route("/productdisplay", this::banner);
-		server.route("/getuseraddress", this::addressList);
-		server.route("/updatereceinfo", this::saveAddress);
-		server.route("/deletereceinfo", this::deleteAddress);
-		server.route("/setdefaultaddress", this::defaultAddress);
+		server.signedIn("/getuseraddress", this::addressList);
+		server.signedIn("/updatereceinfo", this::saveAddress);
+		server.signedIn("/deletereceinfo", this::deleteAddress);
+		server.signedIn("/setdefaultaddress", this::defaultAddress);
 		server.route("/purchase", this::purchase);
 		server.route("/orderdetail", this::orderDetail);
-		server.route("/orderhistory", this::history);
+		server.signedIn("/orderhistory", this::history);
 		server.route("/cancelorder", this::cancel);
 		server.route("/receiveorder", this::receive);
 		server.route("/uploadnotify", this::uploadNotify);
@@ -197,6 +197,12 @@ class Orders {
 		return find(state, userid, orderid);
 	}
 
+	/** The caller's order "orderid"; null without a valid signature or such an order. */
+	private Order callersOrder(Map<String, String> p) {
+		State.User me = state.session(p);
+		return me == null ? null : find(me.id, p.get("orderid"));
+	}
+
 	/** The billing service's word that the order is paid: no request of the app can say so. */
 	static void markPaid(State state, String orderid) {
 		Order order = state.orders.get(orderid);
@@ -210,11 +216,7 @@ class Orders {
 
 	// templatename (a suit id) limits the list to the products that print it; couponlist holds
 	// the caller's usable coupons (FinishOrderActivity takes the first)
-	private JsonObject productList(Map<String, String> p) {
-		State.User me = state.session(p);
-		if (me == null) {
-			return StubServer.fail("Invalid signature");
-		}
+	private JsonObject productList(Map<String, String> p, State.User me) {
 		String suit = p.get("templatename");
 		JsonArray infolist = new JsonArray();
 		for (Product product : products) {
@@ -237,10 +239,7 @@ class Orders {
 		return reply;
 	}
 
-	private JsonObject productDetail(Map<String, String> p) {
-		if (state.session(p) == null) {
-			return StubServer.fail("Invalid signature");
-		}
+	private JsonObject productDetail(Map<String, String> p, State.User me) {
 		Product product = product(String.valueOf(p.get("productid")));
 		if (product == null) {
 			return StubServer.fail("No such product");
@@ -261,11 +260,7 @@ class Orders {
 
 	// ---- addresses
 
-	private JsonObject addressList(Map<String, String> p) {
-		State.User me = state.session(p);
-		if (me == null) {
-			return StubServer.fail("Invalid signature");
-		}
+	private JsonObject addressList(Map<String, String> p, State.User me) {
 		JsonArray list = new JsonArray();
 		for (Address address : addresses) {
 			if (address.userid == me.id) {
@@ -284,9 +279,7 @@ class Orders {
 				list.add(item);
 			}
 		}
-		JsonObject reply = StubServer.ok();
-		reply.add("useraddr", list);
-		return reply;
+		return StubServer.ok("useraddr", list);
 	}
 
 	private Address ownAddress(State.User me, Map<String, String> p) {
@@ -300,11 +293,7 @@ class Orders {
 	}
 
 	// uaid 0 adds one (the first one is the default), another the caller's own is changed
-	private JsonObject saveAddress(Map<String, String> p) {
-		State.User me = state.session(p);
-		if (me == null) {
-			return StubServer.fail("Invalid signature");
-		}
+	private JsonObject saveAddress(Map<String, String> p, State.User me) {
 		if (State.isEmpty(p.get("address")) || State.isEmpty(p.get("phone")) || State.isEmpty(p.get("realname"))) {
 			return StubServer.fail("Address, phone and name are required");
 		}
@@ -347,11 +336,7 @@ class Orders {
 		return count;
 	}
 
-	private JsonObject deleteAddress(Map<String, String> p) {
-		State.User me = state.session(p);
-		if (me == null) {
-			return StubServer.fail("Invalid signature");
-		}
+	private JsonObject deleteAddress(Map<String, String> p, State.User me) {
 		Address address = ownAddress(me, p);
 		if (address == null) {
 			return StubServer.fail("No such address");
@@ -360,11 +345,7 @@ class Orders {
 		return StubServer.ok();
 	}
 
-	private JsonObject defaultAddress(Map<String, String> p) {
-		State.User me = state.session(p);
-		if (me == null) {
-			return StubServer.fail("Invalid signature");
-		}
+	private JsonObject defaultAddress(Map<String, String> p, State.User me) {
 		Address chosen = ownAddress(me, p);
 		if (chosen == null) {
 			return StubServer.fail("No such address");
@@ -472,8 +453,7 @@ class Orders {
 	}
 
 	private JsonObject orderDetail(Map<String, String> p) {
-		State.User me = state.session(p);
-		Order order = me == null ? null : find(me.id, p.get("orderid"));
+		Order order = callersOrder(p);
 		if (order == null) {
 			return StubServer.fail("No such order");
 		}
@@ -489,9 +469,7 @@ class Orders {
 		info.addProperty("orderid", order.id);
 		info.addProperty("status", order.status);
 		info.add("orderlist", list);
-		JsonObject reply = StubServer.ok();
-		reply.add("orderinfo", info);
-		return reply;
+		return StubServer.ok("orderinfo", info);
 	}
 
 	private JsonObject line(Item item) {
@@ -506,11 +484,7 @@ class Orders {
 	}
 
 	// newest first; totalprice (coupon taken off) and couponamount are extra to what the app reads
-	private JsonObject history(Map<String, String> p) {
-		State.User me = state.session(p);
-		if (me == null) {
-			return StubServer.fail("Invalid signature");
-		}
+	private JsonObject history(Map<String, String> p, State.User me) {
 		boolean chinese = State.intParam(p, "lang", 1) == 0;
 		List<Order> mine = new ArrayList<Order>();
 		for (Order order : state.orders.values()) {
@@ -540,9 +514,7 @@ class Orders {
 			entry.add("orderlist", lines);
 			list.add(entry);
 		}
-		JsonObject reply = StubServer.ok();
-		reply.add("orderlist", list);
-		return reply;
+		return StubServer.ok("orderlist", list);
 	}
 
 	private static String describe(int status, boolean chinese) {
@@ -564,8 +536,7 @@ class Orders {
 
 	// only a paid order whose printing hasn't started can be cancelled
 	private JsonObject cancel(Map<String, String> p) {
-		State.User me = state.session(p);
-		Order order = me == null ? null : find(me.id, p.get("orderid"));
+		Order order = callersOrder(p);
 		if (order == null || (order.status != PAID && order.status != UPLOADED)) {
 			return StubServer.fail("This order can't be cancelled");
 		}
@@ -574,8 +545,7 @@ class Orders {
 	}
 
 	private JsonObject receive(Map<String, String> p) {
-		State.User me = state.session(p);
-		Order order = me == null ? null : find(me.id, p.get("orderid"));
+		Order order = callersOrder(p);
 		if (order == null || order.status != SHIPPED) {
 			return StubServer.fail("This order hasn't been shipped");
 		}
@@ -614,8 +584,7 @@ class Orders {
 
 	// the upload is done when every album's design has come, with every image file it names
 	private JsonObject uploadNotify(Map<String, String> p) {
-		State.User me = state.session(p);
-		Order order = me == null ? null : find(me.id, p.get("orderid"));
+		Order order = callersOrder(p);
 		if (order == null || order.status != PAID) {
 			return StubServer.fail("The order isn't paid");
 		}
@@ -647,8 +616,7 @@ class Orders {
 	}
 
 	private JsonObject uploadError(Map<String, String> p) {
-		State.User me = state.session(p);
-		Order order = me == null ? null : find(me.id, p.get("orderid"));
+		Order order = callersOrder(p);
 		if (order == null) {
 			return StubServer.fail("No such order");
 		}
@@ -660,8 +628,7 @@ class Orders {
 
 	// payorigin 1 UnionPay, 2 Alipay, 3 WeChat
 	private JsonObject payType(Map<String, String> p) {
-		State.User me = state.session(p);
-		Order order = me == null ? null : find(me.id, p.get("orderid"));
+		Order order = callersOrder(p);
 		int payorigin = State.intParam(p, "payorigin", 0);
 		if (order == null || payorigin < 1 || payorigin > 3) {
 			return StubServer.fail("No such order or way of paying");
@@ -673,8 +640,7 @@ class Orders {
 	// the fields of a WeChat pay request for the order; the app id and partner id are the app's
 	// own empty ones, so WeChat would refuse it (its app isn't here anyway)
 	private JsonObject wxPrepay(Map<String, String> p) {
-		State.User me = state.session(p);
-		Order order = me == null ? null : find(me.id, p.get("orderid"));
+		Order order = callersOrder(p);
 		if (order == null || order.status != UNPAID) {
 			return StubServer.fail("No unpaid order " + p.get("orderid"));
 		}
@@ -709,8 +675,7 @@ class Orders {
 	// The app says it has paid; the billing service would have to confirm it, and none answers
 	// here: the order stays as it is, and only a paid one is answered code 1.
 	private JsonObject payNotify(Map<String, String> p) {
-		State.User me = state.session(p);
-		Order order = me == null ? null : find(me.id, p.get("orderid"));
+		Order order = callersOrder(p);
 		if (order == null) {
 			return StubServer.fail("No such order");
 		}
@@ -733,8 +698,7 @@ class Orders {
 		}
 		String tn = "";
 		synchronized (state) {
-			State.User me = state.session(p);
-			Order order = me == null ? null : find(me.id, p.get("orderid"));
+			Order order = callersOrder(p);
 			if (order != null && order.status == UNPAID) {
 				order.payorigin = 1;
 				tn = String.format("%s%08d", State.now().replaceAll("[^0-9]", ""), Integer.parseInt(order.id));

@@ -23,27 +23,19 @@ class PhoneBook {
 	}
 
 	void addTo(StubServer server) {
-		server.route("/uploadphonebook", this::upload);
-		server.route("/getuserphonebook", p -> book(p, false));
-		server.route("/getphonebookuser", p -> book(p, true));
+		server.signedIn("/uploadphonebook", this::upload);
+		server.signedIn("/getuserphonebook", (p, me) -> book(me, false));
+		server.signedIn("/getphonebookuser", (p, me) -> book(me, true));
 	}
 
 	// memberusernames: the device's phones, normalised and comma-joined; replaces the last upload
-	private JsonObject upload(Map<String, String> p) {
-		State.User me = state.session(p);
-		if (me == null) {
-			return StubServer.fail("Invalid signature");
-		}
+	private JsonObject upload(Map<String, String> p, State.User me) {
 		books.put(me.id, Circles.phones(p.get("memberusernames")));
 		return StubServer.ok();
 	}
 
 	// every uploaded phone (userid 0 without an account), or only those with one
-	private JsonObject book(Map<String, String> p, boolean accountsOnly) {
-		State.User me = state.session(p);
-		if (me == null) {
-			return StubServer.fail("Invalid signature");
-		}
+	private JsonObject book(State.User me, boolean accountsOnly) {
 		JsonArray booklist = new JsonArray();
 		List<String> phones = books.containsKey(me.id) ? books.get(me.id) : new ArrayList<String>();
 		for (String phone : phones) {
@@ -58,8 +50,6 @@ class PhoneBook {
 			item.addProperty("photourl", user == null ? "" : user.photourl);
 			booklist.add(item);
 		}
-		JsonObject reply = StubServer.ok();
-		reply.add("booklist", booklist);
-		return reply;
+		return StubServer.ok("booklist", booklist);
 	}
 }

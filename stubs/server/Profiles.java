@@ -20,17 +20,13 @@ class Profiles {
 
 	void addTo(StubServer server) {
 		this.server = server;
-		server.route("/updateuserprofile", this::update);
-		server.route("/updateuserpicture", this::picture);
-		server.route("/updateuserinfo", this::update);	// R08: its "realname" has no reader, so it isn't kept
+		server.signedIn("/updateuserprofile", this::update);
+		server.signedIn("/updateuserpicture", this::picture);
+		server.signedIn("/updateuserinfo", this::update);	// R08: its "realname" has no reader, so it isn't kept
 	}
 
 	// only the fields sent change (the app drops null ones); the nickname can't be emptied
-	private JsonObject update(Map<String, String> p) {
-		State.User me = state.session(p);
-		if (me == null) {
-			return StubServer.fail("Invalid signature");
-		}
+	private JsonObject update(Map<String, String> p, State.User me) {
 		if (p.containsKey("nickname") && State.isEmpty(p.get("nickname"))) {
 			return StubServer.fail("The nickname can't be empty");
 		}
@@ -62,11 +58,7 @@ class Profiles {
 	}
 
 	// filename: the S3 key the picture was stored under; pictype 0 avatar, 1 background
-	private JsonObject picture(Map<String, String> p) {
-		State.User me = state.session(p);
-		if (me == null) {
-			return StubServer.fail("Invalid signature");
-		}
+	private JsonObject picture(Map<String, String> p, State.User me) {
 		String url = S3Store.urlOf(state, server, p.get("filename"));
 		if (url == null) {
 			return StubServer.fail("No such picture");

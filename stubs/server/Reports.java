@@ -5,7 +5,6 @@
  */
 package server;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
@@ -34,8 +33,8 @@ class Reports {
 	}
 
 	void addTo(StubServer server) {
-		server.route("/reportcategory", this::categories);
-		server.route("/reportsubmit", this::submit);
+		server.signedIn("/reportcategory", (p, me) -> StubServer.categories(NAMES));
+		server.signedIn("/reportsubmit", this::submit);
 	}
 
 	/** "<reporttype> <reportrefid> <reportcategory>: <reportmessage>" of each report, oldest first. */
@@ -48,28 +47,8 @@ class Reports {
 		return messages;
 	}
 
-	private JsonObject categories(Map<String, String> p) {
-		if (state.session(p) == null) {
-			return StubServer.fail("Invalid signature");
-		}
-		JsonArray categories = new JsonArray();
-		for (int i = 0; i < NAMES.length; i++) {
-			JsonObject category = new JsonObject();
-			category.addProperty("categoryid", i + 1);
-			category.addProperty("categoryname", NAMES[i]);
-			categories.add(category);
-		}
-		JsonObject reply = StubServer.ok();
-		reply.add("categories", categories);
-		return reply;
-	}
-
 	// a report of a share or a comment that exists
-	private JsonObject submit(Map<String, String> p) {
-		State.User me = state.session(p);
-		if (me == null) {
-			return StubServer.fail("Invalid signature");
-		}
+	private JsonObject submit(Map<String, String> p, State.User me) {
 		int reporttype = State.intParam(p, "reporttype", 0);
 		int reportrefid = State.intParam(p, "reportrefid", 0);
 		int category = State.intParam(p, "reportcategory", 0);

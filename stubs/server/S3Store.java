@@ -10,7 +10,6 @@ import com.sun.net.httpserver.HttpExchange;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -43,7 +42,7 @@ class S3Store {
 		byte[] body = new byte[0];
 		int status = 200;
 		if (method.equals("PUT")) {
-			byte[] data = readAll(exchange.getRequestBody());
+			byte[] data = StubServer.readAll(exchange.getRequestBody());
 			// the AWS client's V4 signer streams the object as "aws-chunked"
 			String sha = exchange.getRequestHeaders().getFirst("x-amz-content-sha256");
 			if (sha != null && sha.startsWith("STREAMING-")) {
@@ -94,16 +93,6 @@ class S3Store {
 			at = lineEnd + 2 + size + 2;
 		}
 		return out.toByteArray();
-	}
-
-	private static byte[] readAll(InputStream in) throws IOException {
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		byte[] buffer = new byte[8192];
-		int n;
-		while ((n = in.read(buffer)) > 0) {
-			bytes.write(buffer, 0, n);
-		}
-		return bytes.toByteArray();
 	}
 
 	private static byte[] md5(byte[] data) {

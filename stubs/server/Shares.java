@@ -29,24 +29,20 @@ class Shares {
 
 	void addTo(StubServer server) {
 		this.server = server;
-		server.route("/sharelist", this::list);
-		server.route("/sharedetail", this::detail);
-		server.route("/comment", this::comment);
-		server.route("/deletecomment", this::deleteComment);
-		server.route("/deleteshare", this::deleteShare);
-		server.route("/createalbum", this::createAlbum);
-		server.route("/uploadpic", this::uploadPicture);
-		server.route("/share", this::share);
+		server.signedIn("/sharelist", this::list);
+		server.signedIn("/sharedetail", this::detail);
+		server.signedIn("/comment", this::comment);
+		server.signedIn("/deletecomment", this::deleteComment);
+		server.signedIn("/deleteshare", this::deleteShare);
+		server.signedIn("/createalbum", this::createAlbum);
+		server.signedIn("/uploadpic", this::uploadPicture);
+		server.signedIn("/share", this::share);
 	}
 
 	// qtype 0 home (load-more sends type=0 and no qtype): the caller's own shares and those of the
 	// circles the caller is a confirmed member of; 1 own shares; 2 the shares of groupids.
 	// pageno from 1, newest first. Shares without a picture yet stay out.
-	private JsonObject list(Map<String, String> p) {
-		State.User me = state.session(p);
-		if (me == null) {
-			return StubServer.fail("Invalid signature");
-		}
+	private JsonObject list(Map<String, String> p, State.User me) {
 		int qtype = State.intParam(p, "qtype", 0);
 		int groupid = State.intParam(p, "groupids", 0);
 		int pageno = Math.max(1, State.intParam(p, "pageno", 1));
@@ -123,10 +119,7 @@ class Shares {
 
 	// One share with its pictures and its comments, replies in the sublist of their main comment;
 	// any signed-in user may look.
-	private JsonObject detail(Map<String, String> p) {
-		if (state.session(p) == null) {
-			return StubServer.fail("Invalid signature");
-		}
+	private JsonObject detail(Map<String, String> p, State.User me) {
 		State.Share share = find(state, State.intParam(p, "shareid", 0));
 		if (share == null) {
 			return StubServer.fail("No such share");
@@ -195,11 +188,7 @@ class Shares {
 	}
 
 	// type 1 a main comment; type 2 a reply to pid, kept under its main comment mcid
-	private JsonObject comment(Map<String, String> p) {
-		State.User me = state.session(p);
-		if (me == null) {
-			return StubServer.fail("Invalid signature");
-		}
+	private JsonObject comment(Map<String, String> p, State.User me) {
 		State.Share share = find(state, State.intParam(p, "shareid", 0));
 		if (share == null) {
 			return StubServer.fail("No such share");
@@ -230,11 +219,7 @@ class Shares {
 	}
 
 	// only by its author; a main comment takes its replies with it
-	private JsonObject deleteComment(Map<String, String> p) {
-		State.User me = state.session(p);
-		if (me == null) {
-			return StubServer.fail("Invalid signature");
-		}
+	private JsonObject deleteComment(Map<String, String> p, State.User me) {
 		int cid = State.intParam(p, "cid", 0);
 		for (State.Share share : state.shares) {
 			State.Comment comment = commentOf(share, cid);
@@ -256,11 +241,7 @@ class Shares {
 		return StubServer.fail("No such comment");
 	}
 
-	private JsonObject deleteShare(Map<String, String> p) {
-		State.User me = state.session(p);
-		if (me == null) {
-			return StubServer.fail("Invalid signature");
-		}
+	private JsonObject deleteShare(Map<String, String> p, State.User me) {
 		State.Share share = find(state, State.intParam(p, "shareid", 0));
 		if (share == null) {
 			return StubServer.fail("No such share");
@@ -273,11 +254,7 @@ class Shares {
 	}
 
 	// Always a new album, named as the app's local album (type 1-3 a share's, 8 an order's).
-	private JsonObject createAlbum(Map<String, String> p) {
-		State.User me = state.session(p);
-		if (me == null) {
-			return StubServer.fail("Invalid signature");
-		}
+	private JsonObject createAlbum(Map<String, String> p, State.User me) {
 		State.Album album = new State.Album();
 		album.id = nextAlbumId++;
 		album.userid = me.id;
@@ -291,11 +268,7 @@ class Shares {
 	// The file part "filename" (stored by Uploads) joins the caller's album: pictype 1-3 as its
 	// page pagenum (a resent page replaces the earlier one), 9 as its cover; other types (print
 	// files) are kept as files only.
-	private JsonObject uploadPicture(Map<String, String> p) {
-		State.User me = state.session(p);
-		if (me == null) {
-			return StubServer.fail("Invalid signature");
-		}
+	private JsonObject uploadPicture(Map<String, String> p, State.User me) {
 		State.Album album = state.albums.get(State.intParam(p, "albumid", 0));
 		if (album == null || album.userid != me.id) {
 			return StubServer.fail("No such album");
@@ -335,11 +308,7 @@ class Shares {
 
 	// Publishes the caller's album into groupids; it is sent before the pictures arrive. The same
 	// album sent again gives the same share.
-	private JsonObject share(Map<String, String> p) {
-		State.User me = state.session(p);
-		if (me == null) {
-			return StubServer.fail("Invalid signature");
-		}
+	private JsonObject share(Map<String, String> p, State.User me) {
 		State.Album album = state.albums.get(State.intParam(p, "albumid", 0));
 		if (album == null || album.userid != me.id) {
 			return StubServer.fail("No such album");

@@ -8,6 +8,8 @@
  */
 package server;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -30,6 +32,11 @@ public class StubServer {
 	/** One request: its parameters in, the JSON reply out. */
 	interface Route {
 		JsonObject answer(Map<String, String> params);
+	}
+
+	/** One request of a signed-in user: its parameters and the caller in, the JSON reply out. */
+	interface UserRoute {
+		JsonObject answer(Map<String, String> params, State.User me);
 	}
 
 	private final HttpServer			http;
@@ -119,6 +126,14 @@ public class StubServer {
 		routes.put(path, route);
 	}
 
+	/** path answered by route when the request carries a valid signature; else refused. */
+	void signedIn(String path, UserRoute route) {
+		route(path, p -> {
+			State.User me = state.session(p);
+			return me == null ? fail("Invalid signature") : route.answer(p, me);
+		});
+	}
+
 	/** Requests under path answered by handler itself, not as form in, JSON out (the S3 store). */
 	void context(String path, HttpHandler handler) {
 		http.createContext(path, handler);
@@ -173,7 +188,7 @@ public class StubServer {
 		}
 	}
 
-	private static byte[] readAll(InputStream in) throws IOException {
+	static byte[] readAll(InputStream in) throws IOException {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		byte[] buffer = new byte[8192];
 		int n;
@@ -187,6 +202,25 @@ public class StubServer {
 		JsonObject reply = new JsonObject();
 		reply.addProperty("code", 1);
 		return reply;
+	}
+
+	/** The success reply with one value (a list, mostly) under name. */
+	static JsonObject ok(String name, JsonElement value) {
+		JsonObject reply = ok();
+		reply.add(name, value);
+		return reply;
+	}
+
+	/** The reply listing a fixed set of categories, numbered from 1 (feedback and report categories). */
+	static JsonObject categories(String[] names) {
+		JsonArray categories = new JsonArray();
+		for (int i = 0; i < names.length; i++) {
+			JsonObject category = new JsonObject();
+			category.addProperty("categoryid", i + 1);
+			category.addProperty("categoryname", names[i]);
+			categories.add(category);
+		}
+		return ok("categories", categories);
 	}
 
 	static JsonObject fail(String message) {

@@ -80,15 +80,12 @@ class TemplateStore {
 
 	void addTo(StubServer server) {
 		this.server = server;
-		server.route("/getonlinetemplate", this::list);
-		server.route("/getsamplealbum", this::samples);
+		server.signedIn("/getonlinetemplate", this::list);
+		server.signedIn("/getsamplealbum", this::samples);
 		server.context("/template/", this::download);
 	}
 
-	private JsonObject list(Map<String, String> p) {
-		if (state.session(p) == null) {
-			return StubServer.fail("Invalid signature");
-		}
+	private JsonObject list(Map<String, String> p, State.User me) {
 		JsonArray list = new JsonArray();
 		for (Template template : online) {
 			JsonObject item = new JsonObject();
@@ -103,17 +100,12 @@ class TemplateStore {
 			item.addProperty("downloadfile", server.address() + "/template/" + template.id + ".zip");
 			list.add(item);
 		}
-		JsonObject reply = StubServer.ok();
-		reply.add("list", list);
-		return reply;
+		return StubServer.ok("list", list);
 	}
 
 	// With a templateid only that template's sample (none for an unknown one); without, every
 	// sample, the first being the album tab's picture. piclist: the page pictures, comma-separated.
-	private JsonObject samples(Map<String, String> p) {
-		if (state.session(p) == null) {
-			return StubServer.fail("Invalid signature");
-		}
+	private JsonObject samples(Map<String, String> p, State.User me) {
 		String wanted = p.get("templateid");
 		JsonArray list = new JsonArray();
 		int albumid = 0;
@@ -136,9 +128,7 @@ class TemplateStore {
 			item.addProperty("piclist", piclist.toString());
 			list.add(item);
 		}
-		JsonObject reply = StubServer.ok();
-		reply.add("list", list);
-		return reply;
+		return StubServer.ok("list", list);
 	}
 
 	private void download(HttpExchange exchange) throws IOException {

@@ -16,15 +16,12 @@ class Templates {
 	}
 
 	void addTo(StubServer server) {
-		server.route("/templatecategory", this::categories);
+		server.signedIn("/templatecategory", this::categories);
 	}
 
 	// The app replaces its whole table with the list on code 1, so the full list goes out every
 	// time, whatever "version" it sends.
-	private JsonObject categories(Map<String, String> p) {
-		if (state.session(p) == null) {
-			return StubServer.fail("Invalid signature");
-		}
+	private JsonObject categories(Map<String, String> p, State.User me) {
 		JsonObject reply = StubServer.ok();
 		reply.addProperty("version", state.categoryVersion);
 		reply.add("list", state.categories.deepCopy());

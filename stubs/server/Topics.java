@@ -38,16 +38,13 @@ class Topics {
 	}
 
 	void addTo(StubServer server) {
-		server.route("/topiclist", this::list);
-		server.route("/topicdetail", this::detail);
-		server.route("/sharetotopic", this::publish);
+		server.signedIn("/topiclist", this::list);
+		server.signedIn("/topicdetail", this::detail);
+		server.signedIn("/sharetotopic", this::publish);
 	}
 
 	// type and timetype are always 1; a topic's face is the picture of its newest share
-	private JsonObject list(Map<String, String> p) {
-		if (state.session(p) == null) {
-			return StubServer.fail("Invalid signature");
-		}
+	private JsonObject list(Map<String, String> p, State.User me) {
 		JsonArray list = new JsonArray();
 		for (Topic topic : topics) {
 			List<State.Share> listed = sharesOf(topic);
@@ -58,16 +55,11 @@ class Topics {
 			item.addProperty("content", topic.content);
 			list.add(item);
 		}
-		JsonObject reply = StubServer.ok();
-		reply.add("topiclist", list);
-		return reply;
+		return StubServer.ok("topiclist", list);
 	}
 
 	// the topic's shares, newest first; no readnum, as nothing counts reads (the app shows 0)
-	private JsonObject detail(Map<String, String> p) {
-		if (state.session(p) == null) {
-			return StubServer.fail("Invalid signature");
-		}
+	private JsonObject detail(Map<String, String> p, State.User me) {
 		Topic topic = find(State.intParam(p, "themeid", 0));
 		if (topic == null) {
 			return StubServer.fail("No such topic");
@@ -87,17 +79,11 @@ class Topics {
 			item.addProperty("photourl", owner.photourl);
 			list.add(item);
 		}
-		JsonObject reply = StubServer.ok();
-		reply.add("sharelist", list);
-		return reply;
+		return StubServer.ok("sharelist", list);
 	}
 
 	// one of the caller's own shares, once to a topic
-	private JsonObject publish(Map<String, String> p) {
-		State.User me = state.session(p);
-		if (me == null) {
-			return StubServer.fail("Invalid signature");
-		}
+	private JsonObject publish(Map<String, String> p, State.User me) {
 		Topic topic = find(State.intParam(p, "themeid", 0));
 		State.Share share = Shares.find(state, State.intParam(p, "shareid", 0));
 		if (topic == null || share == null || share.userid != me.id) {

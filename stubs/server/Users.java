@@ -22,9 +22,9 @@ class Users {
 		server.route("/userregister", this::register);
 		server.route("/userlogin", this::login);
 		server.route("/forgetpassword", this::forgetPassword);
-		server.route("/updatepassword", this::updatePassword);
-		server.route("/getuserprofile", this::profile);
-		server.route("/userdetail", this::profile);	// R08, UpdateUserInfoActivity's read
+		server.signedIn("/updatepassword", this::updatePassword);
+		server.signedIn("/getuserprofile", this::profile);
+		server.signedIn("/userdetail", this::profile);	// R08, UpdateUserInfoActivity's read
 	}
 
 	// username = phone, password = MD5 hex; the SMS code was checked by the app itself
@@ -72,11 +72,7 @@ class Users {
 	}
 
 	// flag 0 checks originpass, flag 1 (forget mode) does not; the signature stays valid
-	private JsonObject updatePassword(Map<String, String> p) {
-		State.User me = state.session(p);
-		if (me == null) {
-			return StubServer.fail("Invalid signature");
-		}
+	private JsonObject updatePassword(Map<String, String> p, State.User me) {
 		if (!"1".equals(p.get("flag")) && !me.password.equals(p.get("originpass"))) {
 			return StubServer.fail("Old password is wrong");
 		}
@@ -88,11 +84,7 @@ class Users {
 	}
 
 	// touserid: the user asked about, oneself or a share's owner
-	private JsonObject profile(Map<String, String> p) {
-		State.User me = state.session(p);
-		if (me == null) {
-			return StubServer.fail("Invalid signature");
-		}
+	private JsonObject profile(Map<String, String> p, State.User me) {
 		State.User user = state.users.get(State.intParam(p, "touserid", me.id));
 		if (user == null) {
 			return StubServer.fail("No such user");
@@ -105,8 +97,6 @@ class Users {
 		info.addProperty("address", user.address);
 		info.addProperty("bgurl", user.bgurl);
 		info.addProperty("qq", user.qq);
-		JsonObject reply = StubServer.ok();
-		reply.add("userinfo", info);
-		return reply;
+		return StubServer.ok("userinfo", info);
 	}
 }

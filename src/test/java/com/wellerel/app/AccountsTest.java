@@ -42,11 +42,7 @@ public class AccountsTest extends AppTestBase {
 	@Test
 	public void registerThenLogInWithTheNewAccount() throws Exception {
 		RegisterActivity register = open(loginScreen(), R.id.btn_goto_register, RegisterActivity.class);
-		type(register, R.id.register_phone_et, PHONE);
-		type(register, R.id.register_password_et, "secret2");
-		type(register, R.id.register_verification_et, smsCode(register, R.id.register_get_code_btn, PHONE));
-		((CheckBox) register.findViewById(R.id.register_checkbox)).setChecked(true);
-		click(register, R.id.btnSubmit);
+		register(register, PHONE, "secret2", true);
 		LoginActivity login = next(LoginActivity.class);
 		assertEquals(app().getString(R.string.register_success), ShadowToast.getTextOfLatestToast());
 
@@ -75,10 +71,7 @@ public class AccountsTest extends AppTestBase {
 	public void resetForgottenPasswordThenLogInWithTheNewOne() throws Exception {
 		post("/userregister", "username", PHONE, "password", Md5Utils.md5("oldpass"));
 		ForgetPassword forget = open(loginScreen(), R.id.btn_to_findpassword, ForgetPassword.class);
-		type(forget, R.id.forget_phone_et, PHONE);
-		type(forget, R.id.forget_password_et, "newpass");
-		type(forget, R.id.forget_verification_et, smsCode(forget, R.id.forget_get_code_btn, PHONE));
-		click(forget, R.id.btnSubmit);
+		reset(forget, PHONE, "newpass", true);
 
 		logIn(next(LoginActivity.class), PHONE, "newpass");
 		assertEquals(0, logInCode(PHONE, "oldpass"));
@@ -113,20 +106,13 @@ public class AccountsTest extends AppTestBase {
 
 		// register: the SMS stand-in refuses the code, nothing reaches the server
 		RegisterActivity register = open(login, R.id.btn_goto_register, RegisterActivity.class);
-		type(register, R.id.register_phone_et, "13900000003");
-		type(register, R.id.register_password_et, "secret3");
-		type(register, R.id.register_verification_et, wrong(smsCode(register, R.id.register_get_code_btn, "13900000003")));
-		((CheckBox) register.findViewById(R.id.register_checkbox)).setChecked(true);
-		click(register, R.id.btnSubmit);
+		register(register, "13900000003", "secret3", false);
 		waitForToast(app().getString(R.string.smssdk_virificaition_code_wrong));
 		assertEquals(0, logInCode("13900000003", "secret3"));
 
 		// reset: the server checks the code
 		ForgetPassword forget = open(login, R.id.btn_to_findpassword, ForgetPassword.class);
-		type(forget, R.id.forget_phone_et, PHONE);
-		type(forget, R.id.forget_password_et, "newpass");
-		type(forget, R.id.forget_verification_et, wrong(smsCode(forget, R.id.forget_get_code_btn, PHONE)));
-		click(forget, R.id.btnSubmit);
+		reset(forget, PHONE, "newpass", false);
 		waitForToast(app().getString(R.string.fail));
 		assertEquals(1, logInCode(PHONE, "secret"));
 	}
@@ -153,11 +139,7 @@ public class AccountsTest extends AppTestBase {
 	public void takenPhoneCannotRegisterTwice() throws Exception {
 		post("/userregister", "username", PHONE, "password", Md5Utils.md5("secret"));
 		RegisterActivity register = open(loginScreen(), R.id.btn_goto_register, RegisterActivity.class);
-		type(register, R.id.register_phone_et, PHONE);
-		type(register, R.id.register_password_et, "other1");
-		type(register, R.id.register_verification_et, smsCode(register, R.id.register_get_code_btn, PHONE));
-		((CheckBox) register.findViewById(R.id.register_checkbox)).setChecked(true);
-		click(register, R.id.btnSubmit);
+		register(register, PHONE, "other1", true);
 		next(LoginActivity.class);
 		assertEquals("This phone number is already registered", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, logInCode(PHONE, "secret"));
@@ -201,14 +183,28 @@ public class AccountsTest extends AppTestBase {
 		idleUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
-	/** Asks the screen for an SMS code; once it says the code is sent, reads it from the SMS stand-in. */
-	private String smsCode(Activity screen, int button, String phone) {
+	/** Asks the screen for an SMS code; once it says the code is sent, reads it from the SMS stand-in (or a wrong one). */
+	private String smsCode(Activity screen, int button, String phone, boolean right) {
 		click(screen, button);
 		waitForToast(app().getString(R.string.smssdk_virificaition_code_sent));
-		return SMSSDK.lastCode(phone);
+		String code = SMSSDK.lastCode(phone);
+		return right ? code : code.equals("0000") ? "1111" : "0000";
 	}
 
-	private static String wrong(String code) {
-		return code.equals("0000") ? "1111" : "0000";
+	/** Fills in the register form with the SMS code sent (or a wrong one) and submits it. */
+	private void register(RegisterActivity register, String phone, String password, boolean rightCode) {
+		type(register, R.id.register_phone_et, phone);
+		type(register, R.id.register_password_et, password);
+		type(register, R.id.register_verification_et, smsCode(register, R.id.register_get_code_btn, phone, rightCode));
+		((CheckBox) register.findViewById(R.id.register_checkbox)).setChecked(true);
+		click(register, R.id.btnSubmit);
+	}
+
+	/** Fills in the reset form with the SMS code sent (or a wrong one) and submits it. */
+	private void reset(ForgetPassword forget, String phone, String password, boolean rightCode) {
+		type(forget, R.id.forget_phone_et, phone);
+		type(forget, R.id.forget_password_et, password);
+		type(forget, R.id.forget_verification_et, smsCode(forget, R.id.forget_get_code_btn, phone, rightCode));
+		click(forget, R.id.btnSubmit);
 	}
 }

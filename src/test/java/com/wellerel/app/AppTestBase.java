@@ -1,17 +1,30 @@
 package com.wellerel.app;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.ListFragment;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.wellerel.app.album.FragmentGalleryMaster;
 import com.wellerel.app.network.Md5Utils;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
@@ -22,10 +35,13 @@ import java.util.Scanner;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import javax.imageio.ImageIO;
+
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.FakeMediaProvider;
 
 import server.StubServer;
 
@@ -84,6 +100,17 @@ public abstract class AppTestBase {
 		return login;
 	}
 
+	/** signature and userid of login, then more. */
+	protected static String[] session(JsonObject login, String... more) {
+		String[] params = new String[4 + more.length];
+		params[0] = "signature";
+		params[1] = login.get("key").getAsString();
+		params[2] = "userid";
+		params[3] = login.get("uid").getAsString();
+		System.arraycopy(more, 0, params, 4, more.length);
+		return params;
+	}
+
 	protected Application app() {
 		return RuntimeEnvironment.getApplication();
 	}
@@ -112,5 +139,54 @@ public abstract class AppTestBase {
 		if (!type.getName().equals(started[0].getComponent().getClassName()))
 			throw new AssertionError("started " + started[0].getComponent().getClassName() + ", not " + type.getName());
 		return Robolectric.buildActivity(type, new Intent(started[0])).setup().get();
+	}
+
+	/** Hands the finished child's result back to the activity that started it. */
+	protected static void back(Activity parent, Activity child) {
+		back(parent, child, shadowOf(child).getResultIntent());
+	}
+
+	/** The same, with the result as given (a parcelled copy, say). */
+	protected static void back(Activity parent, Activity child, Intent result) {
+		assertTrue(child.isFinishing());
+		shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), result);
+	}
+
+	/** Puts count JPEG photos into the device's media store, one bucket; each has its own size and content. */
+	protected void photos(String bucket, int count) throws Exception {
+		Robolectric.setupContentProvider(FakeMediaProvider.class, MediaStore.AUTHORITY);
+		for (int i = 0; i < count; i++) {
+			ContentValues values = new ContentValues();
+			values.put(MediaStore.Images.Media.DISPLAY_NAME, bucket.toLowerCase() + i + ".jpg");
+			values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+			values.put(MediaStore.Images.Media.RELATIVE_PATH, "DCIM/" + bucket);
+			Uri uri = app().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+			BufferedImage image = new BufferedImage(400 + 10 * i, 300, BufferedImage.TYPE_INT_RGB);
+			image.getGraphics().fillRect(0, 0, 100 + 40 * i, 300);
+			try (Cursor row = app().getContentResolver().query(uri, new String[] { MediaStore.Images.Media.DATA }, null, null, null)) {
+				row.moveToFirst();
+				File file = new File(row.getString(0));
+				file.getParentFile().mkdirs();
+				ImageIO.write(image, "jpg", file);
+			}
+		}
+	}
+
+	/** Opens the gallery's one bucket (see photos) and returns its grid once it shows count photos. */
+	protected GridView bucket(FragmentGalleryMaster gallery, int count) {
+		ListView buckets = ((ListFragment) gallery.getFragmentManager().findFragmentByTag("fragList")).getListView();
+		idleUntil(() -> buckets.getChildCount() == 1);
+		buckets.performItemClick(buckets.getChildAt(0), 0, 0);
+		idleUntil(() -> gallery.findViewById(R.id.gridview) != null
+				&& ((GridView) gallery.findViewById(R.id.gridview)).getChildCount() == count);
+		return (GridView) gallery.findViewById(R.id.gridview);
+	}
+
+	protected static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	protected static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 }

@@ -17,7 +17,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferService;
 import com.etsy.android.grid.StaggeredGridView;
@@ -89,7 +88,7 @@ public class CirclesTest extends AppTestBase {
 		contacts.performItemClick(contacts.getChildAt(0), 0, 0);
 		book.findViewById(R.id.phonebook_ok).performClick();
 		idleUntil(book::isFinishing);
-		deliverResult(members, book);
+		back(members, book);
 		LinearLayout pending = (LinearLayout) members.findViewById(R.id.listPendingMember);
 		idleUntil(() -> pending.getChildCount() == 1 && ((LinearLayout) pending.getChildAt(0)).getChildCount() == 1);
 		assertEquals("Bob Lee", text(((LinearLayout) pending.getChildAt(0)).getChildAt(0), R.id.txtMember));
@@ -115,8 +114,8 @@ public class CirclesTest extends AppTestBase {
 		ShareActivity share = next(ShareActivity.class);
 		((EditText) share.findViewById(R.id.et_share)).setText("At the beach");
 		share.findViewById(R.id.ib_share_ok).performClick();
-		deliverResult(gallery, share);
-		deliverResult(detail, gallery);
+		back(gallery, share);
+		back(detail, gallery);
 		Robolectric.buildService(UploadIntentService.class, started(UploadIntentService.class)).create().startCommand(0, 1);
 		ListView feed = (ListView) detail.findViewById(R.id.circle_detail_lv);
 		idleUntil(() -> feed.getCount() == 1 && ((ItemCircleDetail) feed.getItemAtPosition(0)).getPiclist().startsWith(server.address()));
@@ -145,7 +144,7 @@ public class CirclesTest extends AppTestBase {
 		gallery = next(FragmentGalleryMaster.class);
 		gallery.updateSelection(photo("sky.jpg"), 1);
 		gallery.findViewById(R.id.btnConfirm).performClick();
-		deliverResult(edit, gallery);
+		back(edit, gallery);
 		Robolectric.buildService(TransferService.class, started(TransferService.class)).create().startCommand(0, 1);
 		idleUntil(() -> circle(ann, circleId).get("facepicurl").getAsString().startsWith(server.address() + "/bucket.test/"));
 		((EditText) edit.findViewById(R.id.txtName)).setText("Home");
@@ -170,7 +169,7 @@ public class CirclesTest extends AppTestBase {
 		settings.findViewById(R.id.circle_preference_delete_iv).performClick();
 		confirm();
 		idleUntil(settings::isFinishing);
-		deliverResult(detail, settings);
+		back(detail, settings);
 		assertTrue(detail.isFinishing());
 		assertEquals(0, circle(ann, circleId).get("code").getAsInt());
 	}
@@ -245,7 +244,7 @@ public class CirclesTest extends AppTestBase {
 		settings.findViewById(R.id.circle_preference_delete_iv).performClick();
 		confirm();
 		idleUntil(settings::isFinishing);
-		deliverResult(detail, settings);
+		back(detail, settings);
 		assertTrue(detail.isFinishing());
 		assertEquals(0, as(bob, "/grouplist").getAsJsonArray("grouplist").size());
 		assertEquals(0, as(bob, "/getgroupshare", "groupid", circle, "pageno", "0").get("code").getAsInt());
@@ -350,17 +349,4 @@ public class CirclesTest extends AppTestBase {
 		return file.getAbsolutePath();
 	}
 
-	static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	static String text(android.view.View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
-	}
-
-	/** The called screen has finished; its result goes to the caller as Android hands it. */
-	static void deliverResult(Activity caller, Activity called) {
-		assertTrue(called.isFinishing());
-		shadowOf(caller).receiveResult(called.getIntent(), shadowOf(called).getResultCode(), shadowOf(called).getResultIntent());
-	}
 }

@@ -34,7 +34,7 @@ public class EventsTest extends AppTestBase {
 		ListView events = CirclesTest.refreshable(profile, R.id.listViewEvent);
 		idleUntil(() -> events.getCount() == 4 && events.getChildCount() == 4);
 		assertEquals("Picnic", ((EventInfo) events.getItemAtPosition(2)).title);
-		assertEquals("Picnic", CirclesTest.text(events.getChildAt(2), R.id.item_event_title_tv));
+		assertEquals("Picnic", text(events.getChildAt(2), R.id.item_event_title_tv));
 		GridView photos = (GridView) profile.findViewById(R.id.gridViewPhoto);
 		idleUntil(() -> photos.getCount() == 2);
 		((ViewPager) profile.findViewById(R.id.viewPagerEvent)).setCurrentItem(2);

@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import cn.sharesdk.onekeyshare.OnekeyShare;
 
@@ -168,17 +167,6 @@ public class FeedTest extends AppTestBase {
 		return post("/comment", session(login, "shareid", shareId, "type", type, "mcid", mcid, "pid", pid, "comment", text));
 	}
 
-	/** signature and userid of login, then more. */
-	static String[] session(JsonObject login, String... more) {
-		String[] params = new String[4 + more.length];
-		params[0] = "signature";
-		params[1] = login.get("key").getAsString();
-		params[2] = "userid";
-		params[3] = login.get("uid").getAsString();
-		System.arraycopy(more, 0, params, 4, more.length);
-		return params;
-	}
-
 	/** From the start to the detail of the first share on the home tab. */
 	ShareDetailActivity openFirstShare() {
 		Robolectric.buildActivity(Splash.class).setup();
@@ -205,10 +193,6 @@ public class FeedTest extends AppTestBase {
 	static StaggeredGridView grid(MainActivity main) {
 		return (StaggeredGridView) ((PullToRefreshStaggeredGridView) main.findViewById(R.id.home_staggeredgridview))
 				.getRefreshableView();
-	}
-
-	static String text(android.app.Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	/** Publishes a share of the signed-in user as the app does: album, pictures (an album share's cover too), share. */

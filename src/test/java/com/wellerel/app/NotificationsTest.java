@@ -8,7 +8,6 @@ import android.view.Gravity;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -112,16 +111,6 @@ public class NotificationsTest extends AppTestBase {
 		return groupid;
 	}
 
-	private static String[] session(JsonObject login, String... namesAndValues) {
-		String[] params = new String[namesAndValues.length + 4];
-		params[0] = "signature";
-		params[1] = login.get("key").getAsString();
-		params[2] = "userid";
-		params[3] = login.get("uid").getAsString();
-		System.arraycopy(namesAndValues, 0, params, 4, namesAndValues.length);
-		return params;
-	}
-
 	/** The row the list's adapter shows at position, with the adapter's own listeners. */
 	private static View row(ListView list, int position) {
 		return list.getAdapter().getView(position, null, list);
@@ -129,9 +118,5 @@ public class NotificationsTest extends AppTestBase {
 
 	private static void click(ListView list, int position) {
 		list.performItemClick(row(list, position), position, position);
-	}
-
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 }

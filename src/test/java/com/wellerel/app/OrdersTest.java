@@ -221,13 +221,7 @@ public class OrdersTest extends AppTestBase {
 
 	/** A form post as the signed-in app sends it. */
 	private JsonObject send(JsonObject login, String path, String... namesAndValues) throws Exception {
-		String[] all = new String[namesAndValues.length + 4];
-		all[0] = "signature";
-		all[1] = login.get("key").getAsString();
-		all[2] = "userid";
-		all[3] = login.get("uid").getAsString();
-		System.arraycopy(namesAndValues, 0, all, 4, namesAndValues.length);
-		return post(path, all);
+		return post(path, session(login, namesAndValues));
 	}
 
 	/** The user's newest order on the server. */
@@ -351,7 +345,7 @@ public class OrdersTest extends AppTestBase {
 		idleUntil(child::isFinishing);
 		parent.pause().stop().restart();
 		if (forResult)
-			shadowOf(parent.get()).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+			back(parent.get(), child);
 		parent.resume();
 	}
 
@@ -365,10 +359,6 @@ public class OrdersTest extends AppTestBase {
 
 	private static void type(Activity activity, int id, String text) {
 		((EditText) activity.findViewById(id)).setText(text);
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	private static int listed(Activity activity, int id) {

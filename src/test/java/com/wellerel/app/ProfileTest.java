@@ -3,10 +3,8 @@ package com.wellerel.app;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -14,7 +12,6 @@ import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferService;
 import com.google.gson.JsonObject;
@@ -75,7 +72,7 @@ public class ProfileTest extends AppTestBase {
 		FragmentGalleryMaster gallery = next(FragmentGalleryMaster.class);
 		gallery.updateSelection(photo.getAbsolutePath(), 1);	// what a tap on its thumbnail in the grid does
 		gallery.findViewById(R.id.btnConfirm).performClick();
-		deliverResult(profile, gallery);
+		back(profile, gallery);
 		Intent transfer;
 		while (!(transfer = shadowOf(app()).getNextStartedService()).getComponent().getClassName().equals(TransferService.class.getName()))
 			;
@@ -132,10 +129,6 @@ public class ProfileTest extends AppTestBase {
 		assertEquals("", profileOnServer(login).get("photourl").getAsString());
 	}
 
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
 	private UserProfileEdit editor(UserProfile profile, int area) {
 		profile.findViewById(area).performClick();
 		return next(UserProfileEdit.class);
@@ -144,12 +137,7 @@ public class ProfileTest extends AppTestBase {
 	/** Back on the editor; its result goes to the profile screen as Android hands it. */
 	private void back(UserProfile profile, UserProfileEdit edit) {
 		edit.findViewById(R.id.btnBack).performClick();
-		deliverResult(profile, edit);
-	}
-
-	private static void deliverResult(Activity caller, Activity called) {
-		assertTrue(called.isFinishing());
-		shadowOf(caller).receiveResult(called.getIntent(), shadowOf(called).getResultCode(), shadowOf(called).getResultIntent());
+		AppTestBase.back(profile, edit);
 	}
 
 	private JsonObject profileOnServer(JsonObject login) {

@@ -5,13 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.ListFragment;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -29,19 +23,14 @@ import com.wellerel.app.network.Md5Utils;
 import com.wellerel.app.object.ShareItem;
 import com.wellerel.app.service.UploadIntentService;
 
-import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
-import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
-
-import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.fakes.FakeMediaProvider;
 
 /** J9: photos from the device shared into a circle, uploaded, and shown in the feed. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,7 +38,7 @@ public class ShareTest extends AppTestBase {
 
 	@Test
 	public void photosPickedFromTheDeviceAreUploadedAndShownFirstInTheFeed() throws Exception {
-		photos(2);
+		photos("Walk", 2);
 		JsonObject login = signIn("13800000001", "secret", "Ann");
 		JsonObject member = circle(login, "Family", "13800000002");
 		Robolectric.buildActivity(Splash.class).setup();
@@ -59,12 +48,7 @@ public class ShareTest extends AppTestBase {
 		main.findViewById(R.id.main_topbar_right).performClick();
 		main.findViewById(R.id.home_choice_photo).performClick();
 		FragmentGalleryMaster gallery = next(FragmentGalleryMaster.class);
-		ListView buckets = ((ListFragment) gallery.getFragmentManager().findFragmentByTag("fragList")).getListView();
-		idleUntil(() -> buckets.getChildCount() == 1);
-		buckets.performItemClick(buckets.getChildAt(0), 0, 0);
-		idleUntil(() -> gallery.findViewById(R.id.gridview) != null
-				&& ((GridView) gallery.findViewById(R.id.gridview)).getChildCount() == 2);
-		GridView cells = (GridView) gallery.findViewById(R.id.gridview);
+		GridView cells = bucket(gallery, 2);
 		for (int i = 0; i < 2; i++)
 			cells.getChildAt(i).findViewById(R.id.thumbImage).performClick();
 		gallery.findViewById(R.id.btnConfirm).performClick();
@@ -96,11 +80,11 @@ public class ShareTest extends AppTestBase {
 
 		// on the server: the text, both pictures, the circle (whose member sees it); refreshed, the feed
 		// shows them from there
-		JsonObject detail = post("/sharedetail", FeedTest.session(login, "shareid", "" + uploading.getId()));
+		JsonObject detail = post("/sharedetail", session(login, "shareid", "" + uploading.getId()));
 		assertEquals("Sunday walk", detail.get("desc").getAsString());
 		assertEquals(2, detail.getAsJsonArray("piclist").size());
 		assertEquals("Family", detail.get("groupname").getAsString());
-		assertEquals(1, post("/sharelist", FeedTest.session(member, "qtype", "0", "pageno", "1")).get("rowcount").getAsInt());
+		assertEquals(1, post("/sharelist", session(member, "qtype", "0", "pageno", "1")).get("rowcount").getAsInt());
 		FeedTest.pullDown(main.findViewById(R.id.home_staggeredgridview));
 		idleUntil(() -> ((ShareItem) grid.getAdapter().getItem(0)).getImageUrl().startsWith(server.address() + "/upload/"));
 	}
@@ -108,22 +92,22 @@ public class ShareTest extends AppTestBase {
 	@Test
 	public void aSharesPicturesAreKnownOnlyAsTheirUploadsArrive() throws Exception {
 		JsonObject login = signIn("13800000001", "secret", "Ann");
-		String albumId = post("/createalbum", FeedTest.session(login, "type", "2", "albumid", "0", "albumname", "",
+		String albumId = post("/createalbum", session(login, "type", "2", "albumid", "0", "albumname", "",
 				"groupids", "0", "actid", "0")).get("albumid").getAsString();
-		String shareId = post("/share", FeedTest.session(login, "groupids", "0", "type", "0", "sharetype", "2",
+		String shareId = post("/share", session(login, "groupids", "0", "type", "0", "sharetype", "2",
 				"albumid", albumId, "sharename", "Test share.", "desc", "Two photos")).get("shareid").getAsString();
-		assertEquals(0, post("/sharelist", FeedTest.session(login, "qtype", "0", "pageno", "1")).get("rowcount").getAsInt());
-		assertEquals(0, post("/sharedetail", FeedTest.session(login, "shareid", shareId)).getAsJsonArray("piclist").size());
+		assertEquals(0, post("/sharelist", session(login, "qtype", "0", "pageno", "1")).get("rowcount").getAsInt());
+		assertEquals(0, post("/sharedetail", session(login, "shareid", shareId)).getAsJsonArray("piclist").size());
 
 		// page 2 arrives first; the pictures are in page order, the feed's thumbnail is page 1
 		byte[] second = FeedTest.png(30, 60), first = FeedTest.png(80, 40);
 		upload(login, albumId, 2, second, 30, 60);
 		upload(login, albumId, 1, first, 80, 40);
-		JsonObject item = post("/sharelist", FeedTest.session(login, "qtype", "0", "pageno", "1"))
+		JsonObject item = post("/sharelist", session(login, "qtype", "0", "pageno", "1"))
 				.getAsJsonArray("sharelist").get(0).getAsJsonObject();
 		assertEquals(80, item.get("picwidth").getAsInt());
 		assertEquals(40, item.get("picheight").getAsInt());
-		JsonArray pictures = post("/sharedetail", FeedTest.session(login, "shareid", shareId)).getAsJsonArray("piclist");
+		JsonArray pictures = post("/sharedetail", session(login, "shareid", shareId)).getAsJsonArray("piclist");
 		assertEquals(item.get("thumburl"), pictures.get(0).getAsJsonObject().get("picurl"));
 		assertArrayEquals(first, read(pictures.get(0).getAsJsonObject().get("picurl").getAsString()));
 		assertArrayEquals(second, read(pictures.get(1).getAsJsonObject().get("picurl").getAsString()));
@@ -159,26 +143,4 @@ public class ShareTest extends AppTestBase {
 		return member;
 	}
 
-	/** Hands the finished child's result back to the activity that started it. */
-	private static void back(Activity parent, Activity child) {
-		shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-	}
-
-	/** Puts count JPEG photos into the device's media store, one bucket ("Walk"). */
-	private void photos(int count) throws Exception {
-		Robolectric.setupContentProvider(FakeMediaProvider.class, MediaStore.AUTHORITY);
-		for (int i = 0; i < count; i++) {
-			ContentValues values = new ContentValues();
-			values.put(MediaStore.Images.Media.DISPLAY_NAME, "walk" + i + ".jpg");
-			values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
-			values.put(MediaStore.Images.Media.RELATIVE_PATH, "DCIM/Walk");
-			Uri uri = app().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-			try (Cursor row = app().getContentResolver().query(uri, new String[] { MediaStore.Images.Media.DATA }, null, null, null)) {
-				row.moveToFirst();
-				File file = new File(row.getString(0));
-				file.getParentFile().mkdirs();
-				ImageIO.write(new BufferedImage(300, 200 + 100 * i, BufferedImage.TYPE_INT_RGB), "jpg", file);
-			}
-		}
-	}
 }

@@ -5,9 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.CheckBox;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.wellerel.app.R;
 import com.wellerel.app.UILApplication;
@@ -67,21 +64,13 @@ public class CircleMemberAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.item_phonebook, parent, false);
             holder = new CircleMemberHolder();
-            holder.name = (TextView) convertView.findViewById(R.id.phonebook_name);
-            holder.phone = (TextView) convertView.findViewById(R.id.phonebook_phone);
-            holder.registered = (ImageView) convertView.findViewById(R.id.phonebook_registered);
-            holder.checkBox = (CheckBox) convertView.findViewById(R.id.phonebook_check);
-            convertView.setTag(holder);
+            holder.findViews(convertView);
         } else {
             holder = (CircleMemberHolder) convertView.getTag();
         }
 
         Contact contact = contacts.get(position);
-        holder.name.setText(contact.getName());
-        holder.phone.setText(contact.getPhone());
-        // 已注册的用户显示应用图标
-        holder.registered.setVisibility(registeredPhones.contains(ContactsReader.cleanNumber(contact.getPhone()))
-                ? View.VISIBLE : View.GONE);
+        holder.show(contact, registeredPhones.contains(ContactsReader.cleanNumber(contact.getPhone())));
         Boolean checked = checkedStates.get(position);
         holder.checkBox.setChecked(checked != null && checked);
         return convertView;

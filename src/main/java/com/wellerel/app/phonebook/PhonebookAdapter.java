@@ -5,8 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.CheckBox;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.wellerel.app.R;
@@ -92,12 +90,8 @@ public class PhonebookAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.item_phonebook, parent, false);
             holder = new PhonebookHolder();
+            holder.findViews(convertView);
             holder.catalog = (TextView) convertView.findViewById(R.id.phonebook_catalog);
-            holder.name = (TextView) convertView.findViewById(R.id.phonebook_name);
-            holder.phone = (TextView) convertView.findViewById(R.id.phonebook_phone);
-            holder.registered = (ImageView) convertView.findViewById(R.id.phonebook_registered);
-            holder.checkBox = (CheckBox) convertView.findViewById(R.id.phonebook_check);
-            convertView.setTag(holder);
         } else {
             holder = (PhonebookHolder) convertView.getTag();
         }
@@ -111,10 +105,7 @@ public class PhonebookAdapter extends BaseAdapter {
         } else {
             holder.catalog.setVisibility(View.GONE);
         }
-        holder.name.setText(contact.getName());
-        holder.phone.setText(contact.getPhone());
-        // 已注册的用户显示应用图标
-        holder.registered.setVisibility(contact.getRegistered() != 0 ? View.VISIBLE : View.GONE);
+        holder.show(contact, contact.getRegistered() != 0);
 
         if ("add".equals(keyword) || "create".equals(keyword)) {
             holder.checkBox.setVisibility(View.VISIBLE);
@@ -126,11 +117,7 @@ public class PhonebookAdapter extends BaseAdapter {
         return convertView;
     }
 
-    public static class PhonebookHolder {
+    public static class PhonebookHolder extends CircleMemberHolder {
         public TextView catalog;
-        public TextView name;
-        public TextView phone;
-        public ImageView registered;
-        public CheckBox checkBox;
     }
 }

@@ -5,22 +5,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.ListFragment;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
-import android.net.Uri;
 import android.os.Looper;
 import android.os.Parcel;
-import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.GridView;
-import android.widget.ListView;
 
 import com.wellerel.app.AppTestBase;
 import com.wellerel.app.MainActivity;
@@ -35,21 +28,14 @@ import com.wellerel.app.object.pageEntity;
 import com.wellerel.app.object.pageEntityDao;
 import com.wellerel.app.object.textAlbumEntityDao;
 
-import java.awt.image.BufferedImage;
-import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
-
-import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.fakes.FakeMediaProvider;
 import org.robolectric.shadows.ShadowDialog;
 
 /** J16: an album designed from the device's photos, saved, listed, opened again and deleted. */
@@ -58,7 +44,7 @@ public class DesignTest extends AppTestBase {
 
 	@Test
 	public void anAlbumIsDesignedSavedOpenedAgainAndDeleted() throws Exception {
-		photos(6);
+		photos("Trip", 6);
 		signIn("13800000016", "secret", "Ann");
 		Robolectric.buildActivity(Splash.class).setup();
 		MainActivity main = next(MainActivity.class);
@@ -71,17 +57,12 @@ public class DesignTest extends AppTestBase {
 		GridView grid = (GridView) choose.findViewById(R.id.gridViewPhoto);
 		grid.performItemClick(grid.getChildAt(0), 0, 0);
 		FragmentGalleryMaster gallery = open(FragmentGalleryMaster.class);
-		ListView buckets = ((ListFragment) gallery.getFragmentManager().findFragmentByTag("fragList")).getListView();
-		idleUntil(() -> buckets.getChildCount() == 1);
-		buckets.performItemClick(buckets.getChildAt(0), 0, 0);
-		idleUntil(() -> gallery.findViewById(R.id.gridview) != null
-				&& ((GridView) gallery.findViewById(R.id.gridview)).getChildCount() == 6);
-		GridView cells = (GridView) gallery.findViewById(R.id.gridview);
+		GridView cells = bucket(gallery, 6);
 		for (int i : new int[] { 3, 0, 5, 1, 4, 2 })
 			cells.getChildAt(i).findViewById(R.id.thumbImage).performClick();
 		List<String> picked = new ArrayList<String>(gallery.selectedPaths);
 		gallery.findViewById(R.id.btnConfirm).performClick();
-		back(choose, gallery);
+		back(choose, gallery, copy(shadowOf(gallery).getResultIntent()));
 		choose.findViewById(R.id.btnNext).performClick();
 
 		// the photos laid into the pieces of the template's pages, in order
@@ -96,7 +77,7 @@ public class DesignTest extends AppTestBase {
 		((EditText) text.findViewById(R.id.txtInputText)).setText("Summer");
 		shadowOf(Looper.getMainLooper()).idle();
 		text.findViewById(R.id.btnSave).performClick();
-		back(design, text);
+		back(design, text, copy(shadowOf(text).getResultIntent()));
 		assertEquals("Summer", design.page.TextTempletList.get(0).txtView.getText().toString());
 
 		// a photo filtered in the image panel
@@ -105,7 +86,7 @@ public class DesignTest extends AppTestBase {
 		ViewGroup filters = (ViewGroup) panel.findViewById(R.id.filterContainer);
 		filters.getChildAt(2).findViewById(R.id.imgFilter).performClick();
 		panel.findViewById(R.id.btnBack).performClick();
-		back(design, panel);
+		back(design, panel, copy(shadowOf(panel).getResultIntent()));
 		idleUntil(() -> loaded(design) && design.page.TempletPieceList.get(0).imgView.getFilter() == 2);
 
 		// on through the pages, each saved on the way, then the album saved
@@ -191,14 +172,6 @@ public class DesignTest extends AppTestBase {
 		return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
 	}
 
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	private static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
-	}
-
 	/** The page's pieces are laid out and show their photos. */
 	private static boolean loaded(DesignActivity design) {
 		if (design.page == null || design.page.TempletPieceList.isEmpty())
@@ -209,41 +182,12 @@ public class DesignTest extends AppTestBase {
 		return true;
 	}
 
-	/** Puts count JPEG photos into the device's media store, one bucket ("Trip"). */
-	private void photos(int count) throws Exception {
-		Robolectric.setupContentProvider(FakeMediaProvider.class, MediaStore.AUTHORITY);
-		for (int i = 0; i < count; i++) {
-			ContentValues values = new ContentValues();
-			values.put(MediaStore.Images.Media.DISPLAY_NAME, "photo" + i + ".jpg");
-			values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
-			values.put(MediaStore.Images.Media.RELATIVE_PATH, "DCIM/Trip");
-			Uri uri = app().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-			BufferedImage image = new BufferedImage(400 + 10 * i, 300, BufferedImage.TYPE_INT_RGB);
-			image.getGraphics().fillRect(0, 0, 100 + 40 * i, 300);
-			try (Cursor row = app().getContentResolver().query(uri, new String[] { MediaStore.Images.Media.DATA }, null, null, null)) {
-				row.moveToFirst();
-				File file = new File(row.getString(0));
-				file.getParentFile().mkdirs();
-				ImageIO.write(image, "jpg", file);
-			}
-		}
-	}
-
-	private final Map<Activity, Intent> requests = new HashMap<Activity, Intent>();
-
 	/** Like next(), from a parcelled copy of the intent, as Android hands it over. */
 	private <T extends Activity> T open(Class<T> type) {
 		idleUntil(() -> shadowOf(app()).peekNextStartedActivity() != null);
 		Intent started = shadowOf(app()).getNextStartedActivity();
 		assertEquals(type.getName(), started.getComponent().getClassName());
-		T activity = Robolectric.buildActivity(type, copy(started)).setup().get();
-		requests.put(activity, started);
-		return activity;
-	}
-
-	/** Hands the finished child's result back to the activity that started it. */
-	private void back(Activity parent, Activity child) {
-		shadowOf(parent).receiveResult(requests.get(child), shadowOf(child).getResultCode(), copy(shadowOf(child).getResultIntent()));
+		return Robolectric.buildActivity(type, copy(started)).setup().get();
 	}
 
 	private static Intent copy(Intent intent) {

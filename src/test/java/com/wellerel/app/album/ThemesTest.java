@@ -34,6 +34,7 @@ import java.io.File;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -68,7 +69,8 @@ public class ThemesTest extends AppTestBase {
 		idleUntil(() -> item(store, "City Trip") != null);
 		row(item(store, "City Trip")).findViewById(R.id.btnAction).performClick();
 		SuitRepository suits = new SuitRepository(app());
-		idleUntil(() -> suits.findVisibleSuit("S003") != null);
+		String completed = app().getString(R.string.online_template_download_completed);
+		idleUntil(() -> completed.equals(ShadowToast.getTextOfLatestToast()));
 		String dir = FilePaths.templateDir(app());
 		assertTrue(new File(dir, "json/S003.json").isFile());
 		assertTrue(new File(dir, "background/S003/p2.png").isFile());
