@@ -9,7 +9,11 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.Parcel;
+import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
+import android.view.DragEvent;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -27,15 +31,18 @@ import com.wellerel.app.object.imagePieceEntityDao;
 import com.wellerel.app.object.pageEntity;
 import com.wellerel.app.object.pageEntityDao;
 import com.wellerel.app.object.textAlbumEntityDao;
+import com.wellerel.app.photoviewer.ImagePagerActivity;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.DragEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
 
 /** J16: an album designed from the device's photos, saved, listed, opened again and deleted. */
@@ -63,6 +70,18 @@ public class DesignTest extends AppTestBase {
 		List<String> picked = new ArrayList<String>(gallery.selectedPaths);
 		gallery.findViewById(R.id.btnConfirm).performClick();
 		back(choose, gallery, copy(shadowOf(gallery).getResultIntent()));
+
+		// the first photo removed from the grid, then added again: it comes last
+		shadowOf(Looper.getMainLooper()).idle();
+		grid.getChildAt(1).findViewById(R.id.item_album_choose_close).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		grid.performItemClick(grid.getChildAt(0), 0, 0);
+		FragmentGalleryMaster more = open(FragmentGalleryMaster.class);
+		bucket(more, 6).getChildAt(3).findViewById(R.id.thumbImage).performClick();
+		more.findViewById(R.id.btnConfirm).performClick();
+		back(choose, more, copy(shadowOf(more).getResultIntent()));
+		picked.add(picked.remove(0));
+		assertEquals(picked, more.selectedPaths);
 		choose.findViewById(R.id.btnNext).performClick();
 
 		// the photos laid into the pieces of the template's pages, in order
@@ -97,9 +116,21 @@ public class DesignTest extends AppTestBase {
 			final int shown = page;
 			idleUntil(() -> design.page.getCurrentPage() == shown && loaded(design));
 		}
+
+		// the last page's first photo held and dropped onto its third piece: the two swap
+		ZoomImageView held = design.page.TempletPieceList.get(0).imgView;
+		View onto = (View) design.page.TempletPieceList.get(2).imgView.getParent();
+		held.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(1, EditorBase.dragMode);
+		for (int action : new int[] { DragEvent.ACTION_DRAG_STARTED, DragEvent.ACTION_DROP })
+			onto.dispatchDragEvent(DragEventBuilder.newBuilder().setAction(action).setLocalState(held).build());
+		Collections.swap(picked, 3, 5);
 		design.findViewById(R.id.design_save_album).performClick();
 		BeforeDesignActivity before = open(BeforeDesignActivity.class);
 		assertEquals("3", text(before, R.id.before_design_tv_amount));
+		((ViewPager) before.findViewById(R.id.before_design_viewpager)).getChildAt(0).performClick();
+		assertEquals(3, next(ImagePagerActivity.class).getIntent().getStringArrayExtra("images").length);
 
 		// saved: album, pages, the photos in the pieces in the order picked, the text with its page
 		AlbumRepository albums = new AlbumRepository(app());
