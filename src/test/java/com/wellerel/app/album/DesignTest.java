@@ -19,6 +19,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.GridView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.wellerel.app.AppTestBase;
 import com.wellerel.app.MainActivity;
 import com.wellerel.app.R;
@@ -33,10 +34,12 @@ import com.wellerel.app.object.pageEntityDao;
 import com.wellerel.app.object.textAlbumEntityDao;
 import com.wellerel.app.photoviewer.ImagePagerActivity;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -104,6 +107,8 @@ public class DesignTest extends AppTestBase {
 		ImagePanel panel = open(ImagePanel.class);
 		ViewGroup filters = (ViewGroup) panel.findViewById(R.id.filterContainer);
 		filters.getChildAt(2).findViewById(R.id.imgFilter).performClick();
+		// the panel's pieces stand for the page's while it is open: back once they show the filter
+		idleUntil(() -> loaded(panel));
 		panel.findViewById(R.id.btnBack).performClick();
 		back(design, panel, copy(shadowOf(panel).getResultIntent()));
 		idleUntil(() -> loaded(design) && design.page.TempletPieceList.get(0).imgView.getFilter() == 2);
@@ -204,13 +209,35 @@ public class DesignTest extends AppTestBase {
 	}
 
 	/** The page's pieces are laid out and show their photos. */
-	private static boolean loaded(DesignActivity design) {
-		if (design.page == null || design.page.TempletPieceList.isEmpty())
+	private static boolean loaded(EditorBase editor) {
+		if (editor.page == null || editor.page.TempletPieceList.isEmpty())
 			return false;
-		for (imagePieceEntity piece : design.page.TempletPieceList)
-			if (piece.imgView == null || piece.imgView.getDrawable() == null)
+		for (imagePieceEntity piece : editor.page.TempletPieceList)
+			if (piece.imgView == null || piece.imgView.getContext() != editor || piece.imgView.getDrawable() == null)
 				return false;
-		return true;
+		return imagesLoaded();
+	}
+
+	/**
+	 * Whether the image loader has done all it was given. It takes two loads of one file at once as
+	 * one view's, and one of them then never arrives: a screen is left once its loads are done.
+	 */
+	private static boolean imagesLoaded() {
+		try {
+			Field engineField = ImageLoader.class.getDeclaredField("engine");
+			engineField.setAccessible(true);
+			Object engine = engineField.get(ImageLoader.getInstance());
+			for (String name : new String[] { "taskDistributor", "taskExecutor", "taskExecutorForCachedImages" }) {
+				Field field = engine.getClass().getDeclaredField(name);
+				field.setAccessible(true);
+				ThreadPoolExecutor executor = (ThreadPoolExecutor) field.get(engine);
+				if (executor != null && (executor.getActiveCount() > 0 || !executor.getQueue().isEmpty()))
+					return false;
+			}
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+		return shadowOf(Looper.getMainLooper()).isIdle();
 	}
 
 	/** Like next(), from a parcelled copy of the intent, as Android hands it over. */
