@@ -157,7 +157,7 @@ class Circles {
 		return StubServer.ok();
 	}
 
-	// owner only; the trailing comma CircleMember sends is ignored, and the owner stays
+	// owner only; the phones comma-joined (a trailing comma is ignored), and the owner stays
 	private JsonObject removeMembers(Map<String, String> p, State.User me, State.Group group) {
 		for (String phone : phones(p.get("memberusernames"))) {
 			if (!phone.equals(me.username)) {

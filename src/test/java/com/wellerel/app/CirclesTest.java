@@ -152,11 +152,17 @@ public class CirclesTest extends AppTestBase {
 		idleUntil(edit::isFinishing);
 		assertEquals("Home", circle(ann, circleId).get("groupname").getAsString());
 
-		// its members: Bob removed by the owner
+		// its members: a phone without an account (no nickname) uninvited, then Bob removed by the owner
+		as(ann, "/addgroupmember", "groupid", "" + circleId, "memberusernames", "13900000003");
 		detail.findViewById(R.id.circle_detail_member_iv).performClick();
 		CircleMember again = next(CircleMember.class);
 		LinearLayout confirmed = (LinearLayout) again.findViewById(R.id.listCircleMember);
-		idleUntil(() -> confirmed.getChildCount() == 1 && ((LinearLayout) confirmed.getChildAt(0)).getChildCount() == 2);
+		LinearLayout invited = (LinearLayout) again.findViewById(R.id.listPendingMember);
+		idleUntil(() -> invited.getChildCount() == 1 && ((LinearLayout) invited.getChildAt(0)).getChildCount() == 1);
+		((LinearLayout) invited.getChildAt(0)).getChildAt(0).performClick();
+		again.findViewById(R.id.btnMemberRemove).performClick();
+		confirm();
+		idleUntil(() -> ((LinearLayout) invited.getChildAt(0)).getChildCount() == 0);
 		((LinearLayout) confirmed.getChildAt(0)).getChildAt(1).performClick();
 		again.findViewById(R.id.btnMemberRemove).performClick();
 		confirm();

@@ -9,6 +9,7 @@ import android.widget.ListView;
 
 import com.google.gson.JsonObject;
 import com.wellerel.app.event.EventProfile;
+import com.wellerel.app.logic.ImgFileListActivity;
 import com.wellerel.app.object.EventInfo;
 
 import org.junit.Test;
@@ -37,6 +38,13 @@ public class EventsTest extends AppTestBase {
 		assertEquals("Picnic", text(events.getChildAt(2), R.id.item_event_title_tv));
 		GridView photos = (GridView) profile.findViewById(R.id.gridViewPhoto);
 		idleUntil(() -> photos.getCount() == 2);
+		// its first cell opens the device's folders, each row its name and its count of photos
+		photos("Walk", 2);
+		photos.performItemClick(photos.getChildAt(0), 0, 0);
+		ListView folders = (ListView) next(ImgFileListActivity.class).findViewById(R.id.listView1);
+		idleUntil(() -> folders.getChildCount() == 1);
+		assertEquals("Walk", text(folders.getChildAt(0), R.id.txtBucketName));
+		assertEquals("2 photos", text(folders.getChildAt(0), R.id.txtBucketCount));
 		((ViewPager) profile.findViewById(R.id.viewPagerEvent)).setCurrentItem(2);
 		idleUntil(() -> profile.findViewById(R.id.listViewAlbum) != null);
 

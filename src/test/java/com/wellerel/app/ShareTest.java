@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -55,6 +56,12 @@ public class ShareTest extends AppTestBase {
 
 		// the text and the circle
 		ShareActivity share = next(ShareActivity.class);
+		GridView picked = (GridView) share.findViewById(R.id.share_gridview);
+		idleUntil(() -> picked.getChildCount() == 3);	// "+" and both photos, each with a size
+		for (int i = 0; i < 3; i++) {
+			View cell = picked.getChildAt(i).findViewById(R.id.item_iv__share);
+			assertTrue(cell.getWidth() > 0 && cell.getHeight() > 0 && cell.getBottom() <= picked.getHeight());
+		}
 		((EditText) share.findViewById(R.id.et_share)).setText("Sunday walk");
 		share.findViewById(R.id.share_circle_layout).performClick();
 		CircleListActivity circles = next(CircleListActivity.class);

@@ -411,6 +411,7 @@ public class ImagePanel extends EditorBase {
 			piece.setMatrixString(matrixToString(origMatrix));
 			piece.setSrc(pieceView.getSrcString());
 			piece.setFilter(pieceView.getFilter());
+			piece.setScaling(pieceView.getScaling());
 			pieceDao.insertOrReplace(piece);
 		}
 		if (page.TextTempletList != null) {

@@ -300,12 +300,12 @@ public class CircleMember extends Activity {
 
 		if (!selectedUsernames.equalsIgnoreCase("")
 				&& selectedUsernames.endsWith(",")) {
-			selectedUsernames.substring(0, selectedUsernames.length() - 2);
+			selectedUsernames = selectedUsernames.substring(0, selectedUsernames.length() - 1);
 		}
 
 		if (!selectedNicknames.equalsIgnoreCase("")
 				&& selectedNicknames.endsWith(",")) {
-			selectedNicknames.substring(0, selectedNicknames.length() - 2);
+			selectedNicknames = selectedNicknames.substring(0, selectedNicknames.length() - 1);
 		}
 
 		// Check circle owner member and deny

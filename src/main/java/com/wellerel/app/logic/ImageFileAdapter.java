@@ -11,12 +11,13 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.wellerel.app.R;
 
+import java.io.File;
 import java.util.HashMap;
 import java.util.List;
 
 /**
  * List of image folders. Each map holds "imgpath" (the cover image), "filename" (the folder path)
- * and "filecount" (the count text).
+ * and "filecount" (the count text). A row shows the folder's own name.
  */
 public class ImageFileAdapter extends BaseAdapter {
 
@@ -66,7 +67,7 @@ public class ImageFileAdapter extends BaseAdapter {
 		}
 		HashMap<String, String> folder = folders.get(position);
 		ImageLoader.getInstance().displayImage("file://" + folder.get("imgpath"), holder.coverImage);
-		holder.nameText.setText(folder.get("filename"));
+		holder.nameText.setText(new File(folder.get("filename")).getName());
 		holder.countText.setText(folder.get("filecount"));
 		return convertView;
 	}

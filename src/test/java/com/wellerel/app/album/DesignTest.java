@@ -107,6 +107,11 @@ public class DesignTest extends AppTestBase {
 		ImagePanel panel = open(ImagePanel.class);
 		ViewGroup filters = (ViewGroup) panel.findViewById(R.id.filterContainer);
 		filters.getChildAt(2).findViewById(R.id.imgFilter).performClick();
+		// and mirrored there from the piece's menu
+		ZoomImageView tapped = panel.page.TempletPieceList.get(0).imgView;
+		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP })
+			tapped.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 5, 5, 0));
+		((ViewGroup) shadowOf(app()).getLatestPopupWindow().getContentView()).getChildAt(2).performClick();
 		// the panel's pieces stand for the page's while it is open: back once they show the filter
 		idleUntil(() -> loaded(panel));
 		panel.findViewById(R.id.btnBack).performClick();
@@ -151,6 +156,7 @@ public class DesignTest extends AppTestBase {
 		assertEquals(picked, laid);
 		imagePieceEntity first = albums.imagePieceDao.queryBuilder().where(imagePieceEntityDao.Properties.PageId.eq(pages.get(0).getId())).unique();
 		assertEquals(2, first.getFilter().intValue());
+		assertEquals(1.0f, first.getScaling(), 0);
 		assertTrue(first.getCropWidth() > 0);
 		assertEquals("Summer", albums.textAlbumDao.queryBuilder().where(textAlbumEntityDao.Properties.PageId.eq(pages.get(0).getId())).unique().getText());
 
