@@ -18,8 +18,8 @@ import com.wellerel.app.object.albumEntity;
 import java.util.List;
 
 /**
- * Nothing in this class assigns albums, inflater or context, yet getCount and getView use all
- * three, so they must be set before the list is shown.
+ * Nothing in this class assigns albums, yet getCount and getView use it, so it must be set
+ * before the list is shown. The inflater and context are taken from the parent in getView.
  */
 public	class AlbumAdapter extends BaseAdapter{
 	
@@ -46,6 +46,11 @@ public	class AlbumAdapter extends BaseAdapter{
 	@Override
 	public View getView(int position, View view, ViewGroup parent) {
 		AlbumHolder holder;
+		
+		if (inflater == null) {
+			context = parent.getContext();
+			inflater = LayoutInflater.from(context);
+		}
 		
 		Log.i("getview", "done");
 		
