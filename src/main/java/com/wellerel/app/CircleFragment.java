@@ -192,6 +192,7 @@ public class CircleFragment extends Fragment {
                     JSONObject jsonresult =new JSONObject((new String(responseBody))); // server response
                     JSONArray grouplist = new JSONArray();
                     grouplist = jsonresult.getJSONArray("grouplist");
+                    circleIds = "";
 
                     for (int i = 0; i < grouplist.length(); ++i) {
                         HashMap<String, Object> item1 = new HashMap<String, Object>();
