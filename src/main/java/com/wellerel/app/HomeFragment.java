@@ -202,6 +202,7 @@ public class HomeFragment extends Fragment {
 			@Override
 			public void onFailure2(int statusCode, JSONObject errorResponse) {
 				// Clearing the flag on failure lets a later scroll try the same page again.
+				pageNo--;
 				loadingMore = false;
 			}
 		});
@@ -218,8 +219,8 @@ public class HomeFragment extends Fragment {
 	public void onStart() {
 		super.onStart();
 		
-		this.userId = prefs.getInt("userid", -1);
-		this.signature = prefs.getString("signature", null);
+		this.userId = prefs.getInt("userid", this.userId);
+		this.signature = prefs.getString("signature", this.signature);
 		
 		if(shareAdapter.items.size() == 0) refreshList();
 		registerUploadReceiver();
@@ -507,6 +508,8 @@ public class HomeFragment extends Fragment {
 							}
 						}
 					}
+
+					if (-1 == pos) return;
 
 					if (messageType == 1) {
 						
