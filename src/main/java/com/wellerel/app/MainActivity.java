@@ -381,6 +381,7 @@ public class MainActivity extends FragmentActivity {
 						UploadIntentService.class);
 				intent.putExtras(bundle);
 				startService(intent);
+				this.getIntent().removeExtra("flag");
 			}
 		}
 		super.onStart();
