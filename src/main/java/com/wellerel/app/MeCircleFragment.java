@@ -190,6 +190,9 @@ public class MeCircleFragment extends Fragment
 		// After a successful load this is the same list the adapter holds, so clearing it empties
 		// the adapter's data until the response arrives.
 		circles.clear();
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
 
 		RequestParams params = new RequestParams();
 
