@@ -294,6 +294,7 @@ public class AddAlbumToOrderActivity extends Activity {
 	// Shows a dialog and returns false when a page has an empty or missing image;
 	// remembers the first page holding a low-resolution image.
 	private Boolean checkAlbumImages() {
+		lowDpiWarning = false;
 		
 		// With no album chosen, the check passes without looking at any page.
 		if (albumId != -1) {
