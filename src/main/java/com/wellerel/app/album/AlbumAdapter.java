@@ -74,13 +74,20 @@ public class AlbumAdapter extends BaseAdapter {
 
 		//Show image
 		if(entity.getSuitForProduct().equalsIgnoreCase("1")) {
+			ImageLoader.getInstance().cancelDisplayTask(holder.image);
 		    Bitmap fullImg = BitmapFactory.decodeFile(FilePaths.thumbnailDir(context,entity.getId()) + "/0.jpg");
-			Bitmap thread = Bitmap.createBitmap(fullImg,
-					(int) Math.round((fullImg.getWidth() - fullImg.getHeight() * 0.75) / 2),
-					0,
-					(int) Math.round(fullImg.getHeight()  * 0.75),
-					fullImg.getHeight());
-			holder.image.setImageBitmap(thread);
+			if (fullImg == null) {
+				holder.image.setImageBitmap(null);
+			} else {
+				int cropWidth = Math.min(fullImg.getWidth(), (int) Math.round(fullImg.getHeight() * 0.75));
+				int cropHeight = Math.min(fullImg.getHeight(), (int) Math.round(cropWidth / 0.75));
+				Bitmap thread = Bitmap.createBitmap(fullImg,
+						(fullImg.getWidth() - cropWidth) / 2,
+						(fullImg.getHeight() - cropHeight) / 2,
+						cropWidth,
+						cropHeight);
+				holder.image.setImageBitmap(thread);
+			}
 		}else {
 			// Other albums load "<id>.jpg" from the cover dir through a file URI.
 			String coverPath = FilePaths.coverDir(context,entity.getId()) + "/" + entity.getId() + ".jpg";
