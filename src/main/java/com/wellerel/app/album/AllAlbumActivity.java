@@ -158,12 +158,10 @@ public class AllAlbumActivity extends Activity {
         albums = new AlbumRepository(getBaseContext()).listAlbums();
 
         Log.i("albumList", "" + albums.size());
-        // With no albums, the adapter keeps its previous list, so a reload that finds none still
-        // shows the old entries, and a toast is shown.
-        if (albums.size() > 0){
-            adapter.entities = albums;
-            adapter.notifyDataSetChanged();
-        }else{
+        // With no albums, the grid is emptied and a toast is shown.
+        adapter.entities = albums;
+        adapter.notifyDataSetChanged();
+        if (albums.size() == 0){
             Toast.makeText(getApplicationContext(), getString(R.string.album_list_no_record),Toast.LENGTH_LONG).show();
 
         }
