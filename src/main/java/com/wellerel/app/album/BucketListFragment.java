@@ -102,6 +102,7 @@ public class BucketListFragment extends ListFragment {
 				buckets.add(bucket);
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 
 	}
 
