@@ -475,9 +475,9 @@ public class ChooseThemeActivity extends FragmentActivity {
             previewPager.setCurrentItem(0);
             previewAdapter.imagePaths = new ArrayList<String>(Arrays.asList(piclist.split(",")));
             previewAdapter.notifyDataSetChanged();
-            previewPanel.setVisibility(View.VISIBLE);
+            setPreviewVisible(true);
         }else{
-            previewPanel.setVisibility(View.VISIBLE);
+            setPreviewVisible(true);
         }
     }
 

@@ -61,6 +61,9 @@ public class ThemesTest extends AppTestBase {
 		pickTheme(choose, "S002");
 		ViewPager preview = (ViewPager) choose.findViewById(R.id.viewPagerPreview);
 		idleUntil(() -> preview.getAdapter().getCount() == 3);
+		// in the photo grid's place, with the button that adds photos
+		assertEquals(View.INVISIBLE, choose.findViewById(R.id.gridViewPhoto).getVisibility());
+		assertEquals(View.VISIBLE, choose.findViewById(R.id.areaAddRemove).getVisibility());
 		assertTrue(((TextView) choose.findViewById(R.id.txtPhotoCount)).getText().toString().contains("6"));
 
 		// the template store: S003 downloaded, unpacked and loaded
