@@ -262,12 +262,8 @@ public class EditorBase extends Activity {
         rec.right = pieceView.getDrawable().getIntrinsicWidth();
         rec.bottom = pieceView.getDrawable().getIntrinsicHeight();
         m.mapRect(rec);
-        if (rec.width() < pieceView.getWidth()) {
-            Float scale = (float) pieceView.getWidth() / rec.width();
-            m.postScale(scale, scale, pieceView.getWidth() / 2, pieceView.getHeight() / 2);
-        }
-        if (rec.height() < pieceView.getHeight()) {
-            Float scale = (float) pieceView.getHeight() / rec.height();
+        Float scale = Math.max((float) pieceView.getWidth() / rec.width(), (float) pieceView.getHeight() / rec.height());
+        if (scale > 1) {
             m.postScale(scale, scale, pieceView.getWidth() / 2, pieceView.getHeight() / 2);
         }
 
