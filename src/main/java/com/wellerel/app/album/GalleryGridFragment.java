@@ -113,13 +113,13 @@ public class GalleryGridFragment extends Fragment {
                     MediaStore.Images.Media.DATE_ADDED + " DESC");
 
             int columnIndexData = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
-            // The arrays are sized from the cursor count, so the loop fills exactly imageCount
+            // The arrays are sized from the cursor count, so the loop fills exactly count
             // entries.
-            imageCount = cursor.getCount();
-            paths = new String[imageCount];
-            selected = new int[imageCount];
-            flags = new int[imageCount];
-            fileNames = new String[imageCount];
+            int count = cursor.getCount();
+            paths = new String[count];
+            selected = new int[count];
+            flags = new int[count];
+            fileNames = new String[count];
 
             int i = 0;
             while (cursor.moveToNext()) {
@@ -132,6 +132,7 @@ public class GalleryGridFragment extends Fragment {
                 else selected[i] = 0;
                 i++;
             }
+            cursor.close();
 
         }
 
@@ -141,6 +142,7 @@ public class GalleryGridFragment extends Fragment {
         @Override
         protected void onPostExecute(Void unused){
             // This redraw picks up the new imageCount and arrays.
+            imageCount = paths.length;
             adapter.notifyDataSetChanged();
             super.onPostExecute(unused);
         }
