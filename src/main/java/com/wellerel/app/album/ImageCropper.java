@@ -229,10 +229,11 @@ public class ImageCropper {
         Integer width2 = Math.round(dwidth * scale);
         Integer height2 = Math.round(dheight * scale);
 
-        // Integer division truncates. For example, 4000 / 1000 gives 4 view widths, while 4000 /
-        // 1500 gives 2. A displayed width or height that rounds to 0 makes this throw.
-        iwidth = (iwidth / width2) * vwidth;
-        iheight = (iheight / height2) * vheight;
+        // The ratio is taken in float so it keeps its fraction. For example, 4000 / 1000 gives 4
+        // view widths, while 4000 / 1500 gives about 2.67. A displayed width or height that
+        // rounds to 0 gives an unbounded ratio.
+        iwidth = Math.round((float) iwidth / width2 * vwidth);
+        iheight = Math.round((float) iheight / height2 * vheight);
 
         Float originalWidth = width * dpiRatio;
         originalWidth = Math.round(originalWidth) * 1f;
@@ -390,8 +391,8 @@ public class ImageCropper {
             left = originalWidth - (previewWidth * scaleX);
         }
 
-        if ((top + previewHeight * scaleX) > originalHeight) {
-            top = originalHeight - (previewHeight * scaleX);
+        if ((top + previewHeight * scaleY) > originalHeight) {
+            top = originalHeight - (previewHeight * scaleY);
         }
 
         // Zero clamping runs after the far-edge clamp, so a crop larger than the image starts at
