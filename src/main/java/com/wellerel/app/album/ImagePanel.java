@@ -499,7 +499,7 @@ public class ImagePanel extends EditorBase {
 								.split(",")[0])
 								+ (pos * textBlock.getRowSpace());
 						yValues += newY + ",";
-						xValues += textBlock.getTextX() + ",";
+						xValues += textBlock.getTextX().split(",")[0] + ",";
 					}
 					if (!xValues.equalsIgnoreCase("")) {
 						xValues = xValues.substring(0, xValues.length() - 1);
