@@ -92,6 +92,8 @@ public class SuitListAdapter extends ArrayAdapter<List> {
         // Set name according to language
         if (AppUtils.getLanguageCode(context) == 0) {
             holder.name.setText(((suitEntity) suits.get(position)).getSuitName());
+        } else {
+            holder.name.setText(((suitEntity) suits.get(position)).getSuitNameEn());
         }
         return view;
     }
