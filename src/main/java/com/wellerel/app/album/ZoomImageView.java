@@ -292,6 +292,9 @@ public class ZoomImageView extends ImageView {
                     touchStartMatrix.set(savedMatrix);
                     // The runnable is posted on this handler, and ACTION_UP removes it from the
                     // same one. A later DOWN replaces the handler.
+                    if (handler != null) {
+                        handler.removeCallbacks(longPressRunnable);
+                    }
                     handler = new Handler();
                     handler.postDelayed(longPressRunnable, longPressDelay);
                     break;
@@ -339,7 +342,7 @@ public class ZoomImageView extends ImageView {
                         scalef = newDistance / startDistance;
 
                         // Finger spacing of 10px or less is ignored.
-                        if (newDistance > 10f) {
+                        if (newDistance > 10f && this.getDrawable() != null) {
 
                             float values[] = new float[9];
                             touchStartMatrix.getValues(values);
