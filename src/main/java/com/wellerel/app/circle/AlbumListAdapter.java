@@ -112,6 +112,7 @@ public class AlbumListAdapter extends BaseAdapter{
     		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(listItemWidth, FrameLayout.LayoutParams.WRAP_CONTENT);
     		params.leftMargin = listPhotoMargin/2;
     		vh.cover.setLayoutParams(params);
+    		vh.cover.setTag(position);
     		
     		if(albums.get(position).albumname != null){
     			albumName = albums.get(position).albumname;
@@ -145,6 +146,7 @@ public class AlbumListAdapter extends BaseAdapter{
 						
 						@Override
 						public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+							if(!finalPos.equals(cover.getTag())) return;
 							// set imageview
 							Bitmap photoBitmap = Bitmap.createScaledBitmap(loadedImage, 160, 230, true);
 							Bitmap roundedPic = AppUtils.roundCorners(photoBitmap, 10);
