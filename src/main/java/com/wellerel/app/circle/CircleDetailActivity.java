@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.res.ColorStateList;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
@@ -84,6 +85,8 @@ public class CircleDetailActivity extends Activity {
 	 */
 	private String pendingImagePath = "";
 	private int groupOwnerId = -1;
+	private CharSequence progressDefaultText;
+	private ColorStateList progressDefaultColors;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -147,6 +150,8 @@ public class CircleDetailActivity extends Activity {
 		// also sets the URLs and the adapter that loadShares needs, so both must run before any
 		// loading.
 		findViews();
+		progressDefaultText = progressText.getText();
+		progressDefaultColors = progressText.getTextColors();
 		setupListeners();
 
 		if (b != null) {
@@ -215,8 +220,9 @@ public class CircleDetailActivity extends Activity {
 								JSONArray jarray = jobj.getJSONArray("list");
 								Gson gson = new Gson();
 								Type listOfTestObject = new TypeToken<List<ItemCircleDetail>>() {}.getType();
-								shares = gson.fromJson(jarray.toString(),listOfTestObject);
-								if (shares.size() > 0) {
+								List<ItemCircleDetail> loaded = gson.fromJson(jarray.toString(),listOfTestObject);
+								if (loaded.size() > 0) {
+									shares = loaded;
 									shareAdapter.items = shares;
 									shareAdapter.notifyDataSetChanged();
 								}
@@ -417,6 +423,8 @@ public class CircleDetailActivity extends Activity {
 				intentService.putExtras(bundle);
 				startService(intentService);
 				progressLayout.setVisibility(View.VISIBLE);
+				progressText.setText(progressDefaultText);
+				progressText.setTextColor(progressDefaultColors);
 				progressBar.setProgress(0);
 				uploading = true;
 				List<String> circleUploadedId = new ArrayList<String>();
