@@ -95,6 +95,8 @@ public class CircleDetailAdapter extends BaseAdapter {
 
         if (!item.getUsernick().equalsIgnoreCase("")) {
             main.nicknameText.setText(item.getUsernick());
+        } else {
+            main.nicknameText.setText("");
         }
         try {
             main.timeText.setText(RelativeTimeFormatter.parseAndFormat(context, item.getCdate()));
@@ -116,7 +118,7 @@ public class CircleDetailAdapter extends BaseAdapter {
         main.imageLayout.removeAllViews();
 
         // One ImageView is built per comma-separated entry of piclist.
-        String[] paths = item.getPiclist().split(",");
+        String[] paths = item.getPiclist().equals("") ? new String[0] : item.getPiclist().split(",");
 
         for (int i = 0; i < paths.length; i++) {
             ImageView imgView = new ImageView(context);
