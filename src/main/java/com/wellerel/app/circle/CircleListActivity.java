@@ -129,6 +129,7 @@ public class CircleListActivity extends Activity {
 	 */
 	private void loadCircleList() {
 		circles.clear();
+		adapter.notifyDataSetChanged();
 		RequestParams params = new RequestParams();
 		params.put("signature", AppUtils.getSignature(this));
 		params.put("userid", AppUtils.getUserId(this));
