@@ -57,7 +57,7 @@ public class CircleManageActivity extends Activity {
 
 	private List<String> memberUsernames;
 	private List<String> memberNames;
-	private List<ImageView> deleteIcons;
+	private List<ImageView> deleteIcons = new ArrayList<ImageView>();
 
 	private int circleId;
 	private int userId;
@@ -403,9 +403,6 @@ public class CircleManageActivity extends Activity {
 
 	public void loadMembers() {
 
-		memberNames.clear();
-		memberUsernames.clear();
-
 		AsyncHttpClient client = new AsyncHttpClient();
 		RequestParams params = new RequestParams();
 		params.put("signature", signature);
@@ -415,6 +412,8 @@ public class CircleManageActivity extends Activity {
 		client.post(JsonHttpClient.resolveUrl(groupUserListUrl), params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] response) {
+				memberNames.clear();
+				memberUsernames.clear();
 				ContactsReader reader = new ContactsReader();
 				String result = new String(response);
 				try {
