@@ -53,7 +53,7 @@ public class CircleMember extends Activity {
 
 	private String groupName;
 	private String groupPhoto;
-	private Integer groupOwnerId;
+	private Integer groupOwnerId = -1;
 	private String groupDesc;
 	private Integer addMemberRequestCode = 7;
 	/**
