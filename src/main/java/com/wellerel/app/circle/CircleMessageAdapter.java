@@ -79,6 +79,10 @@ public class CircleMessageAdapter extends BaseAdapter {
 		main.postDateText.setText(postdate);
 		
 		final ImageView posterImage = main.posterImage;
+		// Clear the reused row and mark it with this bind, so a late load for an earlier item is ignored.
+		posterImage.setImageBitmap(null);
+		final Object bindToken = new Object();
+		posterImage.setTag(bindToken);
 		// Read at bind time, so the callback scales against the list width as it was when this row
 		// was bound.
 		final Integer width = viewGroup.getWidth();
@@ -97,6 +101,7 @@ public class CircleMessageAdapter extends BaseAdapter {
 			public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 				// a poster without a photo (empty url) completes with no bitmap
 				if (loadedImage == null) return;
+				if (posterImage.getTag() != bindToken) return;
 				// scale the poster image to a fifth of the list width, keeping its aspect ratio
 				Integer twidth = (int) Math.round(width * 0.2);
 				// For example, a 1080 px wide list gives twidth 216. A 400x300 image then gives
