@@ -464,7 +464,7 @@ public class CirclePreference extends Activity {
 		// a 600x800 image keeps a band 450 high (600*3/4), starting at y=175 ((800-450)/2).
 		if (bitmapWidth > bitmapHeight) {
 			startHeight = 0;
-			croppedWidth = (bitmapWidth * 4) / 3;
+			croppedWidth = (bitmapHeight * 4) / 3;
 			if (croppedWidth > bitmapWidth) {
 				croppedWidth = bitmapWidth;
 				croppedHeight = bitmapHeight;
