@@ -215,6 +215,8 @@ public class ShareListActivity extends Activity {
 			 public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 				 System.out.println("statusCode=========="+statusCode);
 				 System.out.println("--------"+error);
+				 pageNo--;
+				 loadingMore = false;
 			 }
 		});
 	}
@@ -305,7 +307,7 @@ public class ShareListActivity extends Activity {
 			}
 		}
 		//update item count
-		this.previousItemCount = this.currentItemCount;
+		this.previousItemCount = 0;
         this.currentItemCount = shareItems.size();
         shareAdapter.items = shareItems;
         shareAdapter.notifyDataSetChanged();
