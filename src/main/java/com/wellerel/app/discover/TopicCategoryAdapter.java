@@ -81,7 +81,7 @@ public class TopicCategoryAdapter extends BaseAdapter {
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(colWidth, colHeight);
         holder.categoryImage.setLayoutParams(params);
         holder.categoryName.setText(categories.get(position).title);
-        holder.categoryImage.setImageBitmap(ImageLoader.getInstance().loadImageSync(categories.get(position).faceurl));
+        ImageLoader.getInstance().displayImage(categories.get(position).faceurl, holder.categoryImage);
 
         // Only detail mode changes visibility. Otherwise the layout's own defaults stay.
         if (showDetail) {
