@@ -11,7 +11,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.process.BitmapProcessor;
 import com.wellerel.app.R;
 import com.wellerel.app.logic.AppUtils;
 import com.wellerel.app.object.TopicInfo;
@@ -102,12 +104,20 @@ public class TopicInfoAdapter extends BaseAdapter {
             imageArea_params.setMargins(0, 0, 0, Math.round(AppUtils.dpToPx(context, 30)));
             holder.imagePreview.setLayoutParams(imageArea_params);
 
-            Bitmap defaultBitmap = null;
             // Rounds the corners chosen by the four flags, using a 10 dp radius.
-            defaultBitmap = AppUtils.roundSelectedCorners(ImageLoader.getInstance().loadImageSync(topics.get(position).picurl), (int) AppUtils.dpToPx(context, 10), false, false, true, true);
+            final int cornerRadius = (int) AppUtils.dpToPx(context, 10);
+            DisplayImageOptions previewOptions = new DisplayImageOptions.Builder()
+                    .resetViewBeforeLoading(true).cacheInMemory(true).cacheOnDisk(true)
+                    .postProcessor(new BitmapProcessor() {
+                        @Override
+                        public Bitmap process(Bitmap bitmap) {
+                            return AppUtils.roundSelectedCorners(bitmap, cornerRadius, false, false, true, true);
+                        }
+                    })
+                    .build();
 
             // 设置图片
-            holder.imagePreview.setImageBitmap(defaultBitmap);
+            ImageLoader.getInstance().displayImage(topics.get(position).picurl, holder.imagePreview, previewOptions);
 
             // 设置点赞，评论，阅读
             String readnum = (topics.get(position).readnum  == null) ? "0" : topics.get(position).readnum.toString();
@@ -127,13 +137,25 @@ public class TopicInfoAdapter extends BaseAdapter {
                 holder.topicNameView.setText("#" + topics.get(position).title);
             }
 
-            // An empty nickname leaves posterName as it is.
+            // An empty nickname clears posterName.
             if (!topics.get(position).nickname.equalsIgnoreCase("")) {
                 holder.posterName.setText(topics.get(position).nickname+"");
+            } else {
+                holder.posterName.setText("");
             }
 
             holder.descView.setText(topics.get(position).sharedesc);
             holder.photoCount.setText(picnum);
+        } else {
+            ImageLoader.getInstance().cancelDisplayTask(holder.imagePreview);
+            holder.imagePreview.setImageBitmap(null);
+            holder.readCount.setText("");
+            holder.likeCount.setText("");
+            holder.commentCount.setText("");
+            holder.topicNameView.setText("");
+            holder.posterName.setText("");
+            holder.descView.setText("");
+            holder.photoCount.setText("");
         }
         return view;
     }
