@@ -53,6 +53,7 @@ public class EventProfile extends FragmentActivity {
 			groupName = extras.getString("groupName");
 		} else {
 			Toast.makeText(getApplicationContext(), "Error Occured", Toast.LENGTH_SHORT).show();
+			circleId = -1;
 		}
 	}
 	
