@@ -48,6 +48,11 @@ public class EventsTest extends AppTestBase {
 		((ViewPager) profile.findViewById(R.id.viewPagerEvent)).setCurrentItem(2);
 		idleUntil(() -> profile.findViewById(R.id.listViewAlbum) != null);
 
+		// a circle without photos still has the cell that adds them
+		intent = new Intent(app(), EventProfile.class).putExtra("circleId", work).putExtra("groupName", "Work");
+		GridView none = (GridView) Robolectric.buildActivity(EventProfile.class, intent).setup().get().findViewById(R.id.gridViewPhoto);
+		idleUntil(() -> none.getCount() == 1);
+
 		// only a member sees a circle's events
 		post("/userregister", "username", "13800000002", "password", "x", "nickname", "Bob");
 		JsonObject bob = post("/userlogin", "username", "13800000002", "password", "x");

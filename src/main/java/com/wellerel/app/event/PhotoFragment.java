@@ -97,10 +97,10 @@ public class PhotoFragment extends Fragment {
 					Type type = new TypeToken<List<SharedPhotoList>>(){}.getType();
 					List<SharedPhotoList> data = gson.fromJson(photoString, type);
 					
-					// An empty "piclist" leaves the previous paths untouched. Otherwise, index 0
-					// holds a placeholder for the picker cell, then one URL per photo. For
+					// Index 0 always holds a placeholder for the picker cell, even when "piclist"
+					// is empty, then one URL per photo. For
 					// example, 3 photos give 4 entries.
-					if (data.size() > 0) {
+					if (data != null) {
 						photoPaths.clear();
 						photoPaths.add(0, "");
 						for (SharedPhotoList item : data) {
