@@ -158,6 +158,9 @@ public class NotificationList extends Activity {
 								// A missing "comment", "invite" or "system" object or bad JSON
 								// shows the empty area.
 								setEmptyState(true);
+								if (adapter != null) {
+									adapter.notifyDataSetChanged();
+								}
 
 								ex.printStackTrace();
 							}
