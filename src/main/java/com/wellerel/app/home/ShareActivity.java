@@ -420,7 +420,7 @@ public class ShareActivity extends Activity {
 							shareSelection();
 						}
 					}else if(shareTarget==1){
-						if(!TextUtils.isEmpty(contactText.getText())){
+						if(!TextUtils.isEmpty(contactText.getText()) && !contactText.getText().toString().equals("0")){
 							createGroup();
 						}
 					}
