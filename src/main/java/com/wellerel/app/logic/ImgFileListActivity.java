@@ -59,7 +59,7 @@ public class ImgFileListActivity extends Activity implements AdapterView.OnItemC
         	groupName = extras.getString("groupname", "");
         	imageNum = extras.getInt("imgnum", -1);
         }
-        Log.i("keyWord", keyword);
+        Log.i("keyWord", String.valueOf(keyword));
         
         //实例化文件适配器
         folderAdapter = new AppUtils(ImgFileListActivity.this);
