@@ -222,6 +222,9 @@ public class ImgsActivity extends Activity {
 			finish();
 		}
 		else if (keyword.equals("album")) {
+			if (selectedPaths.isEmpty()) {
+				return;
+			}
 			bundle.putString("filepath", selectedPaths.get(0));
 			intent.setClass(getApplicationContext(), DesignActivity.class);
 			intent.putExtras(bundle);
