@@ -89,6 +89,8 @@ public class ImageCompressTask extends AsyncTask{
 		else
 			bitmap = BitmapFactory.decodeFile(uri, options);
 		// Every result is re-encoded as JPEG at quality 80, whatever the source format was.
+		if(bitmap == null)
+			return null;
 		bitmap.compress(compressFormat, quality, baos);
 		return new ByteArrayInputStream(baos.toByteArray());
 	}

@@ -261,6 +261,12 @@ public class UploadIntentService extends IntentService {
 						
 						@Override
 						public void onCompressed(InputStream is) {
+							// A file that does not decode gives no stream; the upload fails here.
+							if (is == null) {
+								broadcastError(pageIndex, uploadId);
+								stopSelf();
+								return;
+							}
 							uploadImage(pageIndex, uploadId, is);							
 						}
 					}).execute();
