@@ -132,6 +132,8 @@ public class JsonHttpClient {
 					if (progressDialog.isShowing())
 						progressDialog.dismiss	 ();
 			
+			if (responseBody == null)
+				responseBody = new byte[0];
 					try {
 						// Only a body that parses as a JSON object reaches the success callback.
 						// Any other body is logged, and no callback fires.
