@@ -230,7 +230,7 @@ public class ChooseAddressActivity extends Activity {
                         // Gson maps each element of "useraddr" onto AddressItem.
                         ChooseAddressActivity.this.addresses = gson.fromJson(array.toString(), listType);
 
-                        if (ChooseAddressActivity.this.addresses.size() > 0) {
+                        if (ChooseAddressActivity.this.addresses != null) {
 
                             // The adapter gets the same list object the activity now holds,
                             // keeping callback positions aligned.
