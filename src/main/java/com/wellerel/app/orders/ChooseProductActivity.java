@@ -178,8 +178,8 @@ public class ChooseProductActivity extends Activity {
                         products.add(item);
                     }
 
-                    // Throws when the coupon list is missing, which skips the list refresh
-                    response.getJSONArray("couponlist");
+                    // The coupon list may be missing; the list refresh still runs
+                    response.optJSONArray("couponlist");
 
                     // This is the same list the adapter was built with; the assignment keeps them
                     // aligned before the refresh.
