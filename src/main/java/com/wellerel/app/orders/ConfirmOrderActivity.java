@@ -397,16 +397,20 @@ public class ConfirmOrderActivity extends Activity {
             couponId = couponBundle.getLong("couponid",0);
             originalAmount = couponBundle.getDouble("originalAmount",0);
             voucherAmount = couponBundle.getDouble("voucherAmount",0);
-            // The coupon screen's net amount replaces the order total.
-            totalPrice = couponBundle.getDouble("nettAmount",0);
-            
-            // Floor of 0.01: a net of 0 or below becomes 0.01. This keeps the submit check (0.00
-            // == totalPrice) from blocking and leaves a payable amount.
-            if(totalPrice <= 0.01){
-                totalPrice = 0.01;
+            if(!couponBundle.containsKey("nettAmount")){
+                voucherAmount = 0;
             }
             
             if(voucherAmount >0){
+                // The coupon screen's net amount replaces the order total.
+                totalPrice = couponBundle.getDouble("nettAmount",0);
+                
+                // Floor of 0.01: a net of 0 or below becomes 0.01. This keeps the submit check (0.00
+                // == totalPrice) from blocking and leaves a payable amount.
+                if(totalPrice <= 0.01){
+                    totalPrice = 0.01;
+                }
+                
                 couponView.setTextColor(getResources().getColor(R.color.app_wellerel));
                 couponView.setText("-"+getString(R.string.order_history_price_symbol)+String.format("%.2f", voucherAmount));
                 
