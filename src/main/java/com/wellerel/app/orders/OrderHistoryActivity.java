@@ -73,7 +73,7 @@ public class OrderHistoryActivity extends Activity {
                 String progress = intent.getStringExtra("progress");
                 String status = intent.getStringExtra("status");
                 Log.e("orderId : ",orderId);
-                Log.e("progress : ",progress);
+                Log.e("progress : ",String.valueOf(progress));
                 if(orders.size() > 0){
                     for (int i = 0; i < orders.size(); i++) {
                         if(orders.get(i).id.equalsIgnoreCase(orderId)){
