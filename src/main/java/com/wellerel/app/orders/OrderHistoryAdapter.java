@@ -173,7 +173,7 @@ public class OrderHistoryAdapter extends BaseAdapter {
 			holder.uploadButton.setVisibility(View.INVISIBLE);
 		}
 
-		if (!order.eta.equalsIgnoreCase("")) holder.etaView.setText(order.eta);
+		if (!order.eta.equalsIgnoreCase("")) holder.etaView.setText(order.eta); else holder.etaView.setText("");
 		
 		// The button is disabled and grayed on tap to block a repeat press. A later bind
 		// re-enables it while the status still allows re-upload.
