@@ -238,6 +238,7 @@ public class CircleMemberActivity extends Activity {
                         .queryPhoneNameMap(getApplicationContext());
             } catch (Exception e) {
                 e.printStackTrace();
+                return 0;
             }
             Log.i("callRecords", "callRecords----->" + phoneNameMap.toString());
 
