@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -18,6 +19,8 @@ import com.wellerel.app.register.RegisterActivity;
 import com.wellerel.app.settings.ChangePassword;
 
 import cn.smssdk.SMSSDK;
+
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -109,6 +112,9 @@ public class AccountsTest extends AppTestBase {
 		register(register, "13900000003", "secret3", false);
 		waitForToast(app().getString(R.string.smssdk_virificaition_code_wrong));
 		assertEquals(0, logInCode("13900000003", "secret3"));
+		// once the code's minute is over, the phone number can be corrected
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+		assertTrue(register.findViewById(R.id.register_phone_et).isFocusableInTouchMode());
 
 		// reset: the server checks the code
 		ForgetPassword forget = open(login, R.id.btn_to_findpassword, ForgetPassword.class);

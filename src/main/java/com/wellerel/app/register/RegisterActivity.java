@@ -353,6 +353,10 @@ public class RegisterActivity extends Activity {
                     getCodeButton.setText(getString(R.string.forget_password_get_verificatin));
                     getCodeButton.setEnabled(true);
                     countdownSeconds = 60;
+                    phoneEditText.setFocusable(true);
+                    phoneEditText.setFocusableInTouchMode(true);
+                    passwordEditText.setFocusable(true);
+                    passwordEditText.setFocusableInTouchMode(true);
 
                 } else {
                     getCodeButton.setText(countdownSeconds + "s");
