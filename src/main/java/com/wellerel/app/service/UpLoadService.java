@@ -180,7 +180,7 @@ public class UpLoadService extends Service {
      */
     private void uploadOrder(String orderId) {
         loadTempOrders(orderId);
-        if (tempOrders == null) {
+        if (tempOrders == null || tempOrders.isEmpty()) {
             Toast.makeText(getApplicationContext(), getString(R.string.upload_album_missing), Toast.LENGTH_SHORT).show();
             failureCount++;
             return;    //there is no order to upload
@@ -199,7 +199,11 @@ public class UpLoadService extends Service {
                     }
                     for (pageEntity page : pages) {
                         List<imagePieceEntity> pieces = imagePieceDao.queryBuilder().where(imagePieceEntityDao.Properties.PageId.eq(page.getId()), new WhereCondition[0]).list();
-                        totalSteps += pieces.size();
+                        for (imagePieceEntity piece : pieces) {
+                            if (piece.getSrc() != null && !piece.getSrc().equals("")) {
+                                totalSteps++;
+                            }
+                        }
                     }
                     totalSteps += 1;
                 }
