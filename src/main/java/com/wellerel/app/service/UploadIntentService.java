@@ -339,6 +339,9 @@ public class UploadIntentService extends IntentService {
 				}
 			});
 			jsonUpload.send(uploadPicUrl);
+		} else {
+			broadcastError(successCount,uploadId);
+			stopSelf();
 		} // if
 	}
 	
