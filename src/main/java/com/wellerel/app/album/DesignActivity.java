@@ -455,7 +455,7 @@ public class DesignActivity extends EditorBase {
                     // no lines because split drops trailing empty strings.
                     Float TextY = Float.parseFloat(pieceEntity.getTextY().split(",")[0]) + (line) * pieceEntity.getRowSpace();
                     textYList += TextY + ",";
-                    textXList += pieceEntity.getTextX() + ",";
+                    textXList += pieceEntity.getTextX().split(",")[0] + ",";
                 }
                 // Removes the trailing comma left by the loop.
                 if (!textXList.equalsIgnoreCase("")) {

@@ -31,6 +31,7 @@ import com.wellerel.app.object.imagePieceEntity;
 import com.wellerel.app.object.imagePieceEntityDao;
 import com.wellerel.app.object.pageEntity;
 import com.wellerel.app.object.pageEntityDao;
+import com.wellerel.app.object.textAlbumEntity;
 import com.wellerel.app.object.textAlbumEntityDao;
 import com.wellerel.app.photoviewer.ImagePagerActivity;
 
@@ -93,13 +94,15 @@ public class DesignTest extends AppTestBase {
 				&& design.page.TempletPieceList.get(0).imgView != null);
 		assertEquals(picked.get(0), design.page.TempletPieceList.get(0).getSrc());
 
-		// the page's text changed in the text panel
-		design.page.TextTempletList.get(0).txtView.performClick();
-		TextPanel text = open(TextPanel.class);
-		((EditText) text.findViewById(R.id.txtInputText)).setText("Summer");
-		shadowOf(Looper.getMainLooper()).idle();
-		text.findViewById(R.id.btnSave).performClick();
-		back(design, text, copy(shadowOf(text).getResultIntent()));
+		// the page's text changed in the text panel, to two lines and then to one
+		for (String typed : new String[] { "Summer\nsea", "Summer" }) {
+			design.page.TextTempletList.get(0).txtView.performClick();
+			TextPanel text = open(TextPanel.class);
+			((EditText) text.findViewById(R.id.txtInputText)).setText(typed);
+			shadowOf(Looper.getMainLooper()).idle();
+			text.findViewById(R.id.btnSave).performClick();
+			back(design, text, copy(shadowOf(text).getResultIntent()));
+		}
 		assertEquals("Summer", design.page.TextTempletList.get(0).txtView.getText().toString());
 
 		// a photo filtered in the image panel
@@ -158,7 +161,9 @@ public class DesignTest extends AppTestBase {
 		assertEquals(2, first.getFilter().intValue());
 		assertEquals(1.0f, first.getScaling(), 0);
 		assertTrue(first.getCropWidth() > 0);
-		assertEquals("Summer", albums.textAlbumDao.queryBuilder().where(textAlbumEntityDao.Properties.PageId.eq(pages.get(0).getId())).unique().getText());
+		textAlbumEntity summer = albums.textAlbumDao.queryBuilder().where(textAlbumEntityDao.Properties.PageId.eq(pages.get(0).getId())).unique();
+		assertEquals("Summer", summer.getText());
+		assertEquals(1, summer.getTextX().split(",").length);	// one line, one X
 
 		// named, then listed on the album tab and among all albums
 		((EditText) before.findViewById(R.id.before_design_name_et)).setText("Summer trip");
