@@ -320,6 +320,10 @@ public class ForgetPassword extends Activity{
                     getCodeButton.setText(getString(R.string.forget_password_get_verificatin));
                     getCodeButton.setEnabled(true);
                     countdown = 60;
+                    phoneEditText.setFocusable(true);
+                    phoneEditText.setFocusableInTouchMode(true);
+                    passwordEditText.setFocusable(true);
+                    passwordEditText.setFocusableInTouchMode(true);
                 }else {
                     getCodeButton.setText(countdown + "s");
                     postToUiDelayed(this, 1000);
