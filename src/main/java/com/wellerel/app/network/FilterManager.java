@@ -7,7 +7,7 @@ import com.wellerel.app.R;
 
 import java.util.ArrayList;
 
-import jp.co.cyberagent.android.gpuimage.a_2;
+import jp.co.cyberagent.android.gpuimage.GPUImage;
 import jp.co.cyberagent.android.gpuimage.d;
 import jp.co.cyberagent.android.gpuimage.f;
 import jp.co.cyberagent.android.gpuimage.g;
@@ -47,34 +47,34 @@ public class FilterManager {
 	// filter 0 leaves the bitmap unchanged
 	public Bitmap 						applyFilter(Bitmap input, Integer filter){
 		Bitmap ret 						= input;
-		// For ids other than 0 to 6, no filter is set before b is called.
+		// For ids other than 0 to 6, no filter is set before getBitmapWithFilterApplied is called.
 		if (filter != 0){
-			a_2 gpuImage 					= new a_2(context);
+			GPUImage gpuImage 				= new GPUImage(context);
 			switch (filter) {
 			case 1:
-				gpuImage.a( new d());
+				gpuImage.setFilter( new d());
 				break;
 			case 2:
-				gpuImage.a( new f());
+				gpuImage.setFilter( new f());
 				break;
 			case 3:
-				gpuImage.a( new g(context));
+				gpuImage.setFilter( new g(context));
 				break;
 			case 4:
-				gpuImage.a( new j(context));
+				gpuImage.setFilter( new j(context));
 				break;
 			case 5:
-				gpuImage.a( new k(context));
+				gpuImage.setFilter( new k(context));
 				break;
 			case 6:
-				gpuImage.a( new h(context));
+				gpuImage.setFilter( new h(context));
 				break;
 
 			default:
 				break;
 			}
-			// For any nonzero id, the result of b is returned instead of the input bitmap.
-			ret 							= gpuImage.b(ret);
+			// For any nonzero id, the filtered copy is returned instead of the input bitmap.
+			ret 							= gpuImage.getBitmapWithFilterApplied(ret);
 		}
 		return ret;
 	}

@@ -4,20 +4,19 @@ package jp.co.cyberagent.android.gpuimage;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-public class a_2 {
+public class GPUImage {
 
 	private GPUImageFilter filter = new GPUImageFilter();
 
-	public a_2(Context context) {
+	public GPUImage(Context context) {
 	}
 
-	/** setFilter */
-	public void a(GPUImageFilter filter) {
+	public void setFilter(GPUImageFilter filter) {
 		this.filter = filter;
 	}
 
-	/** getBitmapWithFilterApplied: a new bitmap, the given one is left as it is. */
-	public Bitmap b(Bitmap bitmap) {
+	/** A new bitmap, the given one is left as it is. */
+	public Bitmap getBitmapWithFilterApplied(Bitmap bitmap) {
 		return filter.apply(bitmap);
 	}
 }
