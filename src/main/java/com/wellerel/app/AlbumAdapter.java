@@ -11,7 +11,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.d.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.wellerel.app.network.FilePaths;
 import com.wellerel.app.object.albumEntity;
 
@@ -88,7 +88,7 @@ public	class AlbumAdapter extends BaseAdapter{
 		}else {
 
 			String coverThumbPath = FilePaths.coverDir(context, album.getId())+"/"+album.getId()+".jpg";
-			d_2.a().a("file:///"+coverThumbPath, holder.cover);
+			ImageLoader.getInstance().displayImage("file:///"+coverThumbPath, holder.cover);
 		}
 
 		

@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.LinearLayout;
 
-import com.c.a.a_2;
+import com.nineoldandroids.view.ViewHelper;
 
 /**
  * Hosts HomeFragment and MeAlbumFragment behind two top-bar tabs, inside a DrawerLayout whose
@@ -56,14 +56,14 @@ public class MainTestActivity extends FragmentActivity
 	
 	public void OpenLeftMenu(View view)
 	{
-		drawerLayout.d(Gravity.LEFT);
-		drawerLayout.a(0, Gravity.LEFT);
+		drawerLayout.openDrawer(Gravity.LEFT);
+		drawerLayout.setDrawerLockMode(0, Gravity.LEFT);
 		
 	}
 	
 	/**
 	 * Does nothing when to is already current. currentFragment starts null, so the first call
-	 * always proceeds. Only the branch taken when to.f() is false passes main_content_frame.
+	 * always proceeds. Only the branch taken when to.isAdded() is false passes main_content_frame.
 	 */
 	public void switchFragment(Fragment from, Fragment to)
 	{
@@ -71,14 +71,14 @@ public class MainTestActivity extends FragmentActivity
 		{
 			currentFragment = to;
 			
-			FragmentTransaction transaction = fragmentManager.a();
-			if (!to.f())
+			FragmentTransaction transaction = fragmentManager.beginTransaction();
+			if (!to.isAdded())
 			{
-				transaction.a(from)
-						.a(R.id.main_content_frame, to).a();
+				transaction.hide(from)
+						.add(R.id.main_content_frame, to).commit();
 			} else
 			{
-				transaction.a(from).b(to).a();
+				transaction.hide(from).show(to).commit();
 			}
 		}
 	}
@@ -135,38 +135,38 @@ public class MainTestActivity extends FragmentActivity
 					// Runs from 0.7 when closed to 1.0 when fully open.
 					float leftScale = 1 - 0.3f * scale;
 					
-					a_2.c(drawerView,
+					ViewHelper.setScaleX(drawerView,
 							leftScale);
-					a_2.d(drawerView,
+					ViewHelper.setScaleY(drawerView,
 							leftScale);
 					// Equals drawer width times slideOffset, e.g. 300 px at half open gives 150.
-					a_2.e(mContent,
+					ViewHelper.setTranslationX(mContent,
 							drawerView.getMeasuredWidth()
 									* (1 - scale));
-					a_2.a(mContent,
+					ViewHelper.setPivotX(mContent,
 							0);
-					a_2.b(mContent,
+					ViewHelper.setPivotY(mContent,
 							mContent.getMeasuredHeight() / 2);
 					mContent.invalidate();
-					a_2.c(mContent,
+					ViewHelper.setScaleX(mContent,
 							rightScale);
-					a_2.d(mContent,
+					ViewHelper.setScaleY(mContent,
 							rightScale);
 				} else
 				{
 					// Negative, so for any drawer not tagged "LEFT" the content moves the other
 					// way, and its pivot x is its right edge instead of 0.
-					a_2.e(mContent,
+					ViewHelper.setTranslationX(mContent,
 							-drawerView.getMeasuredWidth()
 									* slideOffset);
-					a_2.a(mContent,
+					ViewHelper.setPivotX(mContent,
 							mContent.getMeasuredWidth());
-					a_2.b(mContent,
+					ViewHelper.setPivotY(mContent,
 							mContent.getMeasuredHeight() / 2);
 					mContent.invalidate();
-					a_2.c(mContent,
+					ViewHelper.setScaleX(mContent,
 							rightScale);
-					a_2.d(mContent,
+					ViewHelper.setScaleY(mContent,
 							rightScale);
 				}
 				
@@ -176,10 +176,10 @@ public class MainTestActivity extends FragmentActivity
 			public void onDrawerStateChanged(int newState) {}
 
 			@Override
-			public void a(View drawerView) {}
+			public void onDrawerOpened(View drawerView) {}
 
 			@Override
-			public void b(View drawerView) {}
+			public void onDrawerClosed(View drawerView) {}
 			
 		});
 	}
