@@ -415,7 +415,7 @@ public class HomeFragment extends Fragment {
 		((StaggeredGridView) gridView.getRefreshableView())
 				.setAdapter(shareAdapter);
 
-		prefs = context.getSharedPreferences("wellerel", 0);
+		prefs = context.getSharedPreferences("wellerel", Context.MODE_PRIVATE);
 		prefsEditor = prefs.edit();
 		this.userId = prefs.getInt("userid", -1);
 		this.signature = prefs.getString("signature", null);

@@ -23,7 +23,7 @@ public class JsonObjectRequest extends Request<JSONObject> {
 
     public JsonObjectRequest(String url, Response.Listener<JSONObject> listener,
                              Response.ErrorListener errorListener, Map headers) {
-        super(1, JsonHttpClient.resolveUrl(url), errorListener);
+        super(Request.Method.POST, JsonHttpClient.resolveUrl(url), errorListener);
         this.listener = listener;
         this.headers = headers;
     }

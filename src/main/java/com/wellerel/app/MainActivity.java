@@ -14,6 +14,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.widget.DrawerLayout;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -91,8 +92,8 @@ public class MainActivity extends FragmentActivity {
 	}
 
 	public void OpenLeftMenu(View arg0) {
-		drawerLayout.openDrawer(3);
-		drawerLayout.setDrawerLockMode(0, 3);
+		drawerLayout.openDrawer(Gravity.LEFT);
+		drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED, Gravity.LEFT);
 	}
 
 	public void switchFragment(Fragment from, Fragment to) {

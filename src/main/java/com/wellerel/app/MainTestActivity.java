@@ -57,7 +57,7 @@ public class MainTestActivity extends FragmentActivity
 	public void OpenLeftMenu(View view)
 	{
 		drawerLayout.openDrawer(Gravity.LEFT);
-		drawerLayout.setDrawerLockMode(0, Gravity.LEFT);
+		drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED, Gravity.LEFT);
 		
 	}
 	

@@ -1,5 +1,6 @@
 package com.wellerel.app;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -100,7 +101,7 @@ public class MeCircleFragment extends Fragment
 		// Must exist before loadCircles clears it and before the adapter is built on it.
 		circles = new ArrayList<>();
 		preferences = getActivity().getSharedPreferences(
-				"wellerel", 0);
+				"wellerel", Context.MODE_PRIVATE);
 		editor = preferences.edit();
 		userId = preferences.getInt("userid", 0);
 		signature = preferences.getString("signature", null);

@@ -194,7 +194,7 @@ public class DesignActivity extends EditorBase {
         android.view.WindowManager wm = getWindowManager();
         canvasWidth = wm.getDefaultDisplay().getWidth();
         cropIndex = wm.getDefaultDisplay().getHeight();
-        prefs = getSharedPreferences("wellerel", 0);
+        prefs = getSharedPreferences("wellerel", MODE_PRIVATE);
         prefsEditor = prefs.edit();
         userId = prefs.getInt("userid", 0);
 

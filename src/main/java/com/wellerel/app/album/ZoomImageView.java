@@ -639,7 +639,7 @@ public class ZoomImageView extends ImageView {
                         compositeCanvas.save();
                         // The layer is cleared first so pixels from the previous frame don't
                         // remain where the image no longer covers.
-                        compositeCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
+                        compositeCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
                         compositeCanvas.concat(savedMatrix);
                         imageDrawable.draw(compositeCanvas);
                         compositeCanvas.restoreToCount(saved);

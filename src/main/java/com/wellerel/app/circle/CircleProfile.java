@@ -60,7 +60,7 @@ public class CircleProfile extends FragmentActivity {
 		super.onCreate(savedInstanceState);
 		// The translucent status and navigation flags only exist from API 19, so older devices
 		// keep opaque bars.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 		    getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 		    getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
 		}

@@ -64,7 +64,7 @@ public class PullToRefreshStaggeredGridView extends  PullToRefreshBase {
     	final StaggeredGridView gv;
         // From API 9, where View.overScrollBy exists, a subclass is used that forwards overscroll
         // to the pull gesture.
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             gv = new OverScrollStaggeredGridView(context, attrs);
         } else {
             gv = new StaggeredGridView(context, attrs);
@@ -107,7 +107,7 @@ public class PullToRefreshStaggeredGridView extends  PullToRefreshBase {
         super.onPtrSaveInstanceState(saveState);        
     }
     
-    @TargetApi(9)
+    @TargetApi(Build.VERSION_CODES.GINGERBREAD)
     final class OverScrollStaggeredGridView extends StaggeredGridView {
         public OverScrollStaggeredGridView(Context context, AttributeSet attrs) {
             super(context, attrs);

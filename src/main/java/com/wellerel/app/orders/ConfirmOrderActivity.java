@@ -90,7 +90,7 @@ public class ConfirmOrderActivity extends Activity {
         
         payTypeUrl = getString(R.string.URL_REQUEST_PAYTYPE);
         
-        prefs = (SharedPreferences) getSharedPreferences("wellerel", 0);
+        prefs = getSharedPreferences("wellerel", MODE_PRIVATE);
         prefsEditor = prefs.edit();
         
         albumItems = new ArrayList<AlbumItem>();

@@ -198,8 +198,7 @@ public class CouponOrderListActivity extends Activity{
 				try {
 					String message = errorResponse.getString("message");
 					if (message != null) {
-						// A duration of 0 equals Toast.LENGTH_SHORT.
-						Toast.makeText(getBaseContext(), message, 0).show();
+						Toast.makeText(getBaseContext(), message, Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

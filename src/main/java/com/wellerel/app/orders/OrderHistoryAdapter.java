@@ -3,6 +3,7 @@ package com.wellerel.app.orders;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Vibrator;
 import android.view.LayoutInflater;
@@ -105,7 +106,7 @@ public class OrderHistoryAdapter extends BaseAdapter {
 			// A 160x230 opaque white bitmap replaces any cover left from a recycled row. A new
 			// bitmap is allocated on every such bind.
 			Bitmap toempty = Bitmap.createBitmap(160, 230, Bitmap.Config.ARGB_8888);
-			toempty.eraseColor(0xffffffff);
+			toempty.eraseColor(Color.WHITE);
 			holder.coverView.setImageBitmap(toempty);
 		}
 		

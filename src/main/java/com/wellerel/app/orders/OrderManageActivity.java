@@ -100,7 +100,7 @@ public class OrderManageActivity extends Activity {
 
         purchaseUrl = getString(R.string.URL_PURCHASE);
 
-        prefs = getSharedPreferences("wellerel", 0);
+        prefs = getSharedPreferences("wellerel", MODE_PRIVATE);
         prefsEditor = prefs.edit();
         // These default to -1 and null when nothing is stored, and are sent to the server as they
         // are.

@@ -21,7 +21,7 @@ public class PinyinHelper {
 
     private PinyinHelper() {
         // android.icu 从 API 29 起才有转写; 更早的系统上名字原样返回
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             transliterator = Transliterator.getInstance("Han-Latin; Latin-ASCII");
         }
     }

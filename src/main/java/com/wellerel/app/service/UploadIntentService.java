@@ -73,7 +73,7 @@ public class UploadIntentService extends IntentService {
 	public void onCreate() {
 		Log.e(logTag, "onCreate");		
 		broadcastManager = LocalBroadcastManager.getInstance(this);
-		prefs = getSharedPreferences("wellerel", 0);
+		prefs = getSharedPreferences("wellerel", MODE_PRIVATE);
         prefsEditor = prefs.edit();
 		// When no user id is stored this sends "0".
 		userId = ""+ prefs.getInt("userid", 0);

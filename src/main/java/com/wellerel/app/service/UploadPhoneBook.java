@@ -44,7 +44,7 @@ public class UploadPhoneBook extends IntentService {
 		public void onSuccess2(JSONObject response) {
 			if (response != null) {
 				SharedPreferences.Editor prefsEditor = getBaseContext()
-						.getSharedPreferences("wellerel", 0)
+						.getSharedPreferences("wellerel", MODE_PRIVATE)
 						.edit();
 				// Any non-null response clears the flag, and the server phone book is fetched 2
 				// seconds later.

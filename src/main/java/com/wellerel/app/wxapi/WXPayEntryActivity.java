@@ -6,6 +6,8 @@ import android.os.Bundle;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -37,12 +39,12 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 	}
 
 	@Override
-	public void onResp(com.tencent.mm.opensdk.modelbase.BaseResp resp) {
+	public void onResp(BaseResp resp) {
 		Log.d("WXPayEntryActivity", "onPayFinish, errCode = " + resp.errCode);
 
 		int type = resp.getType();
-		if (type == 5) {
-			if (resp.errCode == 0) {
+		if (type == ConstantsAPI.COMMAND_PAY_BY_WX) {
+			if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
 				// 支付成功
 				Toast.makeText(this.getBaseContext(),
 						this.getString(R.string.pay_success),
