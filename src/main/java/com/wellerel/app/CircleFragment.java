@@ -190,8 +190,7 @@ public class CircleFragment extends Fragment {
 
                 try {
                     JSONObject jsonresult =new JSONObject((new String(responseBody))); // server response
-                    JSONArray grouplist = new JSONArray();
-                    grouplist = jsonresult.getJSONArray("grouplist");
+                    JSONArray grouplist = jsonresult.getJSONArray("grouplist");
                     circleIds = "";
 
                     for (int i = 0; i < grouplist.length(); ++i) {

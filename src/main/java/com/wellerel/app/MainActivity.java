@@ -328,8 +328,7 @@ public class MainActivity extends FragmentActivity {
 	}
 
 	private void handleShareIntent(Bundle bundle) {
-		List<String> fileList = new ArrayList<String>();
-    	fileList = bundle.getStringArrayList("imagelist"); 
+		List<String> fileList = bundle.getStringArrayList("imagelist"); 
     	int shareType = bundle.getInt("sharetype");
     	String annotationString = bundle.getString("annotationString");
     	String circlestring = bundle.getString("circlestring", "nothing");

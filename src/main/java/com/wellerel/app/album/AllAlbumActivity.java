@@ -93,8 +93,7 @@ public class AllAlbumActivity extends Activity {
                     Long albumId = album.getId();
                     String imageDir = FilePaths.thumbnailDir(AllAlbumActivity.this,albumId);
                     AppUtils appUtils = new AppUtils(getApplicationContext());
-                    ArrayList<String> imageList = new ArrayList<String>();
-                    imageList = appUtils.listImagePaths(imageDir);
+                    ArrayList<String> imageList = appUtils.listImagePaths(imageDir);
 
                     Intent intent = new Intent();
                     Bundle bundle = new Bundle();

@@ -96,7 +96,6 @@ public class BeforeDesignActivity extends Activity {
             String dirPath = FilePaths.thumbnailDir(BeforeDesignActivity.this, albumId);
             AppUtils appUtils = new AppUtils(getApplicationContext());
 
-            imagePaths = new ArrayList<>();
             imagePaths = appUtils.listImagePaths(dirPath);
             for (int i = 0; i < imagePaths.size(); i++) {
                 String url = imagePaths.get(i);

@@ -353,8 +353,7 @@ public class DesignActivity extends EditorBase {
 
                         String thumbNailDir = FilePaths.thumbnailDir(DesignActivity.this, albumId);
                         AppUtils appUtils = new AppUtils(getApplicationContext());
-                        List<String> thumbnails = new ArrayList<String>();
-                        thumbnails = appUtils.listImagePaths(thumbNailDir);
+                        List<String> thumbnails = appUtils.listImagePaths(thumbNailDir);
                         // Thumbnails are named after the page number, so each page has at most one
                         // file. Fewer files than pages means some page has not been saved yet, and
                         // the user stays in the editor.
@@ -1385,10 +1384,9 @@ public class DesignActivity extends EditorBase {
                     // visibility. clearPageViews empties this map when the page changes.
                     if(!warningIcons.containsKey(pageId)){
                         ImageView warning = new ImageView(this);
-                        String scale = 50 + "";
                         Double c_scale = canvasWidth / album.getWidth().doubleValue();
-                        Integer imageWidth = Integer.parseInt(scale);
-                        Integer imageHeight = Integer.parseInt(scale);
+                        Integer imageWidth = 50;
+                        Integer imageHeight = 50;
                         Integer leftMargin = (int) Math.round(piece.getImageX()
                                 .floatValue() * c_scale.doubleValue());
                         Integer topMargin = (int) Math.round(piece.getImageY()

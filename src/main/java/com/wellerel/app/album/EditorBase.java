@@ -308,7 +308,7 @@ public class EditorBase extends Activity {
                     // moves on to the next.
                     for (final ImageView iv : filterViews) {
                         try {
-                            Bitmap bmp = (Bitmap) Glide.with(getApplicationContext()).load(srcPath).asBitmap().into(200, 200).get();
+                            Bitmap bmp = Glide.with(getApplicationContext()).load(srcPath).asBitmap().into(200, 200).get();
                             FilterManager filters = new FilterManager(getApplicationContext());
                             final Bitmap rBmp = filters.applyFilter(bmp, iCount);
                             // The ImageView is updated on the UI thread because this loop runs on

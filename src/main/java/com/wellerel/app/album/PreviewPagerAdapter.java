@@ -46,8 +46,7 @@ public class PreviewPagerAdapter extends PagerAdapter {
 
 	@Override
 	public Object instantiateItem(View v, int position) {
-		View sv = new View(context);
-		sv = inflater.inflate(R.layout.item_pager_preview, null);
+		View sv = inflater.inflate(R.layout.item_pager_preview, null);
         ImageView imageView = (ImageView) sv.findViewById(R.id.imgPreview);
         ImageLoader.getInstance().displayImage(imagePaths.get(position), imageView);
 

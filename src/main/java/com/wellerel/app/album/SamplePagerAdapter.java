@@ -52,8 +52,7 @@ public class SamplePagerAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(View v, int position)
     {
-        View sv=new View(context);
-        sv=inflater.inflate(R.layout.item_sample_pager, null);
+        View sv=inflater.inflate(R.layout.item_sample_pager, null);
         ImageView imageView=(ImageView)sv.findViewById(R.id.item_sample_pager_iv);
         ImageLoader.getInstance().displayImage(imagePaths.get(position),imageView);
         ((ViewPager) v).addView(sv, ViewPager.LayoutParams.FILL_PARENT, ViewPager.LayoutParams.FILL_PARENT);

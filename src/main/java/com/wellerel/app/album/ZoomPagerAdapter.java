@@ -46,8 +46,7 @@ public class ZoomPagerAdapter extends PagerAdapter {
 
 	@Override
 	public Object instantiateItem(View collection, final int position) {
-		View layout = new View(context);
-		layout = inflater.inflate(R.layout.item_pager_zoom_view, null);
+		View layout = inflater.inflate(R.layout.item_pager_zoom_view, null);
 
 		final RoundedImageView img = (RoundedImageView) layout.findViewById(R.id.sharedetail_iv_zoom);
 

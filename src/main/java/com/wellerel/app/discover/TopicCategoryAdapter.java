@@ -70,7 +70,7 @@ public class TopicCategoryAdapter extends BaseAdapter {
             holder = (ViewHolder) view.getTag();
         }
 
-        int horizontalSpacing = (int) context.getResources().getDimensionPixelSize(R.dimen.discover_fragmentgridview_horizontalSpacing);
+        int horizontalSpacing = context.getResources().getDimensionPixelSize(R.dimen.discover_fragmentgridview_horizontalSpacing);
         // Two columns after one gap. For example, 720 px with 20 px spacing gives 350 px.
         int colWidth = (viewGroup.getWidth() - horizontalSpacing * (columns - 1)) / columns;
         int colHeight;

@@ -90,7 +90,7 @@ public class TopicInfoAdapter extends BaseAdapter {
         if (!topics.get(position).picurl.equalsIgnoreCase("")) {
 
             // 设置图片区域
-            int horizontalSpacing = (int) context.getResources().getDimensionPixelSize(R.dimen.discover_topic_detail_item_Spacing);
+            int horizontalSpacing = context.getResources().getDimensionPixelSize(R.dimen.discover_topic_detail_item_Spacing);
             // Splits the grid width into two columns after one gap. For example, 720 px wide with
             // 20 px spacing gives (720 - 20) / 2 = 350 px. Integer division drops any remainder.
             int colWidth = (viewGroup.getWidth() - horizontalSpacing * (columns - 1)) / columns;

@@ -77,7 +77,7 @@ public class ImgFileListActivity extends Activity implements AdapterView.OnItemC
         		map1.put("filecount", folders.get(i).imagePaths.size() + getString(R.string.app_page));
         		// The folder's first image serves as its cover, so every folder must hold at least
         		// one path.
-        		String filepath = folders.get(i).imagePaths.get(0) == null ? null : (String)folders.get(i).imagePaths.get(0);
+        		String filepath = folders.get(i).imagePaths.get(0);
         		map1.put("imgpath", filepath);
         		// 将name传入map
         		map1.put("filename", folders.get(i).filePath);

@@ -105,8 +105,7 @@ public class ImgsActivity extends Activity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {		
 				
-				SelectableItemHolder holder = new SelectableItemHolder();
-				holder = (SelectableItemHolder) view.getTag();
+				SelectableItemHolder holder = (SelectableItemHolder) view.getTag();
 				String path = sourceData.imagePaths.get(position);
                 // The cell's checkbox decides whether this tap deselects or selects.
                 if (holder.checkBox.isChecked()) {

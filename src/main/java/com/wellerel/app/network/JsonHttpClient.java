@@ -141,7 +141,6 @@ public class JsonHttpClient {
 						if(successCallback != null)
 							successCallback.onSuccess2(theObj);
 					} catch (JSONException e1) {e1.printStackTrace();}
-			new String(responseBody);
 			Log.e("HttpJson", "onSuccess : " + new String(responseBody));
 		}
 		
@@ -154,7 +153,6 @@ public class JsonHttpClient {
 			Log.e("HttpJson", "statusCode : " + statusCode);
 			Log.e("HttpJson", "error : " + error);
 			if (responseBody != null){
-				new String(responseBody);
 				Log.e("HttpJson", "responseBody : " + new String(responseBody));
 			}
 			

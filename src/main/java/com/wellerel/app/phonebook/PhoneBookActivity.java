@@ -199,8 +199,7 @@ public class PhoneBookActivity extends Activity {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int possition, long id) {
-                PhonebookAdapter.PhonebookHolder holder = new PhonebookAdapter.PhonebookHolder();
-                holder = (PhonebookAdapter.PhonebookHolder) view.getTag();
+                PhonebookAdapter.PhonebookHolder holder = (PhonebookAdapter.PhonebookHolder) view.getTag();
 
                 if (keyword.equals("add") || keyword.equals("create")) {
                     PhonebookAdapter.getCheckedStates().put(possition, holder.checkBox.isChecked());
