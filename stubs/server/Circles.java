@@ -1,9 +1,9 @@
 /*
- * Stand-in backend, circles: groups and their members (R09-R19), a circle's messages and the
- * menu's badge (R20), a circle's shares, photos and albums (R21-R24) of analysis/server-api.md
- * §3.3, §4.3, under their derived paths and the literal /sns/... paths of CircleFragment and
- * CircleManageActivity. Groups are kept in State.groups; a circle's shares are the State.shares
- * whose groupids hold it. Only confirmed members see a circle; only its owner changes or deletes it.
+ * Stand-in backend, circles: groups and their members, a circle's messages and the menu's badge, a
+ * circle's shares, photos and albums, under the app's request paths and the literal /sns/... paths
+ * of CircleFragment and CircleManageActivity. Groups are kept in State.groups; a circle's shares
+ * are the State.shares whose groupids hold it. Only confirmed members see a circle; only its owner
+ * changes or deletes it.
  */
 package server;
 
@@ -288,7 +288,7 @@ class Circles {
 			item.addProperty("desc", share.desc);
 			item.addProperty("commentnum", share.commentnum);
 			item.addProperty("piclist", piclist.toString());
-			item.addProperty("forwardLink", Shares.thumbnail(state, share).url);	// as R26's forwardlink
+			item.addProperty("forwardLink", Shares.thumbnail(state, share).url);	// as the share detail's forwardlink
 			item.addProperty("forwarddesc", share.desc);
 			item.addProperty("forwardpreview", Shares.thumbnail(state, share).url);
 			list.add(item);

@@ -1,9 +1,9 @@
 /*
- * Stand-in backend, coupons: the coupon list (R48), pricing an order with a coupon (R49) and
- * redeeming a code (R50) of analysis/server-api.md. Codes are issued by the shop, not by a request
- * of the app: a few are held from the start. A code is redeemed once, into the wallet of the user
- * who types it; a coupon in a wallet is used once, by the order confirmed with it (R52, in Orders).
- * These requests send no signature: the user is the "userid" they name.
+ * Stand-in backend, coupons: the coupon list, pricing an order with a coupon and redeeming a code.
+ * Codes are issued by the shop, not by a request of the app: a few are held from the start. A code
+ * is redeemed once, into the wallet of the user who types it; a coupon in a wallet is used once, by
+ * the order confirmed with it (in Orders). These requests send no signature: the user is the
+ * "userid" they name.
  */
 package server;
 

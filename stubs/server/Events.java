@@ -1,6 +1,6 @@
 /*
- * Stand-in backend, events: a circle's event list (R36) of analysis/server-api.md §3.6, §4.5. No
- * request creates an event: they are seed data in State.events, added by StubServer.addEvent.
+ * Stand-in backend, events: a circle's event list. No request creates an event: they are seed data
+ * in State.events, added by StubServer.addEvent.
  */
 package server;
 

@@ -1,7 +1,6 @@
 /*
- * Stand-in backend, feedback: the feedback categories (R63) and sending feedback (R64) of
- * analysis/server-api.md. The categories are the shop's own list; the feedback sent is kept here (no
- * request of the app reads it back).
+ * Stand-in backend, feedback: the feedback categories and sending feedback. The categories are the
+ * shop's own list; the feedback sent is kept here (no request of the app reads it back).
  */
 package server;
 

@@ -1,10 +1,10 @@
 /*
- * Stand-in backend, the notification centre (R37) of analysis/server-api.md: one request, sent
- * without a signature, whose "rtype" 0 asks for the summary of the three kinds and "rtype" 1 with
- * "mtype" 1, 2 or 3 for the system messages, the circle invitations or the news. System messages
- * are the shop's own, the same for everyone (each with a page on this server, or "voucher" for the
- * coupon list); invitations are the circle memberships not answered yet (Circles); news are the
- * comments others wrote on the user's shares (Shares).
+ * Stand-in backend, the notification centre: one request, sent without a signature, whose "rtype" 0
+ * asks for the summary of the three kinds and "rtype" 1 with "mtype" 1, 2 or 3 for the system
+ * messages, the circle invitations or the news. System messages are the shop's own, the same for
+ * everyone (each with a page on this server, or "voucher" for the coupon list); invitations are the
+ * circle memberships not answered yet (Circles); news are the comments others wrote on the user's
+ * shares (Shares).
  */
 package server;
 

@@ -1,9 +1,8 @@
 /*
- * Stand-in backend, print orders: products (R41-R43), delivery addresses (R44-R47), orders (R51-R58)
- * and payment (R59-R62) of analysis/server-api.md; coupons are in Coupons. No billing service can be
- * reached, so every payment is answered unpaid: only markPaid, a test's own call through
- * StubServer.markPaid, marks an order paid. The album files of an order (the print upload, pictype 7
- * and 8 of /uploadpic) are taken for a paid order only.
+ * Stand-in backend, print orders: products, delivery addresses, orders and payment; coupons are in
+ * Coupons. No billing service can be reached, so every payment is answered unpaid: only markPaid, a
+ * test's own call through StubServer.markPaid, marks an order paid. The album files of an order
+ * (the print upload, pictype 7 and 8 of /uploadpic) are taken for a paid order only.
  */
 package server;
 
@@ -63,7 +62,7 @@ class Orders {
 	}
 
 	static class Item {
-		int		albumid;	// the server album (R30, type 8)
+		int		albumid;	// the server album (type 8)
 		String	albumname;
 		Product	product;
 		int		printnums;
@@ -88,7 +87,7 @@ class Orders {
 		int						payorigin;
 		Map<Integer, String>	albumFiles	= new HashMap<Integer, String>();	// album -> its design JSON
 		List<String>			pieces		= new ArrayList<String>();			// the image files' own names
-		List<String>			errors		= new ArrayList<String>();			// R58
+		List<String>			errors		= new ArrayList<String>();			// print upload errors the app logged, "<pagenum>: <msg>"
 
 		double itemsTotal() {
 			double total = 0;
@@ -360,8 +359,8 @@ class Orders {
 
 	// ---- orders
 
-	// without orderid it makes an order of the comma lists (R51); with it, it confirms the order's
-	// delivery, invoice and coupon (R52). Prices come from the products, not from the app.
+	// without orderid it makes an order of the comma lists; with it, it confirms the order's
+	// delivery, invoice and coupon. Prices come from the products, not from the app.
 	private JsonObject purchase(Map<String, String> p) {
 		State.User me = state.session(p);
 		if (me == null) {

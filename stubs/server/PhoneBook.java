@@ -1,7 +1,6 @@
 /*
- * Stand-in backend, the phone book: upload (R67), the uploaded phones with their accounts (R68) and
- * the accounts among them (R69) of analysis/server-api.md §3.15, §4.14. A phone matches the account
- * whose username is that phone.
+ * Stand-in backend, the phone book: upload, the uploaded phones with their accounts and the
+ * accounts among them. A phone matches the account whose username is that phone.
  */
 package server;
 

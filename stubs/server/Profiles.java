@@ -1,7 +1,7 @@
 /*
- * Stand-in backend, profiles: the profile update (R06), the profile picture (R07) and the legacy
- * update of UpdateUserInfoActivity (R08, /sns/updateuserinfo) of analysis/server-api.md. The
- * profile read (R05, and R08's /sns/userdetail) is in Users.
+ * Stand-in backend, profiles: the profile update, the profile picture and the legacy update of
+ * UpdateUserInfoActivity (/sns/updateuserinfo). The profile read (and UpdateUserInfoActivity's
+ * /sns/userdetail) is in Users.
  */
 package server;
 
@@ -22,7 +22,7 @@ class Profiles {
 		this.server = server;
 		server.signedIn("/updateuserprofile", this::update);
 		server.signedIn("/updateuserpicture", this::picture);
-		server.signedIn("/updateuserinfo", this::update);	// R08: its "realname" has no reader, so it isn't kept
+		server.signedIn("/updateuserinfo", this::update);	// the legacy update: its "realname" has no reader, so it isn't kept
 	}
 
 	// only the fields sent change (the app drops null ones); the nickname can't be emptied

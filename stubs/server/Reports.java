@@ -1,7 +1,7 @@
 /*
- * Stand-in backend, reports: the report categories (R65) and submitting a report (R66) of
- * analysis/server-api.md. The last category (id = their number) is the free-text one; the reports
- * submitted are kept here (no request of the app reads them back).
+ * Stand-in backend, reports: the report categories and submitting a report. The last category
+ * (id = their number) is the free-text one; the reports submitted are kept here (no request of the
+ * app reads them back).
  */
 package server;
 

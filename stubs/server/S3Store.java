@@ -1,8 +1,8 @@
 /*
- * Stand-in backend, the S3 object store of analysis/server-api.md §5.2: object PUT and GET,
- * path-style (/<bucket>/<key>), as the AWS client (network/S3Uploader) sends them once its endpoint
- * follows the server setting. The signature isn't checked. Objects are kept in State.objects, where
- * the requests that take an S3 key (R07, R18) find them.
+ * Stand-in backend, the S3 object store: object PUT and GET, path-style (/<bucket>/<key>), as the
+ * AWS client (network/S3Uploader) sends them once its endpoint follows the server setting. The
+ * signature isn't checked. Objects are kept in State.objects, where the requests that take an S3
+ * key (the profile and circle pictures) find them.
  */
 package server;
 

@@ -1,7 +1,7 @@
 /*
- * Stand-in backend, shares: the share list (R25), share detail (R26), comments (R27, R28), share
- * delete (R29), and the albums and pictures a share is made of (R30, R31, R32) of
- * analysis/server-api.md. A share shows its album's pictures, so they are known as they arrive.
+ * Stand-in backend, shares: the share list, share detail, comments, share delete, and the albums
+ * and pictures a share is made of. A share shows its album's pictures, so they are known as they
+ * arrive.
  */
 package server;
 

@@ -87,8 +87,8 @@ class State {
 	static class Member {
 		String	username;	// the phone number
 		int		status;		// 0 confirmed, -1 invited and not answered yet
-		int		nid;		// the invitation (R37c, R19) while pending
-		int		seen;		// the newest share of the circle seen in its message tab (R20)
+		int		nid;		// the invitation's id in the notification centre while pending
+		int		seen;		// the newest share of the circle seen in its message tab
 	}
 
 	static class Event {

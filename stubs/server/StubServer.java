@@ -1,9 +1,8 @@
 /*
  * Stand-in for the app's own backend (the "sns" server behind the URL_* strings, which can't be had):
- * a small HTTP server on 127.0.0.1 that answers the derived paths of analysis/server-api.md, under
- * /sns/ and at /, from state kept in memory. Requests are form posts, GET query strings or multipart
- * uploads (Uploads); every reply is a JSON object, "code" 1 on success, another code with "message"
- * on failure.
+ * a small HTTP server on 127.0.0.1 that answers the app's request paths, under /sns/ and at /, from
+ * state kept in memory. Requests are form posts, GET query strings or multipart uploads (Uploads);
+ * every reply is a JSON object, "code" 1 on success, another code with "message" on failure.
  * Run on its own: java -cp <classes>:<gson jar> server.StubServer [port]   (default 8000)
  */
 package server;

@@ -1,9 +1,9 @@
 /*
- * Stand-in backend, the template store: online templates (R39), sample albums (R40) and the
- * template packages of analysis/server-api.md §5.3. Each package is a zip built in memory at start
- * from placeholder pictures, in the layout TemplateDownloadTask unpacks and TemplateLoader reads:
- * json/<id>.json ({"suitEntity": …}), background/<id>/p<n>.png, preview/<id>-cover.jpg. The zips,
- * covers and sample pages are served at /template/….
+ * Stand-in backend, the template store: online templates, sample albums and the template packages.
+ * Each package is a zip built in memory at start from placeholder pictures, in the layout
+ * TemplateDownloadTask unpacks and TemplateLoader reads: json/<id>.json ({"suitEntity": …}),
+ * background/<id>/p<n>.png, preview/<id>-cover.jpg. The zips, covers and sample pages are
+ * served at /template/….
  */
 package server;
 

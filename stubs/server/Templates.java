@@ -1,5 +1,5 @@
 /*
- * Stand-in backend, templates: the template category list (R38) of analysis/server-api.md.
+ * Stand-in backend, templates: the template category list.
  */
 package server;
 

@@ -1,6 +1,6 @@
 /*
- * Stand-in backend, topics: the topic list (R34), a topic's shares (R35) and publishing a share to
- * a topic (R33) of analysis/server-api.md. The topics themselves are fixed (no request makes one).
+ * Stand-in backend, topics: the topic list, a topic's shares and publishing a share to a topic. The
+ * topics themselves are fixed (no request makes one).
  */
 package server;
 

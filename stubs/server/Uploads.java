@@ -1,7 +1,6 @@
 /*
- * Stand-in backend, uploaded files: reads the multipart/form-data bodies of the picture upload
- * (analysis/server-api.md §5.1), keeps each file in State.uploads and serves it back at
- * /upload/<name>.
+ * Stand-in backend, uploaded files: reads the multipart/form-data bodies of the picture upload,
+ * keeps each file in State.uploads and serves it back at /upload/<name>.
  */
 package server;
 

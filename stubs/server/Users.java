@@ -1,6 +1,6 @@
 /*
- * Stand-in backend, users and sessions: register (R01), login (R02), forgotten password (R03),
- * password change (R04) and the profile read (R05) of analysis/server-api.md.
+ * Stand-in backend, users and sessions: register, login, forgotten password, password change and
+ * the profile read.
  */
 package server;
 
@@ -24,7 +24,7 @@ class Users {
 		server.route("/forgetpassword", this::forgetPassword);
 		server.signedIn("/updatepassword", this::updatePassword);
 		server.signedIn("/getuserprofile", this::profile);
-		server.signedIn("/userdetail", this::profile);	// R08, UpdateUserInfoActivity's read
+		server.signedIn("/userdetail", this::profile);	// UpdateUserInfoActivity's read
 	}
 
 	// username = phone, password = MD5 hex; the SMS code was checked by the app itself

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J2-J5: register, log in and out, reset and change the password, against the server stand-in. */
+/** Register, log in and out, reset and change the password, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountsTest extends AppTestBase {
 

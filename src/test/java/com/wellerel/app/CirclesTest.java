@@ -59,7 +59,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J12: circles, made and filled in the app, kept by the server. */
+/** Circles, made and filled in the app, kept by the server. */
 @RunWith(RobolectricTestRunner.class)
 public class CirclesTest extends AppTestBase {
 
@@ -121,7 +121,7 @@ public class CirclesTest extends AppTestBase {
 		idleUntil(() -> feed.getCount() == 1 && ((ItemCircleDetail) feed.getItemAtPosition(0)).getPiclist().startsWith(server.address()));
 		assertEquals("At the beach", ((ItemCircleDetail) feed.getItemAtPosition(0)).getDesc());
 
-		// an album shared into it (albums are designed in J16); a member's view of the circle:
+		// an album shared into it (albums are designed in DesignTest); a member's view of the circle:
 		// every picture in the photos tab, the album in the albums tab, both shares as messages
 		shareAlbum(this, ann, circleId, "Summer");
 		Intent member = new Intent(app(), CircleProfile.class).putExtra("circleId", circleId).putExtra("groupName", "Family")
@@ -305,7 +305,7 @@ public class CirclesTest extends AppTestBase {
 		return ((PullToRefreshListView) activity.findViewById(id)).getRefreshableView();
 	}
 
-	/** The circle as the server has it for the user (R17). */
+	/** The circle as the server has it for the user. */
 	JsonObject circle(JsonObject login, int circleId) {
 		try {
 			return as(login, "/groupdetail", "groupid", "" + circleId);

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J14: a circle's events, photos and albums in EventProfile. */
+/** A circle's events, photos and albums in EventProfile. */
 @RunWith(RobolectricTestRunner.class)
 public class EventsTest extends AppTestBase {
 

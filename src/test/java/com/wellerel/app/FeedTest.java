@@ -41,7 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J7: the home feed and a share's detail; J8: reporting a share. */
+/** The home feed and a share's detail; reporting a share. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedTest extends AppTestBase {
 

@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J11: the notification centre of the side menu: system messages, circle invitations, news. */
+/** The notification centre of the side menu: system messages, circle invitations, news. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationsTest extends AppTestBase {
 

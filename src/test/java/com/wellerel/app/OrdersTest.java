@@ -56,7 +56,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** J17 order prints, J18 coupons, J19 order history and print upload, against the server stand-in. */
+/** Order prints, coupons, order history and print upload, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class OrdersTest extends AppTestBase {
 

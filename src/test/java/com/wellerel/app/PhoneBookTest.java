@@ -42,7 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J13: the phone book uploaded, its accounts stored and shown. */
+/** The phone book uploaded, its accounts stored and shown. */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneBookTest extends AppTestBase {
 

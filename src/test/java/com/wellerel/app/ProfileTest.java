@@ -34,7 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J6: the profile, edited in the app, kept by the server; the avatar through the S3 client. */
+/** The profile, edited in the app, kept by the server; the avatar through the S3 client. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest extends AppTestBase {
 

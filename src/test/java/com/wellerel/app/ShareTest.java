@@ -33,7 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J9: photos from the device shared into a circle, uploaded, and shown in the feed. */
+/** Photos from the device shared into a circle, uploaded, and shown in the feed. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest extends AppTestBase {
 

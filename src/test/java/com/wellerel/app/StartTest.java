@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J1: the app started as Android starts it. */
+/** The app started as Android starts it. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest extends AppTestBase {
 

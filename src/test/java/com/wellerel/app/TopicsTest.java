@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J10: a share published to a topic, found again through the topics. */
+/** A share published to a topic, found again through the topics. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "xhdpi")	// a phone's 640 px: the topic picker fits its 340 px tiles
 public class TopicsTest extends AppTestBase {

@@ -49,7 +49,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.DragEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J16: an album designed from the device's photos, saved, listed, opened again and deleted. */
+/** An album designed from the device's photos, saved, listed, opened again and deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class DesignTest extends AppTestBase {
 

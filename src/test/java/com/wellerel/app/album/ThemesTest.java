@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J15: album themes, the template store and the local templates. */
+/** Album themes, the template store and the local templates. */
 @RunWith(RobolectricTestRunner.class)
 public class ThemesTest extends AppTestBase {
 
