@@ -212,12 +212,12 @@ public class FragmentGalleryMaster extends FragmentActivity implements
         }
         // A bucket's grid is showing: go back to the bucket list
         else if (fm.getBackStackEntryCount() > 0) {
-            Fragment currentTabTaksFrgament = fm.findFragmentByTag("fragList");
+            Fragment listFragment = fm.findFragmentByTag("fragList");
             Fragment currentTab = fm.findFragmentByTag(currentFragmentTag);
-            if (currentTabTaksFrgament != null) {
+            if (listFragment != null) {
                 currentFragmentTag = "fragList";
                 ft.hide(currentTab);
-                ft.show(currentTabTaksFrgament);
+                ft.show(listFragment);
                 ft.commit();
             } else {
                 super.onBackPressed();

@@ -101,8 +101,8 @@ public class ImageCropper {
             if (maskFileName != null && !maskFileName.equalsIgnoreCase("")) {
                 try {
                     // Apply mask
-                    InputStream istr = context.getAssets().open("mask/" + maskFolder + "/" + maskFileName);
-                    Bitmap mask = BitmapFactory.decodeStream(istr);
+                    InputStream maskStream = context.getAssets().open("mask/" + maskFolder + "/" + maskFileName);
+                    Bitmap mask = BitmapFactory.decodeStream(maskStream);
                     Canvas mCanvas = new Canvas(maskBmp);
                     Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
                     // DST_IN keeps the already drawn photo only where the mask is opaque, scaling

@@ -101,14 +101,14 @@ public class ZoomImageView extends ImageView {
     /**
      * 构造函数
      */
-    public ZoomImageView(Context context, int l, int t, int r, int b, int position, String src, boolean needsMask, String maskString, Matrix m, Integer filter, Float scaling, DrawListener listener) {
+    public ZoomImageView(Context context, int imageWidth, int imageHeight, int screenWidth, int screenHeight, int position, String src, boolean needsMask, String maskString, Matrix pendingMatrix, Integer filter, Float scaling, DrawListener listener) {
         super(context);
         vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
         // 读取目标属性
-        imageWidth = l;  //优化的长宽
-        imageHeight = t;
-        screenWidth = r;     //屏幕的长宽
-        screenHeight = b;
+        this.imageWidth = imageWidth;  //优化的长宽
+        this.imageHeight = imageHeight;
+        this.screenWidth = screenWidth;     //屏幕的长宽
+        this.screenHeight = screenHeight;
         this.position = position;
         this.srcPath = src;
         // filter and scaling are unboxed here, so passing null throws a NullPointerException.
@@ -136,7 +136,7 @@ public class ZoomImageView extends ImageView {
         this.drawListener = listener;
         // Applied by the first completed load and then cleared. Later loads fit the image to the
         // frame instead.
-        this.pendingMatrix = m;
+        this.pendingMatrix = pendingMatrix;
 
         loadImage();
     }
@@ -529,10 +529,9 @@ public class ZoomImageView extends ImageView {
                     @Override
                     public void onLoadingComplete(String imageUri, View view,
                                           Bitmap loadedImage) {
-                        FilterManager ym = new FilterManager(getContext());
-                        Bitmap retbmp = loadedImage;
-                        retbmp = ym.applyFilter(retbmp, filter);
-                        setImageBitmap(retbmp);
+                        FilterManager filterManager = new FilterManager(getContext());
+                        Bitmap filtered = filterManager.applyFilter(loadedImage, filter);
+                        setImageBitmap(filtered);
                     }
                 });
 

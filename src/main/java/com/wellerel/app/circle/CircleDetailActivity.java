@@ -219,8 +219,8 @@ public class CircleDetailActivity extends Activity {
 							try {
 								JSONArray jarray = jobj.getJSONArray("list");
 								Gson gson = new Gson();
-								Type listOfTestObject = new TypeToken<List<ItemCircleDetail>>() {}.getType();
-								List<ItemCircleDetail> loaded = gson.fromJson(jarray.toString(),listOfTestObject);
+								Type listType = new TypeToken<List<ItemCircleDetail>>() {}.getType();
+								List<ItemCircleDetail> loaded = gson.fromJson(jarray.toString(),listType);
 								if (loaded.size() > 0) {
 									shares = loaded;
 									shareAdapter.items = shares;

@@ -426,7 +426,7 @@ public class CirclePreference extends Activity {
 	private void uploadPhoto(String path) {
 		// The file goes to S3 first. Only the returned filename is then sent to the server as the
 		// group background.
-		S3Uploader.upload2(getApplicationContext(), path, new S3Uploader.UploadCallback() {
+		S3Uploader.upload(getApplicationContext(), path, new S3Uploader.UploadCallback() {
 			@Override
 			public void onUploaded(String filename) {
 				RequestParams params = new RequestParams();

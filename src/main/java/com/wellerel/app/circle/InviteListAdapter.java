@@ -24,9 +24,9 @@ public class InviteListAdapter extends BaseAdapter {
 
     private Context context;
     private LayoutInflater inflater;
-    private String extraStringA;
-    private String extraStringB;
-    private String extraStringC;
+    private String signature;
+    private String userId;
+    private String userName;
 
     public List<InviteItem> items;
 
@@ -45,12 +45,12 @@ public class InviteListAdapter extends BaseAdapter {
         public Button refuseButton;
     }
 
-    public InviteListAdapter(Context context, List<InviteItem> items, String eStrA, String eStrB, String eStrC) {
+    public InviteListAdapter(Context context, List<InviteItem> items, String signature, String userId, String userName) {
         this.context = context;
         this.items = items;
-        this.extraStringA = eStrA;
-        this.extraStringB = eStrB;
-        this.extraStringC = eStrC;
+        this.signature = signature;
+        this.userId = userId;
+        this.userName = userName;
         inflater = LayoutInflater.from(context);
     }
 

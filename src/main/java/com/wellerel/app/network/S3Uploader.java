@@ -41,7 +41,7 @@ public class S3Uploader {
 	}
 	
 	// uploads the file under its MD5 hash as key
-	public static void upload2(final Context context, String path, UploadCallback callback){
+	public static void upload(final Context context, String path, UploadCallback callback){
 		// The client is rebuilt on every upload, so TransferUtility always gets a client with the
 		// region already set.
 		initClient();

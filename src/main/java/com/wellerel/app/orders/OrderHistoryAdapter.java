@@ -105,9 +105,9 @@ public class OrderHistoryAdapter extends BaseAdapter {
 		{
 			// A 160x230 opaque white bitmap replaces any cover left from a recycled row. A new
 			// bitmap is allocated on every such bind.
-			Bitmap toempty = Bitmap.createBitmap(160, 230, Bitmap.Config.ARGB_8888);
-			toempty.eraseColor(Color.WHITE);
-			holder.coverView.setImageBitmap(toempty);
+			Bitmap emptyBitmap = Bitmap.createBitmap(160, 230, Bitmap.Config.ARGB_8888);
+			emptyBitmap.eraseColor(Color.WHITE);
+			holder.coverView.setImageBitmap(emptyBitmap);
 		}
 		
 		String productName = context.getString(R.string.order_history_product_name) + " ";

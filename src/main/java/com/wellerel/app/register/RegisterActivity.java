@@ -72,9 +72,9 @@ public class RegisterActivity extends Activity {
 
         registerUrl = getString(R.string.URL_USER_REGISTER);
 
-        TelephonyManager telemamanger = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-        deviceId = telemamanger.getDeviceId();
-        phoneNumber = telemamanger.getLine1Number();
+        TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+        deviceId = telephonyManager.getDeviceId();
+        phoneNumber = telephonyManager.getLine1Number();
 
         initViews();
         if (phoneNumber != null) {

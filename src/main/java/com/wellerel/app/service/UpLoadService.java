@@ -317,8 +317,8 @@ public class UpLoadService extends Service {
                     System.out.println("statusCode==========" + statusCode);
                     System.out.println("********" + new String(response));
                     try {
-                        JSONObject myjObject = new JSONObject(new String(response));
-                        String picVersion = myjObject.getString("picname");
+                        JSONObject result = new JSONObject(new String(response));
+                        String picVersion = result.getString("picname");
                         Log.e("", picVersion);
                         // A step only counts when the status is 200 and the server returns a
                         // non-empty picname. A missing picname throws JSONException, which is
@@ -581,11 +581,11 @@ public class UpLoadService extends Service {
                             Float newOutX = piece.getOutX() * scale;
                             Float newOutY = piece.getOutY() * scale;
                             Float newOutW = piece.getOutW() * scale;
-                            Float neOutH = piece.getOutH() * scale;
+                            Float newOutH = piece.getOutH() * scale;
                             piece.setOutX(newOutX);
                             piece.setOutY(newOutY);
                             piece.setOutW(newOutW);
-                            piece.setOutH(neOutH);
+                            piece.setOutH(newOutH);
                         }
                         if (piece.getMaskPath().equalsIgnoreCase("")) {
                             piece.setSrc(orderId + piece.getId().toString() + ".jpg");

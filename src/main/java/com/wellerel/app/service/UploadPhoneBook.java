@@ -101,7 +101,7 @@ public class UploadPhoneBook extends IntentService {
 
 	@Override
 	public void onCreate() {
-		LinkedBlockingQueue<Runnable> localLinkedBlockingQueue = new LinkedBlockingQueue<Runnable>();
+		LinkedBlockingQueue<Runnable> workQueue = new LinkedBlockingQueue<Runnable>();
         int maxPoolSize = 1;
         int corePoolSize = 1;
         int keepAliveTime = 1;
@@ -112,7 +112,7 @@ public class UploadPhoneBook extends IntentService {
                 maxPoolSize,
                 keepAliveTime,
                 TimeUnit.MINUTES,
-                localLinkedBlockingQueue
+                workQueue
         );
 		
 		userId = AppUtils.getUserId(this);

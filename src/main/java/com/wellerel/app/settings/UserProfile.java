@@ -240,7 +240,7 @@ public class UserProfile extends Activity {
 
     //Upload the photo, then report its file name to the server.
     private void uploadPicture(String sourcePath, final Integer pictureType){
-        S3Uploader.upload2(this, sourcePath, new S3Uploader.UploadCallback() {
+        S3Uploader.upload(this, sourcePath, new S3Uploader.UploadCallback() {
             @Override
             public void onUploaded(String fileName) {
                 RequestParams params = new RequestParams();
