@@ -178,9 +178,6 @@ public class ChooseProductActivity extends Activity {
                         products.add(item);
                     }
 
-                    // The coupon list may be missing; the list refresh still runs
-                    response.optJSONArray("couponlist");
-
                     // This is the same list the adapter was built with; the assignment keeps them
                     // aligned before the refresh.
                     adapter.productList = products;
