@@ -33,6 +33,7 @@ public class TopicInfoAdapter extends BaseAdapter {
     private LayoutInflater inflater;
     private int columns = 2;
     private String topicName;
+    private DisplayImageOptions previewOptions;
 
 
     public TopicInfoAdapter(Context context, List<com.wellerel.app.object.TopicInfo> topics, String topicName) {
@@ -40,6 +41,18 @@ public class TopicInfoAdapter extends BaseAdapter {
         this.topics = topics;
         this.inflater = LayoutInflater.from(context);
         this.topicName = topicName;
+
+        // Rounds the corners chosen by the four flags, using a 10 dp radius.
+        final int cornerRadius = (int) AppUtils.dpToPx(context, 10);
+        previewOptions = new DisplayImageOptions.Builder()
+                .resetViewBeforeLoading(true).cacheInMemory(true).cacheOnDisk(true)
+                .postProcessor(new BitmapProcessor() {
+                    @Override
+                    public Bitmap process(Bitmap bitmap) {
+                        return AppUtils.roundSelectedCorners(bitmap, cornerRadius, false, false, true, true);
+                    }
+                })
+                .build();
     }
 
     @Override
@@ -103,18 +116,6 @@ public class TopicInfoAdapter extends BaseAdapter {
             // Leaves 30 dp below the preview image.
             imageArea_params.setMargins(0, 0, 0, Math.round(AppUtils.dpToPx(context, 30)));
             holder.imagePreview.setLayoutParams(imageArea_params);
-
-            // Rounds the corners chosen by the four flags, using a 10 dp radius.
-            final int cornerRadius = (int) AppUtils.dpToPx(context, 10);
-            DisplayImageOptions previewOptions = new DisplayImageOptions.Builder()
-                    .resetViewBeforeLoading(true).cacheInMemory(true).cacheOnDisk(true)
-                    .postProcessor(new BitmapProcessor() {
-                        @Override
-                        public Bitmap process(Bitmap bitmap) {
-                            return AppUtils.roundSelectedCorners(bitmap, cornerRadius, false, false, true, true);
-                        }
-                    })
-                    .build();
 
             // 设置图片
             ImageLoader.getInstance().displayImage(topics.get(position).picurl, holder.imagePreview, previewOptions);
