@@ -142,7 +142,6 @@ public class LoginActivity extends Activity {
 									userId = response.getInt("uid");
 									signature = response.getString("key");
 									prefsEditor.putString("username", username);
-									prefsEditor.putString("password", password);
 									prefsEditor.putInt("userid", userId);
 									prefsEditor.putString("signature", signature);
 									prefsEditor.commit();
@@ -181,6 +180,9 @@ public class LoginActivity extends Activity {
 	}
 
 	private void openMainActivity() {
+		// Both the category reply and the delayed fallback call this; the first one opens the main screen.
+		if (isFinishing())
+			return;
 		Intent intent = new Intent();
 		Bundle bundle = new Bundle();
 		bundle.putInt("userid", userId);

@@ -52,6 +52,7 @@ public class AccountsTest extends AppTestBase {
 		logIn(login, PHONE, "secret2");
 		int uid = post("/userlogin", "username", PHONE, "password", Md5Utils.md5("secret2")).get("uid").getAsInt();
 		assertEquals(uid, app().getSharedPreferences("wellerel", 0).getInt("userid", -1));
+		assertNull(app().getSharedPreferences("wellerel", 0).getString("password", null));
 	}
 
 	@Test
@@ -158,13 +159,14 @@ public class AccountsTest extends AppTestBase {
 		return next(LoginActivity.class);
 	}
 
-	/** Logs in on the screen. Login starts Main twice (after the categories and after 2 s); it is singleTask. */
+	/** Logs in on the screen: Main is started once, though both the categories and a 2 s timer lead there. */
 	private MainActivity logIn(LoginActivity login, String phone, String password) {
 		type(login, R.id.login_et_phonenum, phone);
 		type(login, R.id.login_et_password, password);
 		click(login, R.id.btn_login);
 		MainActivity main = next(MainActivity.class);
-		idleUntil(() -> shadowOf(app()).getNextStartedActivity() != null);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertNull(shadowOf(app()).getNextStartedActivity());
 		return main;
 	}
 
