@@ -2,6 +2,7 @@ package com.wellerel.app;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -81,8 +82,11 @@ public class ShareTest extends AppTestBase {
 		Intent upload = shadowOf(app()).getNextStartedService();	// ContactService, from Splash, comes first
 		while (!UploadIntentService.class.getName().equals(upload.getComponent().getClassName()))
 			upload = shadowOf(app()).getNextStartedService();
-		Robolectric.buildService(UploadIntentService.class, upload).create().startCommand(0, 1);
+		UploadIntentService service = Robolectric.buildService(UploadIntentService.class, upload).create().startCommand(0, 1).get();
+		Thread.sleep(300);
+		assertFalse(shadowOf(service).isStoppedBySelf());	// while its uploads run
 		idleUntil(() -> uploading.getProgress() == 100 && uploading.getId() > 0);
+		assertTrue(shadowOf(service).isStoppedBySelf());
 		assertEquals(0, uploading.getProgressFlag());
 
 		// on the server: the text, both pictures, the circle (whose member sees it); refreshed, the feed

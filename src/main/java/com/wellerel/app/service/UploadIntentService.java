@@ -145,6 +145,9 @@ public class UploadIntentService extends IntentService {
 			}
 			// Create album first
 			createAlbum();
+			// Not queued for onHandleIntent, whose return would stop the service at once: it runs
+			// until the upload chain calls stopSelf.
+			return START_NOT_STICKY;
 		}
 		return super.onStartCommand(intent, flags, startId);
 	}
