@@ -58,6 +58,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Circles, made and filled in the app, kept by the server. */
 @RunWith(RobolectricTestRunner.class)
@@ -127,6 +128,9 @@ public class CirclesTest extends AppTestBase {
 		Intent member = new Intent(app(), CircleProfile.class).putExtra("circleId", circleId).putExtra("groupName", "Family")
 				.putExtra("groupPhoto", "").putExtra("groupOwnerId", ann.get("uid").getAsInt()).putExtra("groupAnnounce", "");
 		CircleProfile profile = Robolectric.buildActivity(CircleProfile.class, member).setup().get();
+		// opened with no circle at all, it says so and stays up
+		Robolectric.buildActivity(CircleProfile.class, new Intent(app(), CircleProfile.class)).setup();
+		assertEquals("Error Occured", ShadowToast.getTextOfLatestToast());
 		GridView photos = (GridView) profile.findViewById(R.id.gridViewPhoto);
 		idleUntil(() -> photos.getCount() == 3);
 		((ViewPager) profile.findViewById(R.id.viewPagerCircle)).setCurrentItem(2);

@@ -53,7 +53,7 @@ public class CircleProfile extends FragmentActivity {
 	 * The member list is opened with request code 20 and the edit page with 2. onActivityResult
 	 * does not tell them apart.
 	 */
-	private Integer circleId, groupOwnerId, requestCode = 20;
+	private Integer circleId = -1, groupOwnerId = 0, requestCode = 20;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -282,8 +282,8 @@ public class CircleProfile extends FragmentActivity {
 	 * load the background photo
 	 */
 	private void loadBackground() {
-		// An empty photo URL leaves the current background unchanged.
-		if(!groupPhoto.equalsIgnoreCase("")) {
+		// A missing or empty photo URL leaves the current background unchanged.
+		if(groupPhoto != null && !groupPhoto.equalsIgnoreCase("")) {
 			ImageLoader.getInstance().loadImage(groupPhoto, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
 				@Override
 				public void onLoadingCancelled(String imageUri, View view) {}
