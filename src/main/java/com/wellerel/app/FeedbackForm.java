@@ -74,10 +74,13 @@ public class FeedbackForm extends Activity {
 		JsonHttpClient jsonHttpClient = new JsonHttpClient(this, new JsonHttpClient.SuccessCallback() {
 			@Override
 			public void onSuccess2(JSONObject json) {
-				// Any non-null response is treated as success; the "code" field is not checked
-				// here.
+				// Only a reply with code 1 is a success; any other shows the server's message.
 				if (json != null) {
 					try {
+						if (json.getInt("code") != 1) {
+							Toast.makeText(getApplicationContext(), json.getString("message"), Toast.LENGTH_SHORT).show();
+							return;
+						}
 						Toast.makeText(getApplicationContext(),
 								getString(R.string.feedback_submit_success), Toast.LENGTH_SHORT).show();
 						// RESULT_OK goes back to FeedbackActivity with request code 10.

@@ -91,6 +91,10 @@ public class ReportFormActivity extends Activity{
 				public void onSuccess2(JSONObject response) {
 					if (response != null){
 						try{
+							if (response.getInt("code") != 1) {
+								Toast.makeText(getApplicationContext(), response.getString("message"), Toast.LENGTH_SHORT).show();
+								return;
+							}
 							Toast.makeText(getApplicationContext(), 
 									getString(R.string.report_submit_success), Toast.LENGTH_SHORT).show();
 							setResult(RESULT_OK);

@@ -1,6 +1,7 @@
 package com.wellerel.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
@@ -133,6 +134,14 @@ public class FeedTest extends AppTestBase {
 		form.findViewById(R.id.report_form_et_btn).performClick();
 		idleUntil(() -> form.isFinishing());
 		assertEquals(Arrays.asList("1 " + shareId + " 4: Not my photo at all"), server.reportMessages());
+
+		// once the share is deleted, a report of it is refused, and the form says so and stays
+		post("/deleteshare", session(login, "shareid", "" + shareId));
+		ReportFormActivity again = Robolectric.buildActivity(ReportFormActivity.class, form.getIntent()).setup().get();
+		((EditText) again.findViewById(R.id.report_form_et)).setText("Not my photo at all");
+		again.findViewById(R.id.report_form_et_btn).performClick();
+		idleUntil(() -> "Nothing to report".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(again.isFinishing());
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.wellerel.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
 import android.content.Intent;
@@ -57,7 +58,8 @@ public class FeedbackTest extends AppTestBase {
 				new Intent(app(), FeedbackForm.class).putExtra("categoryId", 1)).setup().get();
 		((EditText) form.findViewById(R.id.txtFeedback)).setText("   ");
 		form.findViewById(R.id.btnSubmit).performClick();
-		idleUntil(form::isFinishing);
+		idleUntil(() -> "Please write your feedback".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(form.isFinishing());
 		assertEquals(Collections.emptyList(), server.feedbackMessages());
 	}
 }
