@@ -80,10 +80,11 @@ public class FeedTest extends AppTestBase {
 
 		// the pictures, full screen
 		ViewPager pager = (ViewPager) detail.findViewById(R.id.sharedetail_viewpager);
-		idleUntil(() -> pager.getChildCount() > 0);
-		pager.getChildAt(0).performClick();
+		idleUntil(() -> pager.getChildCount() > 1);
+		pager.getChildAt(1).performClick();
 		ImagePagerActivity pictures = next(ImagePagerActivity.class);
 		assertEquals(2, pictures.getIntent().getStringArrayExtra("images").length);
+		assertEquals(1, ((ViewPager) pictures.findViewById(R.id.pager)).getCurrentItem());	// the one tapped
 		assertTrue(pictures.getIntent().getStringArrayExtra("images")[0].startsWith(server.address() + "/upload/"));
 	}
 

@@ -60,20 +60,21 @@ public class ZoomPagerAdapter extends PagerAdapter {
 			@Override
 			public void onClick(View v) {
 				Log.i("adapter", "onclick!");
-				openViewer();
+				openViewer(position);
 			}
 		});
 		return layout;
 	}
 
-	public void openViewer(){
+	public void openViewer(int position){
 		Intent imageIntent = new Intent(context, ImagePagerActivity.class);
 		// NEW_TASK is set because the context may not be an Activity. EXCLUDE_FROM_RECENTS keeps
 		// the viewer out of the recents list.
 		imageIntent.setFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS | Intent.FLAG_ACTIVITY_NEW_TASK);
-		// Every path is passed, but not the tapped position.
+		// Every path is passed, with the tapped position.
 		String[] docPaths = imagePaths.toArray(new String[0]);
 		imageIntent.putExtra("images", docPaths);
+		imageIntent.putExtra("position", position);
 		context.startActivity(imageIntent);
 	}
 	@Override

@@ -83,7 +83,7 @@ public class ShareDetailPagerAdapter extends PagerAdapter {
 			@Override
 			public void onClick(View v) {				
 				Log.i("adapter", "onclick!");
-				openImagePager();
+				openImagePager(position);
 			}
 		});
 		return itemView;
@@ -94,12 +94,14 @@ public class ShareDetailPagerAdapter extends PagerAdapter {
 		((ViewPager) container).removeView((View)object);
 	}
 	
-	public void openImagePager() {
+	public void openImagePager(int position) {
 		Intent intent = new Intent(context, ImagePagerActivity.class);
 		// NEW_TASK allows the start from a context that is not an Activity.
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
-		// The pager receives every item's image URL as a String array under "images".
+		// The pager receives every item's image URL as a String array under "images", and opens at
+		// the tapped one's "position".
 		intent.putExtra("images", (String[])(ShareDetailPagerAdapter.this.getImageUrls().toArray(new String[0])));
+		intent.putExtra("position", position);
 		context.startActivity(intent);		
 	}
 }

@@ -13,7 +13,7 @@ import com.wellerel.app.R;
 
 /**
  * Full-screen pager over the "images" extra (a String array of image URLs or paths), one page per
- * image, starting at the first.
+ * image, starting at the "position" extra (the first without one).
  */
 public class ImagePagerActivity extends Activity {
 	private ViewPager pager;
@@ -26,6 +26,7 @@ public class ImagePagerActivity extends Activity {
 		images = getIntent().getStringArrayExtra("images");
 		pager = (ViewPager) findViewById(R.id.pager);
 		pager.setAdapter(new ImagePagerAdapter());
+		pager.setCurrentItem(getIntent().getIntExtra("position", 0));
 	}
 
 	private class ImagePagerAdapter extends PagerAdapter {

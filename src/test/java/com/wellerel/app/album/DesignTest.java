@@ -142,8 +142,10 @@ public class DesignTest extends AppTestBase {
 		design.findViewById(R.id.design_save_album).performClick();
 		BeforeDesignActivity before = open(BeforeDesignActivity.class);
 		assertEquals("3", text(before, R.id.before_design_tv_amount));
-		((ViewPager) before.findViewById(R.id.before_design_viewpager)).getChildAt(0).performClick();
-		assertEquals(3, next(ImagePagerActivity.class).getIntent().getStringArrayExtra("images").length);
+		((ViewPager) before.findViewById(R.id.before_design_viewpager)).getChildAt(1).performClick();
+		ImagePagerActivity viewer = next(ImagePagerActivity.class);
+		assertEquals(3, viewer.getIntent().getStringArrayExtra("images").length);
+		assertEquals(1, ((ViewPager) viewer.findViewById(R.id.pager)).getCurrentItem());	// the page tapped
 
 		// saved: album, pages, the photos in the pieces in the order picked, the text with its page
 		AlbumRepository albums = new AlbumRepository(app());
