@@ -647,11 +647,15 @@ public class DesignActivity extends EditorBase {
      * imgView, which layoutPage sets.
      */
     private void saveAlbumAsync(){
+        // movePage replaces page and pageIndex right after this returns, so the thread saves the
+        // page as it is now.
+        final pageEntity savedPage = page;
+        final int savedPageIndex = pageIndex;
         new Thread(new Runnable() {
             @Override
             public void run() {
 
-                for (imagePieceEntity pieceEntity : page.TempletPieceList) {
+                for (imagePieceEntity pieceEntity : savedPage.TempletPieceList) {
                     pieceEntity.setMatrixString(matrixToString(pieceEntity.imgView.getImageMatrix()));
                     pieceEntity.setSrc(pieceEntity.imgView.getSrcString());
 
@@ -680,14 +684,14 @@ public class DesignActivity extends EditorBase {
                     imagePieceDao.insertOrReplace(pieceEntity);
                 }
 
-                if (page.TextTempletList != null) {
-                    for (textAlbumEntity pieceEntity : page.TextTempletList) {
+                if (savedPage.TextTempletList != null) {
+                    for (textAlbumEntity pieceEntity : savedPage.TextTempletList) {
                         textAlbumDao.insertOrReplace(pieceEntity);
                     }
                 }
 
                 // Saving while on the last page marks the in-memory album as done.
-                if(pageIndex == album.getPageCount()  - 1){
+                if(savedPageIndex == album.getPageCount()  - 1){
                     album.setAlbumState(albumStateDone);
                 }
             }
@@ -788,7 +792,7 @@ public class DesignActivity extends EditorBase {
                     src = "";
                     if(pieceEntity.getSrc() != null && !pieceEntity.getSrc().equalsIgnoreCase("")){
                         src = pieceEntity.getSrc();
-                    }else if(index < imagePaths.size()) {
+                    }else if(nextImageIndex < imagePaths.size()) {
                         // A piece with no saved src takes the next unused path. nextImageIndex is
                         // never reset here, so paths are handed out in order across all pages
                         // visited in this session.
@@ -911,7 +915,9 @@ public class DesignActivity extends EditorBase {
                             && event.getRawX() > location[0]
                             && event.getRawY() > location[1]
                             && event.getRawX() < (location[0] + pieceLayout
-                            .getWidth())) {
+                            .getWidth())
+                            && event.getRawY() < (location[1] + pieceLayout
+                            .getHeight())) {
                         ZoomImageView tempZoomImageView = pieceViews.get(i);
                         Log.d("get up position!", "startViewPosition->" + filterIndex);
                         ZoomImageView tmpPieceView = pieceViews.get(filterIndex);

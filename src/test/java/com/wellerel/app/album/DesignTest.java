@@ -139,6 +139,14 @@ public class DesignTest extends AppTestBase {
 		for (int action : new int[] { DragEvent.ACTION_DRAG_STARTED, DragEvent.ACTION_DROP })
 			onto.dispatchDragEvent(DragEventBuilder.newBuilder().setAction(action).setLocalState(held).build());
 		Collections.swap(picked, 3, 5);
+		// held again and let go over the third piece, which lies below the second: those two swap back
+		held.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		int[] at = new int[2];
+		onto.getLocationOnScreen(at);
+		design.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, at[0] + onto.getWidth() / 2,
+				at[1] + onto.getHeight() / 2, 0));
+		Collections.swap(picked, 3, 5);
 		design.findViewById(R.id.design_save_album).performClick();
 		BeforeDesignActivity before = open(BeforeDesignActivity.class);
 		assertEquals("3", text(before, R.id.before_design_tv_amount));
