@@ -48,6 +48,7 @@ import com.unionpay.uppay.PayActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -86,7 +87,9 @@ public class OrdersTest extends AppTestBase {
 		back(confirm, addresses.get(), true);
 		assertEquals("广东 广州 天河区 Tianhe Road 1", text(confirm.get(), R.id.confirm_order_address_tv));
 
-		// a coupon redeemed on the order's coupon screen, then applied
+		// a coupon redeemed on the order's coupon screen, then applied; the total to pay, which is
+		// sent, keeps its decimal point where the device writes a comma
+		Locale.setDefault(Locale.GERMANY);
 		ActivityController<CouponOrderListActivity> coupons = open(confirm, R.id.confirm_order_coupon_layout, CouponOrderListActivity.class);
 		ActivityController<InsertCouponActivity> insert = open(coupons, R.id.coupon_list_add_layout, InsertCouponActivity.class);
 		type(insert.get(), R.id.insert_coupon_et, "WELL-PRNT-2015-0030");
@@ -132,6 +135,7 @@ public class OrdersTest extends AppTestBase {
 		ActivityController<OrderHistoryActivity> history = open(manage, R.id.order_manage_history, OrderHistoryActivity.class);
 		idleUntil(() -> listed(history.get(), R.id.order_history_lv) == 1);
 		assertEquals("Paid, waiting for the album files", rowText(history.get(), R.id.item_order_history_state));
+		assertEquals(app().getString(R.string.order_history_price_symbol) + " 176.00", rowText(history.get(), R.id.txtTotalPrice));
 
 		click(row(history.get()), R.id.btnUpload);
 		upload();

@@ -23,6 +23,7 @@ import com.wellerel.app.object.AlbumItem;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -307,7 +308,7 @@ public class ConfirmOrderActivity extends Activity {
         Log.i("albumItemList", albumItems.size()+"");
         
         // submitOrder sends this text, not the double.
-        totalPriceText = String.format("%.2f", totalPrice);
+        totalPriceText = String.format(Locale.US, "%.2f", totalPrice);
         totalView.setText(totalPriceText);
         totalPayView.setText(totalPriceText);
         albumAdapter.albumItems = albumItems;
@@ -414,7 +415,7 @@ public class ConfirmOrderActivity extends Activity {
                 couponView.setTextColor(getResources().getColor(R.color.app_wellerel));
                 couponView.setText("-"+getString(R.string.order_history_price_symbol)+String.format("%.2f", voucherAmount));
                 
-                totalPriceText = String.format("%.2f", totalPrice);
+                totalPriceText = String.format(Locale.US, "%.2f", totalPrice);
                 originalAmountText = String.format("%.2f", originalAmount);
                 
                 // With a voucher, the total view shows the original amount and the pay view shows

@@ -26,6 +26,7 @@ import com.wellerel.app.wxapi.WXPayActivity;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -355,11 +356,11 @@ public class FinishOrderActivity extends Activity {
 								couponAmount = couponObject.getDouble("amount");
 								if (totalPrice <= 0) {
 									totalPrice = 0.01;
-									totalPriceText = String.format("%.2f", totalPrice);
+									totalPriceText = String.format(Locale.US, "%.2f", totalPrice);
 									totalCostView
 											.setText(getString(R.string.order_history_price_symbol) + totalPriceText);
 								} else {
-									totalPriceText = String.format("%.2f", totalPrice);
+									totalPriceText = String.format(Locale.US, "%.2f", totalPrice);
 									totalCostView
 											.setText(getString(R.string.order_history_price_symbol) + totalPriceText);
 								}
@@ -442,9 +443,8 @@ public class FinishOrderActivity extends Activity {
 		}
 		// Set total price.
 		Log.i("albumItemList", albumItems.size() + "");
-		// String.format without a Locale uses the device default, and this text is what
-		// submitOrder sends as "totalprice".
-		totalPriceText = String.format("%.2f", totalPrice);
+		// This text is what submitOrder sends as "totalprice", so it always has a decimal point.
+		totalPriceText = String.format(Locale.US, "%.2f", totalPrice);
 		totalCostView.setText(getString(R.string.order_history_price_symbol) + totalPriceText);
 
 		// The adapter is given the same list instance it was built with, so notifyDataSetChanged

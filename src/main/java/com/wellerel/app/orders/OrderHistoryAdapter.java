@@ -196,8 +196,8 @@ public class OrderHistoryAdapter extends BaseAdapter {
 		});
 
 		String statusDesc = order.status_desc;
-		// Double.toString, not a fixed format, e.g. 12.5 gives "12.5".
-		String totalPriceStr = context.getString(R.string.order_history_price_symbol) + " " + totalPrice.toString();
+		// Two decimals, e.g. 12.5 gives "12.50".
+		String totalPriceStr = context.getString(R.string.order_history_price_symbol) + " " + String.format("%.2f", totalPrice);
 
 
 		holder.productNameView.setText(productName);
